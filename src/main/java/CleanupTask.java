@@ -1,0 +1,88 @@
+/**
+ * Runs a release or reload job on its own thread. running is true from start2 until run finishes;
+ * an exception escaping the switch leaves it true.
+ */
+public final class CleanupTask implements Runnable {
+    public static boolean running;
+    public static byte taskType;
+	
+
+    public final void start2(byte type) {
+    	// Set before the thread starts; run reads it only once, on entry.
+    	CleanupTask.taskType = type;
+        running = true;
+        (new Thread(this)).start();
+    }
+
+    public final void run() {
+        try{
+	        byte type = CleanupTask.taskType;
+	        switch(type) {
+	        // Failures here are caught locally, so running is still cleared.
+	        case 3:
+	            try {
+	            	Game.releaseScene();
+	            	Game.releaseSprites();
+	            	Game.releaseEffects();
+	            	Game.releaseMap();
+	            	Engine.clearCache();
+	            	System.gc();
+	            } catch (Exception e) {
+	            	e.printStackTrace();
+	            }
+	            break;
+	        case 4:
+	        	Game.unloadStage();
+	            System.gc();
+	            // With saved storage, the stage reloads from it and the saved state is restored.
+	            // Otherwise a message is posted to Network before the stage loads.
+	            if(Storage.exists()) {
+	                Storage.flush();
+	                // System.gc() after each step asks the VM to reclaim what that step released
+	                // before the next load allocates.
+	                System.gc();
+	                Game.loader.load(Game.stage);
+	                System.gc();
+	                Engine.reloadBuffers();
+	                System.gc();
+	                System.gc();
+	                Achievements.load();
+	                Stats.save();
+	                System.gc();
+	                Archive.close();
+	                System.gc();
+	                Config.save();
+	                System.gc();
+	                Game.initStage();
+	                System.gc();
+	                Game.restoreState();
+	                System.gc();
+	                break;
+	            }
+	            Engine.clearCache();
+	            System.gc();
+	            Network.post(Strings.texts[Game.index] + Game.stage);
+	            System.gc();
+	            
+	            Game.loader.load(Game.stage);
+	            System.gc();
+	            Engine.reloadBuffers();
+	            System.gc();
+	            Archive.close();
+	            System.gc();
+	            System.gc();
+	            Stats.save();
+	            System.gc();
+	            Achievements.load();
+	            System.gc();
+	            Config.save();
+	            System.gc();
+	            Game.initStage();
+	            System.gc();
+	        }
+	        running = false;
+        }catch (Exception e){
+                e.printStackTrace();
+        }
+    }
+}
