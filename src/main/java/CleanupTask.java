@@ -21,7 +21,7 @@ public final class CleanupTask implements Runnable {
 	        // Failures here are caught locally, so running is still cleared.
 	        case 3:
 	            try {
-	            	Game.releaseScene();
+	            	Game.releaseSceneImages();
 	            	Game.releaseSprites();
 	            	Game.releaseEffects();
 	            	Game.releaseMap();
@@ -41,7 +41,7 @@ public final class CleanupTask implements Runnable {
 	                // System.gc() after each step asks the VM to reclaim what that step released
 	                // before the next load allocates.
 	                System.gc();
-	                Game.loader.load(Game.stage);
+	                Game.audioManager.load(Game.stage);
 	                System.gc();
 	                Engine.reloadBuffers();
 	                System.gc();
@@ -61,10 +61,10 @@ public final class CleanupTask implements Runnable {
 	            }
 	            Engine.clearCache();
 	            System.gc();
-	            Network.post(Strings.texts[Game.index] + Game.stage);
+	            Network.post(Strings.texts[Game.barIndex] + Game.stage);
 	            System.gc();
 	            
-	            Game.loader.load(Game.stage);
+	            Game.audioManager.load(Game.stage);
 	            System.gc();
 	            Engine.reloadBuffers();
 	            System.gc();

@@ -172,12 +172,12 @@ public final class MessageCanvas extends Canvas implements Runnable {
                 // A failed save is only printed; the flag below is still set and stored.
                 if (kind == 2) {
                     try {
-                        Game.instance.saveData();
+                        Game.saveData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (kind == 3) {
-                    Game.setMode(0);
+                    Game.setCurrentScreen(0);
                 }
                 // Persisting the flag lets isFlagSet report this kind as done after loadFlags on a
                 // later run.
@@ -330,12 +330,12 @@ public final class MessageCanvas extends Canvas implements Runnable {
         // Where the exit goes depends on kind: kind 2 sets mode 4, kind 3 sets mode 0, and any
         // other kind shows screen 12.
         if (kind == 2) {
-            Game.setMode(4);
+            Game.setCurrentScreen(4);
         } else if (kind == 3) {
-            Game.setMode(0);
+            Game.setCurrentScreen(0);
         } else {
-            Game.showScreen(12);
-            Game.show((byte) 3);
+            Game.setMenuState(12);
+            Game.changeState((byte) 3);
         }
 
         System.currentTimeMillis();

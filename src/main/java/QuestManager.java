@@ -184,7 +184,7 @@ public final class QuestManager {
 									done = 0;
 									break;
 								case 3:
-									if (Game.instance.score >= this.stepTable[step][j * 3 + 1]) {
+									if (Game.player.level >= this.stepTable[step][j * 3 + 1]) {
 										break;
 									}
 									// A score below the target clears done, then control falls
@@ -245,7 +245,7 @@ public final class QuestManager {
 		if (questGraph[event][6] != -1) {		// 存档点不为无
 			Storage.mark(questGraph[event][6]);	
 		} else if (questGraph[event][3] != -1) {//开始文本不为无
-			Game.showDialog(questGraph[event][3], null);
+			Game.startDialog(questGraph[event][3], null);
 		}
 		int index = event;
 		QuestManager manager = this;
@@ -263,7 +263,7 @@ public final class QuestManager {
 		if (this.questGraph[event][7] != -1) {
 			Storage.mark(this.questGraph[event][7]);
 		} else if (this.questGraph[event][5] != -1) {
-			Game.showDialog(this.questGraph[event][5], null);
+			Game.startDialog(this.questGraph[event][5], null);
 		}
 		
 		// Increments on every call, with no check that the quest was already counted.
@@ -305,7 +305,7 @@ public final class QuestManager {
 						counts[j]++;
 						this.activeQuests.put(key + "", counts);
 						progress = counts[j];
-						int slot = Game.findEmpty(Game.items);
+						int slot = Game.findFreeIndex(Game.items);
 						// Without a free slot, the popup is skipped but the counter still rises.
 						if (slot != -1) {
 							Game.items[slot].show(slot, 16, item, x, y, x, "得到物品", 0);
@@ -340,4 +340,26 @@ public final class QuestManager {
 			public final void setCurrentIndex(int i){
 				currentIndex =i;
 			}
+
+	/** Drops the quests in progress and their counters; completed quests stay completed. */
+	public final void reset() {
+		for (int i = 0; i < this.questStates.length; ++i) {
+			if (this.questStates[i] == 1) {
+				this.questStates[i] = 0;
+			}
+		}
+		this.activeQuests.clear();
+		progress = 0;
+		statusText = "";
+	}
+
+	/** Forgets every quest, for a new run. */
+	public final void clear() {
+		this.reset();
+		for (int i = 0; i < this.questStates.length; ++i) {
+			this.questStates[i] = 0;
+		}
+		this.completedCount = 0;
+		this.currentIndex = 0;
+	}
 }

@@ -1,0 +1,7 @@
+public class Archive extends DisplayHost {
+	static void close() {
+	}
+
+	void update() {
+	}
+}

@@ -1,0 +1,7 @@
+public class Config extends DisplayHost {
+	static void save() {
+	}
+
+	void update() {
+	}
+}

@@ -1,0 +1,6 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Hud {
+	void draw(Graphics g) {
+	}
+}

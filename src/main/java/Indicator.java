@@ -1,0 +1,4 @@
+public class Indicator {
+	boolean[] flags = new boolean[2];
+	int blinkTimer;
+}

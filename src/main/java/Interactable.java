@@ -1,0 +1,11 @@
+public class Interactable {
+	static boolean load() {
+		return false;
+	}
+
+	static void reset() {
+	}
+
+	static void refresh() {
+	}
+}

@@ -1,0 +1,13 @@
+public class LevelMap {
+	static int getWidth() {
+		return 800;
+	}
+
+	static int getViewX() {
+		return Game.cameraOffsetX;
+	}
+
+	static int getViewWidth() {
+		return 240;
+	}
+}

@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet: creates the one Game canvas, shows it, and ends the application when the game loop
+ * ends.
+ */
+public class MyMIDlet extends MIDlet {
+	static MyMIDlet midlet;
+	static MyMIDlet instance;
+	static Game canvas;
+	static Displayable mainScreen;
+
+	protected void startApp() {
+		// Almost all Game state is static, so a resumed MIDlet keeps the one canvas it made.
+		if (canvas == null) {
+			midlet = instance = this;
+			canvas = new Game();
+			mainScreen = canvas;
+		}
+		Display.getDisplay(this).setCurrent(canvas);
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+	}
+
+	void finish() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
+}

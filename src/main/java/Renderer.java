@@ -1,0 +1,4 @@
+public class Renderer {
+	static void update(Game g) {
+	}
+}

@@ -1,0 +1,7 @@
+public class Stats extends DisplayHost {
+	static void save() {
+	}
+
+	void update() {
+	}
+}
