@@ -1,6 +1,7 @@
 /**
- * The second audio controller: the game flow's music commands, carried out on the SaveSlots music
- * player. Game creates one instance, the stage loader's.
+ * The second audio controller: the game flow's commands for the in-play music, track 0 of the
+ * SaveSlots music player. The menu music, track 1, is SaveSlots' own: a new game stops the play
+ * track while the world map's menu music goes on. Game creates one instance, the stage loader's.
  */
 public class AudioManager {
 
@@ -15,31 +16,28 @@ public class AudioManager {
 		}
 	}
 
-	/** Pauses what plays (new game). */
+	/** Pauses the in-play track (new game, an interruption). */
 	static void pause() {
 		SaveSlots s = SaveSlots.instance;
 		if (s != null) {
-			s.pauseAll();
+			s.pause(0);
 		}
 	}
 
-	/** Stops and rewinds what plays (new game, opening the pause menu). */
+	/** Stops and rewinds the in-play track (new game, opening the pause menu). */
 	static void stop() {
-		SaveSlots s = SaveSlots.instance;
-		if (s != null) {
-			s.stopAll();
-		}
-	}
-
-	/**
-	 * Stops and rewinds the in-play track 0 only: resetFlags runs it right after setState(3) has
-	 * started the menu music, which must go on.
-	 */
-	static void reset() {
 		SaveSlots s = SaveSlots.instance;
 		if (s != null) {
 			s.stop(0);
 		}
+	}
+
+	/**
+	 * Stops and rewinds the in-play track: resetFlags runs it right after setState(3) has started
+	 * the menu music, which goes on.
+	 */
+	static void reset() {
+		stop();
 	}
 
 	/** Pauses the music on an interruption; playMusic resumes it. */

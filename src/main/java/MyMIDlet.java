@@ -26,6 +26,8 @@ public class MyMIDlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		// The music players belong to the host, which may outlive the MIDlet: stop them.
+		SaveSlots.instance.stopAll();
 	}
 
 	void finish() {

@@ -52,6 +52,11 @@ public class SaveSlots {
 		}
 	}
 
+	/** Pauses track t; it goes on from there when started again. */
+	synchronized void pause(int t) {
+		halt(t, false);
+	}
+
 	/** Stops track t and rewinds it. */
 	synchronized void stop(int t) {
 		try {

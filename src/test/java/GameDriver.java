@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -17,7 +18,7 @@ public class GameDriver {
 	public GameDriver() throws Exception {
 		Thread host = new Thread() {
 			public void run() {
-				Headless.main(new String[] { "--rms", "memory", "--appclasspath", System.getProperty("app.cp"), "MyMIDlet" });
+				Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath", System.getProperty("app.cp"), "MyMIDlet" });
 			}
 		};
 		host.setDaemon(true);
@@ -90,20 +91,18 @@ public class GameDriver {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Presses and releases a key, held long enough for a frame of about 80 ms to see it. */
-	public void press(int keyCode) throws Exception {
-		call(canvas, "keyPressed", keyCode);
-		Thread.sleep(150);
-		call(canvas, "keyReleased", keyCode);
+	/** Holds a key for the given time, sent through the emulator's display as its keypad does. */
+	public void hold(int keyCode, long millis) throws Exception {
+		DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+		display.keyPressed(keyCode);
+		Thread.sleep(millis);
+		display.keyReleased(keyCode);
 		Thread.sleep(120);
 	}
 
-	/** Holds a key for the given time, as movement reads the held keys. */
-	public void hold(int keyCode, long millis) throws Exception {
-		call(canvas, "keyPressed", keyCode);
-		Thread.sleep(millis);
-		call(canvas, "keyReleased", keyCode);
-		Thread.sleep(100);
+	/** Presses and releases a key, held long enough for a frame of about 80 ms to see it. */
+	public void press(int keyCode) throws Exception {
+		hold(keyCode, 150);
 	}
 
 	public interface Check {
