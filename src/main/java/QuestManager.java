@@ -160,10 +160,9 @@ public final class QuestManager {
 					if (this.stepTable[step][2] >= 0	&& this.currentPlace != this.stepTable[step][2]) {
 						done = 0;// 不在指定地点
 					} else {
-						Enumeration values = this.activeQuests.elements();	//获取活动任务集合
-						if (values.hasMoreElements()) {
+						int[] counts = (int[]) this.activeQuests.get(key + "");	// this quest's counters
+						if (counts != null) {
 							done = 1;
-							int[] counts=(int[]) values.nextElement();
 							for (int j = 0; j < counts.length; ++j) {
 								switch (this.stepTable[step][0]) {
 								case 0:

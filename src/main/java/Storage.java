@@ -1,35 +1,99 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * The scripted events. An event is queued with save or mark and runs from the next stage load.
+ * Its script, /res/event/<id>, is a list of command pairs {op, arg}: 1 waits arg frames, 2 shows
+ * key arg as a prompt (Game moves step on when that key is pressed), 3 opens dialog arg, 0 ends
+ * the event. step is the index of the current command.
+ */
 public class Storage {
 	static int step;
+	/** The dialog the script opens; setCurrentScreen(7) shows it. */
+	static int dialog;
+	private static int queued = -1;
+	private static int running = -1;
+	private static short[] script;
+	private static int timer;
 
 	static void save(int id) {
+		queued = id;
 	}
 
 	static void mark(int id) {
+		save(id);
 	}
 
 	static boolean exists() {
-		return false;
+		return queued >= 0;
 	}
 
 	static void flush() {
+		running = queued;
+		queued = -1;
+		script = Strings.readNumbers("/res/event/" + running);
+		step = 0;
+		timer = 0;
+		// A met kill or item target hides the enemies (Game's draw) until the next event load.
+		Game.inventory.hasNewReward = false;
 	}
 
+	/** An event runs: play runs the script instead of the world, keys and the HUD rest. */
 	static boolean isLoaded() {
-		return false;
+		return running >= 0;
 	}
 
 	static boolean isActive() {
-		return false;
+		return isLoaded();
 	}
 
 	static boolean isBusy() {
-		return false;
+		return isLoaded();
 	}
 
+	/** One frame of the script. */
 	static void reset() {
+		int arg = script[step * 2 + 1];
+		switch (script[step * 2]) {
+		case 1:
+			if (++timer < arg) {
+				return;
+			}
+			timer = 0;
+			break;
+		case 2:
+			Game.lastAction = arg;
+			return;
+		case 3:
+			dialog = arg;
+			Game.setCurrentScreen(7);
+			break;
+		default:
+			running = -1;
+			return;
+		}
+		++step;
 	}
 
-	static int startX() {
-		return 0;
+	/** Dialog id of /res/event/dialog: its line id, segments split by form feeds. */
+	static String dialogText(int id) {
+		String all = "";
+		try {
+			InputStream in = Storage.class.getResourceAsStream("/res/event/dialog");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int c; (c = in.read()) != -1;) {
+				out.write(c);
+			}
+			in.close();
+			all = new String(out.toByteArray(), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		int start = 0;
+		for (int i = 0; i < id; ++i) {
+			start = all.indexOf('\n', start) + 1;
+		}
+		int end = all.indexOf('\n', start);
+		return all.substring(start, end < 0 ? all.length() : end);
 	}
 }
