@@ -1,11 +1,102 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+
+/** Reads back what Refresher saved: load the progress, reset the shop, refresh the high scores. */
 public class Interactable {
+	/** Restores the saved progress; false when there is no save. */
 	static boolean load() {
-		return false;
+		DataInputStream in = read("save");
+		if (in == null) {
+			return false;
+		}
+		try {
+			Game.comboDamage = readInts(in);
+			Game.flagsArray = readInts(in);
+			Game.barIndex = in.readInt();
+			Bootstrap p = Game.player;
+			p.level = in.readInt();
+			p.exp = in.readInt();
+			p.maxExp = in.readInt();
+			p.setMaxHp(in.readInt());
+			p.setHp(in.readInt());
+			p.setMaxMp(in.readInt());
+			p.setMp(in.readInt());
+			// setJump sets the attack (Game's new-game defaults call it with 10).
+			p.setJump(in.readInt());
+			p.setDefense(in.readInt());
+			Game.coins = in.readInt();
+			QuestManager q = Game.inventory;
+			q.questStates = readInts(in);
+			q.completedCount = in.readInt();
+			q.setCurrentIndex(in.readInt());
+			QuestManager.statusText = in.readUTF();
+			q.activeQuests.clear();
+			for (int n = in.readInt(); n > 0; --n) {
+				q.activeQuests.put(in.readUTF(), readInts(in));
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
+	/** Restores the shop's purchase counts, the treasures and the gold. */
 	static void reset() {
+		DataInputStream in = read("shop");
+		if (in != null) {
+			try {
+				Game.buffer = readInts(in);
+				Game.unlocked = readInts(in);
+				Game.eventQueue.removeAllElements();
+				for (int n = in.readInt(); n > 0; --n) {
+					Game.eventQueue.addElement(in.readUTF());
+				}
+				Game.player.setGold(in.readInt());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
+	/** Restores the high-score table and the count of scores recorded. */
 	static void refresh() {
+		DataInputStream in = read("score");
+		if (in != null) {
+			try {
+				Game.questFlag = in.readInt();
+				Game.itemPrices = readInts(in);
+				Game.equipBonus = readInts(in);
+				Game.itemNames = new String[in.readInt()];
+				for (int i = 0; i < Game.itemNames.length; ++i) {
+					Game.itemNames[i] = in.readUTF();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static int[] readInts(DataInputStream in) throws IOException {
+		int[] values = new int[in.readInt()];
+		for (int i = 0; i < values.length; ++i) {
+			values[i] = in.readInt();
+		}
+		return values;
+	}
+
+	/** The record of a store, or null when the store does not exist yet. */
+	private static DataInputStream read(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return new DataInputStream(new ByteArrayInputStream(data));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
