@@ -100,9 +100,16 @@ public class GameDriver {
 		Thread.sleep(120);
 	}
 
-	/** Presses and releases a key, held long enough for a frame of about 80 ms to see it. */
+	/** Presses a key and holds it until a frame takes it (at most 2 s), as a player's tap. */
 	public void press(int keyCode) throws Exception {
-		hold(keyCode, 150);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+		display.keyPressed(keyCode);
+		Thread.sleep(100);
+		for (int i = 0; i < 50 && num("Game", "pressedKey") != 0; i++) {
+			Thread.sleep(40);
+		}
+		display.keyReleased(keyCode);
+		Thread.sleep(100);
 	}
 
 	public interface Check {
