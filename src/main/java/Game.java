@@ -37,7 +37,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * 14 have two entries, the others three, e.g. row 2 is {0, 300, 813}. Check the row length
      * before reading index 2.
      */
-    private static final int[][] bricks = {{0, 800}, {0, 800}, {0, 300, 813}, {0, 400, 800}, {0, 300, 600}, {0, 300, 660},
+    static final int[][] bricks = {{0, 800}, {0, 800}, {0, 300, 813}, {0, 400, 800}, {0, 300, 600}, {0, 300, 660},
             {0, 400, 800}, {0, 300, 600}, {0, 300, 660}, {0, 400, 816}, {0, 300, 816}, {0, 300, 816}, {0, 300, 786},
             {0, 300, 768}, {0, 500}, {0, 300, 810}, {0, 300, 810}, {0, 300, 810}, {0, 300, 813}, {0, 300, 912},
             {0, 300, 862}, {0, 300, 928}, {0, 200, 546}};
@@ -66,7 +66,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	/**
 	 * Rows are barIndex 0..4 and columns are stage 0..2. Each value picks a row of bricks.
 	 */
-	private static short[][] buttonLayout = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 9, 10, 11 }, { 12, 13, 14 } };
+	static short[][] buttonLayout = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 9, 10, 11 }, { 12, 13, 14 } };
 	/**
 	 * Holds the first index of each group in buttonLayout, so rowOffsets[i] must equal
 	 * buttonLayout[i][0]. Change both arrays together.
@@ -193,7 +193,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	private int confirmIndex;
 	static int cheatCode = 0;
 	static int[] comboDamage = new int[] { 1, 0, 0, 0, 0 };
-	private static int[] flagsArray = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+	static int[] flagsArray = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 	private static int idleTicks = 0;
 	private static int[][][] battleTable = { { { 0, 1, 2, 3, 9 }, new int[0], new int[0] },
 			{ { 3, 4 }, { 3, 4 }, { 3, 5 } }, { { 3, 6 }, { 3, 6 }, { 3, 7 } }, { { 2, 3 }, { 2, 3 }, { 3, 8 } },
@@ -613,6 +613,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
                 break;
             case 2:
+                // The bag opens in browse mode: 4/6 flip the page, 5 starts selecting.
+                game.inDetailView = false;
                 currentTab = 0;
                 descriptionLines = splitText(eventNames[currentTab], font, 160);
                 break;
@@ -664,6 +666,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
                 break;
             case 5:
+                // The contact line is block 2 of the string data, read before it is wrapped.
+                loadStrings(2);
                 aboutLines = splitText(contactInfo, font, 185);
                 break;
             case 12:
@@ -758,7 +762,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     break;
                 }
             case 7:
-                startDialog(0, null);
+                startDialog(Storage.dialog, null);
                 break;
             case 8:
                 {
@@ -918,7 +922,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // 1. It does nothing while dead or while Storage is active. Only one item is used
                 // per press.
                 if (isKeyJustPressed(1024) && !Storage.isActive()) {
-                    if (player.life > 0) {
+                    if (player.isAlive()) {
                         for (int i = 6; i < 12; ++i) {
                             if (buffer[i] > 0) {
                                 --buffer[i];
@@ -930,7 +934,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
                 // Same as above for slots 0 to 5, as type 0.
                 if (isKeyJustPressed(2048) && !Storage.isActive()) {
-                    if (player.life > 0) {
+                    if (player.isAlive()) {
                         for (int j = 0; j < 6; ++j) {
                             if (buffer[j] > 0) {
                                 --buffer[j];
@@ -1103,7 +1107,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         (walker = player).setFacing(1, true);
                         walker.move(4, 0, 0);
                         walker.setAction(1);
-                        if (walker.x > leftBound + 30) {
+                        if (walker.posX > leftBound + 30) {
                             walker.entering = false;
                         }
                     }
@@ -1120,21 +1124,21 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         if (bootstrap.autoStep == 0) {
                             // Within 10 pixels on both axes counts as arrived. Until then the
                             // player steps 2 pixels per frame toward the target.
-                            if (Math.abs(bootstrap.y - i5) <= 10 &&
-                                Math.abs(bootstrap.x - cameraOffsetX -
+                            if (Math.abs(bootstrap.posY - i5) <= 10 &&
+                                Math.abs(bootstrap.posX - cameraOffsetX -
                                          120) <= 10) {
                                 ++bootstrap.autoStep;
                             }
                             else {
-                                if (bootstrap.x - cameraOffsetX - 120 > 0) {
+                                if (bootstrap.posX - cameraOffsetX - 120 > 0) {
                                     i2 = 0;
                                 }
                                 else {
                                     i2 = 1;
                                 }
-                                i3 = 2;
+                                i3 = i2 == 0 ? -2 : 2;
                                 i = 1;
-                                if (bootstrap.y - i5 > 0) {
+                                if (bootstrap.posY - i5 > 0) {
                                     i4 = -2;
                                 }
                                 else {
@@ -1195,7 +1199,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                             case 6:
                                 if (isKeyJustPressed(16)) {
                                     bootstrap.comboTimer = 0;
-                                    bootstrap.move(6, 0, 0);
+                                    bootstrap.move(bootstrap.direction == 1 ? 6 : -6, 0, 0);
                                     bootstrap.setAction(7);
                                 }
                                 break;
@@ -1626,17 +1630,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     // flag at -1 and no enemies alive.
                     if (buttonLayout[barIndex][stage] == finalStages[barIndex] && aliveCount <= 0 && flagsArray[barIndex] == -1) {
                         if (idleTicks >= 50) {
-                            // Only the last level (14) leads to phase 3. Earlier chapter ends go
-                            // to phase 6, and only once player.canUse is set.
+                            // Only the last level (14) leads to the name form (8) and then phase 3.
+                            // Earlier chapter ends go to phase 6, and only once player.canUse is set.
                             if (buttonLayout[barIndex][stage] != finalStages[4]) {
-                                if (player.itemSlot >= 0) {
+                                if (player.action >= 0) {
                                     player.pendingUse = true;
                                 }
                                 if (player.canUse) {
                                     setCurrentScreen(6);
                                 }
                             } else {
-                                Game.setCurrentScreen(3);
+                                Game.setCurrentScreen(8);
                             }
                         }
                         ++idleTicks;
@@ -2625,7 +2629,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
             }
             textValue = 1;
-            ImageUtil.drawRegion(graphics, 0, 12, player.mpCur * 32 / player.mpMax, 9, 91, 49, 0, backgroundImages2[3]);
+            ImageUtil.drawRegion(graphics, 0, 12, player.exp * 32 / player.maxExp, 9, 91, 49, 0, backgroundImages2[3]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setFont(font);
             graphics.setColor(0xff0000);
@@ -2813,7 +2817,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // least 24 entries.
                 buffer[suoluo + (currentTab * 12)] -= 1;
                 int num = 0;
-                // Cells 0..5 pass slot 0 to addEquipment, cells 6..11 pass slot 1.
+                // Cells 0..5 give kind 0, cells 6..11 kind 1, and page 1 adds 2: kinds 0 to 3 are
+                // HP, rage, attack and defence, as applyItem takes them.
                 if (suoluo <= 5) 
                 {
                     num = 0;
@@ -2821,7 +2826,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 {
                     num = 1;
                 }
-                player.addEquipment(num, itemIds[suoluo + (currentTab * 12)]);
+                player.addEquipment(num + currentTab * 2, itemIds[suoluo + (currentTab * 12)]);
             }
         } else if (isKeyJustPressed(8192)) 
         {
@@ -3013,14 +3018,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             System.out.println("addElement " + selectedItem);
             int kcz = selectedItem;
             // unlocked is indexed by id - 30; the id's entry is set to 2 before the bonus reads
-            // it, so id 30 adds 2 * 250 = 500 max HP and id 35 adds 200 to both max HP and max MP.
+            // it, so id 30 adds 2 * 250 = 500 max HP, id 32 adds 400 max MP and id 35 adds 200 to
+            // both max HP and max MP.
             unlocked[kcz - 30] = 0x2;
             switch (kcz) {
                 case 30:
                     player.setMaxHp(player.getMaxHp() + (unlocked[0] * 250));
                     break;
                 case 32:
-                    player.setMaxMp(player.getMaxMp() + (unlocked[0] * 200));
+                    player.setMaxMp(player.getMaxMp() + (unlocked[2] * 200));
                     break;
                 case 35:
                     player.setMaxHp(player.getMaxHp() + (unlocked[5] * 100));
@@ -3384,10 +3390,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             Game.pressedKey = keyBit;
             Game.latchedKeys |= keyBit;
             Game.heldKeys |= keyBit;
-            // Key 0 reports bit 32 and also flips zeroKeyToggle on every press.
-            if (keyCode == 48) {
-                this.zeroKeyToggle = !this.zeroKeyToggle;
-            }
             this.keyIdle = false;
         }
         catch (Exception ex) {
@@ -3800,7 +3802,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
   public final void run() {
     while (running) {
-      // The frame body runs only while keyIdle or zeroKeyToggle is still false.
+      // The frame body runs while keyIdle or zeroKeyToggle is false; nothing sets zeroKeyToggle,
+      // so every frame runs.
       if (!this.keyIdle || !this.zeroKeyToggle) {
         try {
           long now = System.currentTimeMillis();
@@ -4685,9 +4688,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		loadHeadImages();
 	}
 
-	/** Puts the player where the running event's script starts it. */
+	/** The event load skips the stage's spawn table; the stage plays on after the event. */
 	public static void restoreState() {
-		placeHero(Storage.startX(), 1, Strings.getTop() + Strings.getHeight() / 2);
+		Network.post(Strings.texts[barIndex] + stage);
 	}
 
 	/** A completed revive purchase: one life back, full HP, and play goes on where the player fell. */
@@ -4706,7 +4709,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		dialogActive = true;
 		dead = true;
 		dialogId = id;
-		dialogText = text;
+		dialogText = text != null ? text : Storage.dialogText(id);
 		// Each segment must start with two characters that are digits, or substring or parseInt
 		// throws here.
 		bgmName = nextDialogLine();
