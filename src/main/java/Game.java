@@ -741,7 +741,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         ++questFlag;
                     }
                     else {
-                        equipBonus[questFlag] = player.score;
+                        equipBonus[4] = player.score;
                     }
                     sortPairsDescending(equipBonus);
                     break;
@@ -3886,6 +3886,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         needsReset = false;
                         stage = 0;
                         player.setWidth(player.getSpeed());
+                        // A save made on the game-over screen holds 0 HP; the run goes on with full HP.
+                        player.setHp(player.getMaxHp());
                         coins2 = 0;
                         experience = 0;
                         gameOver = false;
