@@ -5,9 +5,6 @@
  */
 public class AudioManager {
 
-	public AudioManager() {
-	}
-
 	/** Prepares a stage's music: reloads the in-play track 0, so it starts from its beginning. */
 	public void load(int stage) {
 		SaveSlots s = SaveSlots.instance;

@@ -13,10 +13,6 @@ public class DisplayHost {
 		return id != -1;
 	}
 
-	/** Each actor class draws itself. */
-	void draw(Graphics g) {
-	}
-
 	/**
 	 * Draws cell frame of img (64x64 cells side by side) with its bottom centre at world x, depth y,
 	 * height z; flip 1 mirrors it. Without the image a box of the given colour stands in.

@@ -12,9 +12,6 @@ public class ImageUtil {
 	/** Shared generator; callers mask nextInt() themselves. */
 	static Random random = new Random();
 
-	public ImageUtil() {
-	}
-
 	/** Loads an image resource; on any failure prints it and returns null. */
 	static Image loadImage(String path) {
 		try {
