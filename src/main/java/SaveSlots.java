@@ -38,7 +38,7 @@ public class SaveSlots {
 			players[t] = p;
 			setVolume(p);
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
+			// No audio device: the track stays null and the game goes on without it.
 		}
 	}
 
