@@ -3929,8 +3929,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         needsReset = false;
                         stage = 0;
                         player.setWidth(player.getSpeed());
-                        // A save made on the game-over screen holds 0 HP; the run goes on with full HP.
-                        player.setHp(player.getMaxHp());
                         coins2 = 0;
                         experience = 0;
                         gameOver = false;
