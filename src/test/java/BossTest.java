@@ -12,16 +12,16 @@ public class BossTest {
 	 * Kills each enemy the stage brings through its own hurt, until done holds; whenever none is
 	 * alive the camera is put at the level's end so every spawn point fires.
 	 */
-	static void clear(GameDriver g, GameDriver.Check done) throws Throwable {
+	static void clear(GameDriver g, GameDriver.Check done) throws Exception {
 		Object p = g.get("Game", "player");
 		int[] row = ((int[][]) g.get("Game", "bricks"))[3 * g.num("Game", "barIndex") + g.num("Game", "stage")];
 		long end = System.currentTimeMillis() + 60000;
 		while (!done.ok()) {
 			assertTrue("stage not cleared in time", System.currentTimeMillis() < end);
 			g.set(p, "hp", g.num(p, "maxHp"));
-			Object e = CombatTest.living(g);
+			Object e = g.living();
 			if (e != null) {
-				CombatTest.mh(e, "hurt", 9999, 1);
+				g.call(e, "hurt", 9999, 1);
 			} else if (g.num("Game", "aliveCount") == 0 && g.num("Game", "cameraOffsetX") < row[row.length - 1] - 240) {
 				g.set("Game", "cameraOffsetX", row[row.length - 1] - 240);
 				g.set(p, "posX", row[row.length - 1] - 180);
@@ -30,7 +30,7 @@ public class BossTest {
 		}
 	}
 
-	static void beatBoss(final GameDriver g, int hp) throws Throwable {
+	static void beatBoss(final GameDriver g, int hp) throws Exception {
 		final Object boss = Array.get(g.get("Game", "bosses"), 0);
 		clear(g, new GameDriver.Check() {
 			public boolean ok() throws Exception {
@@ -41,7 +41,7 @@ public class BossTest {
 		assertEquals(hp, g.num("Game", "lives"));
 		int stage = g.num("Game", "stage");
 		for (int i = 0; i < 10 && g.num("Game", "stage") == stage; i++) {
-			CombatTest.mh(boss, "hurt", hp / 3, 1);
+			g.call(boss, "hurt", hp / 3, 1);
 			assertEquals(Math.min(hp, (i + 1) * (hp / 3)), g.num("Game", "coins2"));
 			Thread.sleep(100);
 		}
@@ -50,16 +50,15 @@ public class BossTest {
 				return g.num("Game", "stage") == stage + 1;
 			}
 		});
-		CombatTest.waitPlay(g);
+		g.waitPlay(20000, true);
 		assertEquals(false, g.get("Game", "gameOver"));
 	}
 
 	@Test
-	public void bossesLeadOnAndLastStagesEndTheArea() throws Throwable {
+	public void bossesLeadOnAndLastStagesEndTheArea() throws Exception {
 		final GameDriver g = new GameDriver();
 		g.toMainMenu();
-		g.press(GameDriver.FIRE);
-		Thread.sleep(500);
+		g.toWorldMap();
 		CombatTest.enter(g, 1, 0);
 		final Object p = g.get("Game", "player");
 		int exp = g.num(p, "exp") + 100 * g.num(p, "level");
@@ -91,7 +90,7 @@ public class BossTest {
 				return g.num("Game", "currentScreen") == 8;
 			}
 		});
-		CombatTest.mh(g.canvas, "commandAction", g.get("Game", "okCommand"), g.get("Game", "optionForm"));
+		g.call(g.canvas, "commandAction", g.get("Game", "okCommand"), g.get("Game", "optionForm"));
 		assertEquals(3, g.num("Game", "currentScreen"));
 		assertNotNull(g.get("Game", "epilogueText"));
 	}

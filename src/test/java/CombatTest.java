@@ -1,80 +1,29 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 
 /** Enemies and combat: kills and their rewards, the player hit, lives running out to game over. */
 public class CombatTest {
-	/** From the main menu, with the full game paid, into stage s of area a (its quest done, so no event). */
-	static void enter(final GameDriver g, int a, int s) throws Exception {
-		((boolean[]) g.get("MessageCanvas", "flags"))[1] = true;
+	/** From the world map, with the full game paid, into stage s of area a (its quest done, so no event). */
+	static void enter(GameDriver g, int a, int s) throws Exception {
 		int[] quests = (int[]) g.get(g.get("Game", "inventory"), "questStates");
 		for (int q = 0; q < 8; q += 2) {
 			quests[q] = 2;
 		}
-		((int[]) g.get("Game", "comboDamage"))[a] = 1;
-		g.call("Game", "setMenuState", 12);
-		g.set(g.canvas, "canMove", true);
-		g.set(g.canvas, "canAttack", true);
 		g.set("Game", "stage", s);
-		g.press(GameDriver.FIRE);
-		waitPlay(g);
+		g.toPlay(a);
+		g.waitPlay(20000, true);
 		assertEquals(a, g.num("Game", "barIndex"));
 	}
 
-	static void waitPlay(final GameDriver g) throws Exception {
-		g.waitFor("play", 20000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return g.num("Game", "screenState") == 4 && g.num("Game", "currentScreen") == 0
-						&& !(Boolean) g.get("CleanupTask", "running") && g.num("Game", "frameTick") > 0
-						&& !(Boolean) g.get(g.get("Game", "player"), "entering");
-			}
-		});
-	}
-
-	/**
-	 * Calls a method through a method handle: GameDriver.call's reflective calls of one method fail
-	 * from the 16th on under the MIDlet class loader (the JDK's generated accessor cannot load there).
-	 */
-	static Object mh(Object target, String name, Object... args) throws Throwable {
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			for (Method m : c.getDeclaredMethods()) {
-				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-					m.setAccessible(true);
-					Object[] all = new Object[args.length + 1];
-					all[0] = target;
-					System.arraycopy(args, 0, all, 1, args.length);
-					return MethodHandles.lookup().unreflect(m).invokeWithArguments(all);
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	static Object enemy(GameDriver g, int i) throws Exception {
-		return Array.get(g.get("Game", "enemies"), i);
-	}
-
-	/** The first living enemy, or null. */
-	static Object living(GameDriver g) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			if ((Boolean) g.get(enemy(g, i), "active")) {
-				return enemy(g, i);
-			}
-		}
-		return null;
-	}
-
 	@Test
-	public void killsPayHitsHurtAndLostLivesEndInGameOver() throws Throwable {
+	public void killsPayHitsHurtAndLostLivesEndInGameOver() throws Exception {
 		final GameDriver g = new GameDriver();
 		g.toMainMenu();
-		g.press(GameDriver.FIRE);
-		Thread.sleep(500);
+		g.toWorldMap();
 		enter(g, 1, 0);
 		assertEquals(60, ((short[]) g.get("Network", "spawnData")).length);
 		final Object p = g.get("Game", "player");
@@ -124,10 +73,10 @@ public class CombatTest {
 		for (int life = 0; life < 2; life++) {
 			g.waitFor("an enemy", 20000, new GameDriver.Check() {
 				public boolean ok() throws Exception {
-					return living(g) != null;
+					return g.living() != null;
 				}
 			});
-			Object e = living(g);
+			Object e = g.living();
 			g.set(e, "x", g.num(p, "posX") + 30);
 			g.set(e, "y", g.num(p, "posY"));
 			g.call(p, "setHp", 1);

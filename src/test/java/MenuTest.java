@@ -31,16 +31,6 @@ public class MenuTest {
 		return game.num(game.canvas, field);
 	}
 
-	/** Waits until menu screen m stands and its fade has ended. */
-	void waitMenu(final int m) throws Exception {
-		game.waitFor("menu " + m, 10000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return game.num("Game", "screenState") == 3 && game.num("Game", "menuState") == m
-						&& Boolean.TRUE.equals(game.get(game.canvas, "canAttack"));
-			}
-		});
-	}
-
 	/** On the main menu: 6 until entry n, then 5, then screen m after the fade. */
 	void open(int n, int m) throws Exception {
 		for (int i = 0; i < 6 && game.num("Game", "menuIndex") != n; i++) {
@@ -48,14 +38,14 @@ public class MenuTest {
 		}
 		assertEquals(n, game.num("Game", "menuIndex"));
 		press(GameDriver.FIRE);
-		waitMenu(m);
+		game.waitMenu(m, 10000);
 	}
 
 	/** The right soft key fades back to the main menu, its cursor still on the entry left. */
 	void back() throws Exception {
 		int entry = game.num("Game", "menuIndex");
 		press(GameDriver.SOFT_RIGHT);
-		waitMenu(0);
+		game.waitMenu(0, 10000);
 		assertEquals(entry, game.num("Game", "menuIndex"));
 	}
 
@@ -67,7 +57,7 @@ public class MenuTest {
 		assertEquals(0, game.num("Game", "volume"));
 		assertEquals(1, num("cursorIndex"));
 		game.waitState(3, 15000);
-		waitMenu(0);
+		game.waitMenu(0, 10000);
 	}
 
 	@Test
@@ -88,7 +78,7 @@ public class MenuTest {
 		game.set("Game", "barIndex", 3);
 		press(GameDriver.FIRE);
 		assertEquals(12, num("transitionType"));
-		waitMenu(12);
+		game.waitMenu(12, 10000);
 		assertEquals(0, game.num("Game", "barIndex"));
 		assertEquals("[1, 0, 0, 0, 0]", java.util.Arrays.toString((int[]) game.get("Game", "comboDamage")));
 		press(GameDriver.RIGHT);
@@ -171,7 +161,7 @@ public class MenuTest {
 		assertTrue(musicOn(0) && musicOn(1));
 		assertEquals(100, game.num("Game", "volume"));
 		game.waitState(3, 15000);
-		waitMenu(0);
+		game.waitMenu(0, 10000);
 	}
 
 	@Test

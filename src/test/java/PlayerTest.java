@@ -6,12 +6,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.impl.Rectangle;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /** The player's controls in play, with the stand-in set paid; the boss stands still beside it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -23,27 +17,6 @@ public class PlayerTest {
 		return game.num(player, field);
 	}
 
-	/** Keys go in through the emulator's display, as its keypad sends them. */
-	static void key(int code, boolean down) throws Exception {
-		DisplayAccess d = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-		if (down) {
-			d.keyPressed(code);
-		} else {
-			d.keyReleased(code);
-		}
-	}
-
-	static void hold(int code, long millis) throws Exception {
-		key(code, true);
-		Thread.sleep(millis);
-		key(code, false);
-		Thread.sleep(120);
-	}
-
-	static void press(int code) throws Exception {
-		hold(code, 180);
-	}
-
 	static void frames(int n) throws Exception {
 		Thread.sleep(n * 85L);
 	}
@@ -52,37 +25,15 @@ public class PlayerTest {
 	@BeforeClass
 	public static void play() throws Exception {
 		game = new GameDriver();
-		// The headless host's 176x220 default device throws on the game's 240x320 fades.
-		J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-		d.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
-		d.setDisplayPaintable(new Rectangle(0, 0, 240, 320));
-		game.set(((EmulatorContext) game.get(d, "context")).getDisplayComponent(), "displayImage", null);
 		game.toMainMenu();
-		press(GameDriver.FIRE);
-		game.waitFor("world map", 5000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return game.num("Game", "menuState") == 12 && Boolean.TRUE.equals(game.get(game.canvas, "canAttack"));
-			}
-		});
-		((boolean[]) game.get("MessageCanvas", "flags"))[1] = true;
-		press(GameDriver.FIRE);
-		game.waitState(4, 15000);
-		player = game.get("Game", "player");
+		game.toWorldMap();
+		player = game.toPlay(0);
 		assertEquals(0, game.num("Game", "currentScreen"));
-		for (int i = 0; i < 100 && game.num("Storage", "running") >= 0; i++) {
-			if (game.num("Game", "lastAction") == 5 || game.num("Game", "currentScreen") == 7) {
-				press(GameDriver.FIRE);
-			}
-			frames(1);
-		}
+		game.finishEvent();
 		assertEquals(0, game.num("Game", "currentScreen"));
 		game.set("Network", "connected", true);
 		// the walk-in from x -28 ends 30 px past the left bound, on the floor band
-		game.waitFor("walk-in", 3000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return Boolean.FALSE.equals(game.get(player, "entering"));
-			}
-		});
+		game.waitPlay(3000, true);
 		assertTrue(p("posX") > 30 && p("posY") == 245);
 	}
 
@@ -96,33 +47,33 @@ public class PlayerTest {
 	@Test
 	public void a_walksRunsAndJumpsInsideTheBand() throws Exception {
 		place(100, 250, 1);
-		hold(GameDriver.RIGHT, 500);
+		game.hold(GameDriver.RIGHT, 500);
 		int x = p("posX");
 		assertTrue("walked right " + x, x >= 118 && x <= 150);
 		assertEquals(1, p("direction"));
-		hold(GameDriver.LEFT, 500);
+		game.hold(GameDriver.LEFT, 500);
 		assertTrue(p("posX") < x);
 		assertEquals(0, p("direction"));
-		hold(GameDriver.UP, 1500);
+		game.hold(GameDriver.UP, 1500);
 		assertEquals(200, p("posY"));
 		assertEquals(0, p("state"));
 		frames(10);
 		// 6 twice runs right, 10 px a frame while held
 		x = p("posX");
-		press(GameDriver.RIGHT);
-		key(GameDriver.RIGHT, true);
+		game.press(GameDriver.RIGHT);
+		game.key(GameDriver.RIGHT, true);
 		frames(4);
 		assertEquals(2, p("state"));
 		// 5 while running: the running attack
-		press(GameDriver.FIRE);
+		game.press(GameDriver.FIRE);
 		assertEquals(3, p("state"));
-		key(GameDriver.RIGHT, false);
+		game.key(GameDriver.RIGHT, false);
 		frames(10);
 		assertEquals(0, p("state"));
 		assertTrue("ran " + (p("posX") - x), p("posX") - x > 50);
 		// 1 jumps up-left and lands back on the floor
 		x = p("posX");
-		press(49);
+		game.press(49);
 		assertEquals(4, p("state"));
 		assertTrue(p("posZ") > 0);
 		assertEquals(0, p("direction"));
@@ -137,7 +88,7 @@ public class PlayerTest {
 
 	/** A still 500-HP enemy in slot 19 at (x, y): the target of the attacks. */
 	static Object target(int x, int y) throws Exception {
-		Object enemy = ((Object[]) game.get("Game", "enemies"))[19];
+		Object enemy = game.enemy(19);
 		game.call(enemy, "init", 19, 3, 20, x, 0, y, 0, 4, 500);
 		return enemy;
 	}
@@ -148,7 +99,7 @@ public class PlayerTest {
 		Object enemy = target(130, 250);
 		String seen = "";
 		for (int i = 0; i < 5; i++) {
-			press(GameDriver.FIRE);
+			game.press(GameDriver.FIRE);
 			seen += p("state");
 		}
 		assertEquals("6 7 8 9 then the finisher", "67895", seen);
@@ -160,7 +111,7 @@ public class PlayerTest {
 		// one hit, then no fresh 5: the combo ends by itself; an enemy behind is not hit
 		game.call(player, "setFacing", 0, true);
 		int hp = game.num(enemy, "hp");
-		press(GameDriver.FIRE);
+		game.press(GameDriver.FIRE);
 		assertEquals(6, p("state"));
 		frames(12);
 		assertEquals(0, p("state"));
@@ -171,20 +122,20 @@ public class PlayerTest {
 	public void c_holdingFiveChargesAndNineReleases() throws Exception {
 		place(60, 250, 1);
 		((boolean[]) game.get("MessageCanvas", "flags"))[3] = true;
-		key(GameDriver.FIRE, true);
+		game.key(GameDriver.FIRE, true);
 		frames(12);
-		key(GameDriver.FIRE, false);
+		game.key(GameDriver.FIRE, false);
 		assertEquals(14, p("state"));
 		assertEquals(true, game.get(player, "charging"));
 		// not yet full: 9 does nothing
-		hold(GameDriver.RIGHT, 300);
+		game.hold(GameDriver.RIGHT, 300);
 		assertEquals(14, p("state"));
 		game.waitFor("full charge", 3000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
 				return p("charge") > 10 && game.num("Game", "lastSlot") == 9;
 			}
 		});
-		press(57);
+		game.press(57);
 		assertEquals(25, p("state"));
 		assertEquals(false, game.get(player, "charging"));
 		frames(10);
@@ -200,13 +151,13 @@ public class PlayerTest {
 		stock[6] = 1;
 		game.call(player, "setHp", 10);
 		game.call(player, "setMp", 190);
-		press(35);
+		game.press(35);
 		assertEquals(60, p("hp"));
 		assertEquals(0, stock[0]);
-		press(35);
+		game.press(35);
 		assertEquals("the next potion, up to the maximum", 100, p("hp"));
 		assertEquals(0, stock[1]);
-		press(42);
+		game.press(42);
 		assertEquals(0, stock[6]);
 		assertEquals(game.call(player, "getMaxMp"), game.call(player, "getMp"));
 	}
@@ -216,7 +167,7 @@ public class PlayerTest {
 		place(60, 250, 1);
 		Object enemy = target(200, 280);
 		game.call(player, "setMp", 60);
-		press(55);
+		game.press(55);
 		assertEquals(15, p("state"));
 		assertEquals(true, game.get("Game", "frozen"));
 		assertEquals(1, game.num("Game", "bossPhase"));
@@ -230,7 +181,7 @@ public class PlayerTest {
 		assertEquals(0, game.num("Game", "bossPhase"));
 		assertEquals("hit anywhere on screen", 500 - 3 * p("attack"), game.num(enemy, "hp"));
 		int mp = p("mp");
-		press(57);
+		game.press(57);
 		assertEquals(0, p("state"));
 		assertEquals(mp, p("mp"));
 	}

@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -13,12 +10,8 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.impl.Rectangle;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
  * Saving from the pause menu, continuing after a new start of the MIDlet, and the name form, in one
@@ -30,33 +23,22 @@ public class SaveTest {
 	static GameDriver g;
 
 	@Test
-	public void a_savedProgressComesBackAfterANewStartAndContinue() throws Throwable {
+	public void a_savedProgressComesBackAfterANewStartAndContinue() throws Exception {
 		g = new GameDriver();
-		// The headless host's 176x220 default device throws on the game's 240x320 fades.
-		J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-		d.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
-		d.setDisplayPaintable(new Rectangle(0, 0, 240, 320));
-		g.set(((EmulatorContext) g.get(d, "context")).getDisplayComponent(), "displayImage", null);
-		((boolean[]) g.get("MessageCanvas", "flags"))[1] = true;
 		g.toMainMenu();
 		// With no save, Continue leaves the main menu as it is.
-		press(g, RIGHT);
-		press(g, FIRE);
+		g.press(RIGHT);
+		g.press(FIRE);
 		Thread.sleep(500);
 		assertEquals(3, g.num("Game", "screenState"));
 		assertEquals(1, g.num("Game", "menuIndex"));
 
 		// New game, area 1 (unlocked as if area 0 were cleared); entering it starts quest 0.
-		press(g, LEFT);
-		press(g, FIRE);
-		waitPlay(g, 12, 3);
-		((int[]) g.get("Game", "comboDamage"))[1] = 1;
-		press(g, RIGHT);
-		press(g, FIRE);
-		waitPlay(g, 0, 4);
-		settle(g);
+		g.press(LEFT);
+		g.toWorldMap();
+		Object p = g.toPlay(1);
+		g.finishEvent();
 		assertEquals(1, g.num("Game", "barIndex"));
-		Object p = g.get("Game", "player");
 		g.set(p, "level", 3);
 		g.set(p, "exp", 42);
 		g.set(p, "maxExp", 250);
@@ -74,18 +56,18 @@ public class SaveTest {
 		assertEquals(1, questStates[0]);
 
 		// Pause menu, system menu, quit to the main menu: this saves.
-		press(g, GameDriver.SOFT_LEFT);
-		press(g, LEFT);
-		press(g, FIRE);
-		press(g, UP);
-		press(g, FIRE);
-		waitPlay(g, 0, 3);
+		g.press(GameDriver.SOFT_LEFT);
+		g.press(LEFT);
+		g.press(FIRE);
+		g.press(UP);
+		g.press(FIRE);
+		g.waitMenu(0, 20000);
 
 		restart(g);
 		g.toMainMenu();
-		press(g, RIGHT);
-		press(g, FIRE);
-		waitPlay(g, 0, 4);
+		g.press(RIGHT);
+		g.press(FIRE);
+		g.waitPlay(20000, false);
 		assertEquals(1, g.num("Game", "barIndex"));
 		assertEquals(0, g.num("Game", "stage"));
 		assertArrayEquals(new int[] { 1, 1, 0, 0, 0 }, (int[]) g.get("Game", "comboDamage"));
@@ -108,7 +90,7 @@ public class SaveTest {
 	}
 
 	@Test
-	public void b_nameFormKeepsTheNameAndScoreOnOkAndNothingOnBack() throws Throwable {
+	public void b_nameFormKeepsTheNameAndScoreOnOkAndNothingOnBack() throws Exception {
 		Object p = g.get("Game", "player");
 		g.set(p, "score", 1234);
 		// The end of the last level (area 4, stage 2, chapter flag -1) opens the name form.
@@ -145,75 +127,21 @@ public class SaveTest {
 		assertEquals(1234, ((int[]) g.get("Game", "itemPrices"))[0]);
 	}
 
-	/** Waits until the game shows the given menu state (screenState 3) or play screen (4). */
-	private static void waitPlay(final GameDriver g, final int sub, final int state) throws Throwable {
-		g.waitFor("state " + state + "/" + sub, 20000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return g.num("Game", "screenState") == state
-						&& g.num("Game", state == 3 ? "menuState" : "currentScreen") == sub
-						&& Boolean.TRUE.equals(g.get(g.canvas, "canMove")) && Boolean.TRUE.equals(g.get(g.canvas, "canAttack"));
-			}
-		});
-	}
-
-	/** Reads the dialogs and answers the key prompts of the area's scripted event. */
-	private static void settle(GameDriver g) throws Throwable {
-		for (int i = 0; i < 200 && (g.num("Game", "currentScreen") == 7 || g.num("Storage", "running") >= 0); i++) {
-			int action = g.num("Game", "lastAction");
-			if (g.num("Game", "currentScreen") == 7 || action == 5) {
-				press(g, FIRE);
-			} else if (action == 7 || action == 9) {
-				press(g, 48 + action);
-			} else {
-				Thread.sleep(100);
-			}
-		}
-	}
-
 	/**
 	 * Quits the MIDlet from the main menu and starts it again in the same emulator, which keeps its
 	 * memory record stores; the driver then reaches the new MIDlet's classes.
 	 */
-	private static void restart(final GameDriver g) throws Throwable {
+	private static void restart(final GameDriver g) throws Exception {
 		while (g.num("Game", "menuIndex") != 5) {
-			press(g, LEFT);
+			g.press(LEFT);
 		}
-		press(g, FIRE);
+		g.press(FIRE);
 		g.waitFor("the game to end", 5000, new GameDriver.Check() {
 			public boolean ok() {
 				return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("MyMIDlet");
 			}
 		});
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-		setFinal(g, "loader", loader);
-		Object canvas = null;
-		for (int i = 0; i < 200 && (canvas = g.get("MyMIDlet", "canvas")) == null; i++) {
-			Thread.sleep(50);
-		}
-		setFinal(g, "canvas", canvas);
-	}
-
-	/**
-	 * GameDriver.press through a method handle: after 15 reflective calls of one method the JDK
-	 * generates an accessor class, which the MIDlet class loader cannot define.
-	 */
-	private static void press(GameDriver g, int key) throws Throwable {
-		key(g, "keyPressed", key);
-		Thread.sleep(150);
-		key(g, "keyReleased", key);
-		Thread.sleep(120);
-	}
-
-	private static void key(GameDriver g, String name, int key) throws Throwable {
-		Method m = g.canvas.getClass().getDeclaredMethod(name, int.class);
-		m.setAccessible(true);
-		MethodHandles.lookup().unreflect(m).invoke(g.canvas, key);
-	}
-
-	private static void setFinal(GameDriver g, String name, Object value) throws Throwable {
-		Field f = GameDriver.class.getField(name);
-		f.setAccessible(true);
-		f.set(g, value);
+		g.attach();
 	}
 }

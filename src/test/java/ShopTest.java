@@ -7,12 +7,6 @@ import java.util.Vector;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.impl.Rectangle;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /** The shop, the quick potions, and the pause menu with its panels, in one run from the start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -27,52 +21,13 @@ public class ShopTest {
 			return;
 		}
 		g = new GameDriver();
-		// The headless host's 176x220 default device throws on the game's 240x320 fades.
-		J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-		d.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
-		d.setDisplayPaintable(new Rectangle(0, 0, 240, 320));
-		g.set(((EmulatorContext) g.get(d, "context")).getDisplayComponent(), "displayImage", null);
 		g.toMainMenu();
-		((boolean[]) g.get("MessageCanvas", "flags"))[1] = true;
-		press(FIRE);
-		g.waitFor("world map", 20000, new GameDriver.Check() {
-			public boolean ok() throws Exception {
-				return g.num("Game", "menuState") == 12 && Boolean.TRUE.equals(g.get(g.canvas, "canMove"))
-						&& Boolean.TRUE.equals(g.get(g.canvas, "canAttack"));
-			}
-		});
-		press(FIRE);
-		g.waitState(4, 20000);
-		player = g.get("Game", "player");
+		g.toWorldMap();
+		player = g.toPlay(0);
 		// The tutorial takes only the key it shows (or 5 in its dialogs).
-		for (int i = 0; i < 100 && g.num("Storage", "running") >= 0; i++) {
-			int shown = g.num("Game", "lastAction");
-			if (g.num("Game", "currentScreen") == 7 || shown >= 0) {
-				press(shown == 7 ? 55 : shown == 9 ? 57 : FIRE);
-			} else {
-				Thread.sleep(100);
-			}
-		}
+		g.finishEvent();
 		assertEquals(-1, g.num("Storage", "running"));
 		assertEquals(0, g.num("Game", "currentScreen"));
-	}
-
-	/** A key through the emulator's display, as its keypad gives it, held until a frame takes it. */
-	static void press(int code) throws Exception {
-		DisplayAccess d = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-		d.keyPressed(code);
-		Thread.sleep(100);
-		for (int i = 0; i < 50 && g.num("Game", "pressedKey") != 0; i++) {
-			Thread.sleep(40);
-		}
-		d.keyReleased(code);
-		Thread.sleep(100);
-	}
-
-	static void press(int code, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			press(code);
-		}
 	}
 
 	static int p(String field) throws Exception {
@@ -90,9 +45,9 @@ public class ShopTest {
 	/** 5 opens the detail popup, the next 5 buys; the popup stays for the next try. */
 	static void buy() throws Exception {
 		if (!Boolean.TRUE.equals(g.get(g.canvas, "isFlashing"))) {
-			press(FIRE);
+			g.press(FIRE);
 		}
-		press(FIRE);
+		g.press(FIRE);
 	}
 
 	@Test
@@ -100,17 +55,17 @@ public class ShopTest {
 		play();
 		g.set(player, "gold", 10000);
 		g.set("Game", "isLoaded", true);
-		press(48);
+		g.press(48);
 		assertEquals(true, g.get("Game", "hit"));
 		assertEquals(0, game("selectedItem"));
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(true, g.get(g.canvas, "isFlashing"));
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(3, game("direction"));
 		assertEquals(1, stock()[0]);
 		assertEquals(9900, p("gold"));
 		g.set(player, "gold", 50);
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(1, game("direction"));
 		assertEquals(1, stock()[0]);
 		assertEquals(50, p("gold"));
@@ -119,20 +74,20 @@ public class ShopTest {
 	@Test
 	public void b_aTreasureIsBoughtOnceAndItsBonusAppliesOnce() throws Exception {
 		g.set(player, "gold", 100000);
-		press(RSK);
-		press(DOWN, 5);
-		press(RIGHT, 2);
+		g.press(RSK);
+		g.press(DOWN, 5);
+		g.press(RIGHT, 2);
 		// 唤魔丹 (32) raises the rage maximum by its own flag, whether 活血丹 (30) is owned or not.
 		int maxMp = p("maxMp");
 		buy();
 		assertEquals(maxMp + 400, p("maxMp"));
-		press(RSK);
-		press(LEFT, 2);
+		g.press(RSK);
+		g.press(LEFT, 2);
 		int maxHp = p("maxHp");
 		buy();
 		assertEquals(92000, p("gold"));
 		assertEquals(maxHp + 500, p("maxHp"));
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(2, game("direction"));
 		assertEquals(92000, p("gold"));
 		assertEquals(maxHp + 500, p("maxHp"));
@@ -141,15 +96,15 @@ public class ShopTest {
 
 	@Test
 	public void c_orbsAddLevelsAndItemsApplyAtOnce() throws Exception {
-		press(RSK);
-		press(LEFT, 4);
+		g.press(RSK);
+		g.press(LEFT, 4);
 		assertEquals(26, game("selectedItem"));
 		int level = p("level"), maxHp = p("maxHp");
 		buy();
 		assertEquals(level + 3, p("level"));
 		assertEquals(maxHp + 60, p("maxHp"));
-		press(RSK);
-		press(UP);
+		g.press(RSK);
+		g.press(UP);
 		int defense = p("defense");
 		buy();
 		assertEquals(defense + 3, p("defense"));
@@ -158,12 +113,12 @@ public class ShopTest {
 
 	@Test
 	public void d_potionsBoughtAreDrunkWithHashAndStar() throws Exception {
-		press(RSK);
-		press(UP, 2);
+		g.press(RSK);
+		g.press(UP, 2);
 		assertEquals(8, game("selectedItem"));
 		buy();
-		press(RSK);
-		press(RSK);
+		g.press(RSK);
+		g.press(RSK);
 		assertEquals(false, g.get("Game", "hit"));
 		// Play goes on after the shop closes.
 		int tick = g.num("Game", "frameTick");
@@ -171,12 +126,12 @@ public class ShopTest {
 		assertTrue(g.num("Game", "frameTick") > tick + 2);
 		g.set(player, "hp", 10);
 		g.set(player, "mp", 0);
-		press(35);
+		g.press(35);
 		assertEquals(60, p("hp"));
 		assertEquals(0, stock()[0]);
-		press(35);
+		g.press(35);
 		assertEquals(60, p("hp"));
-		press(42);
+		g.press(42);
 		assertEquals(120, p("mp"));
 		assertEquals(0, stock()[8]);
 	}
@@ -184,18 +139,18 @@ public class ShopTest {
 	@Test
 	public void e_statusShowsThePlayersValuesAndRightSoftGoesBack() throws Exception {
 		g.set(player, "gold", 777);
-		press(LSK);
+		g.press(LSK);
 		assertEquals(2, g.num("Game", "currentScreen"));
 		assertEquals(0, game("subState"));
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(1, game("subState"));
 		int[][] shown = (int[][]) g.get(g.canvas, "statValues");
 		assertEquals(p("level") + 1, shown[0][0]);
 		assertEquals(777, shown[2][0]);
 		assertEquals(p("maxHp"), shown[3][1]);
-		press(RSK);
+		g.press(RSK);
 		assertEquals(0, game("subState"));
-		press(RSK);
+		g.press(RSK);
 		assertEquals(0, g.num("Game", "currentScreen"));
 	}
 
@@ -204,30 +159,30 @@ public class ShopTest {
 		stock()[1] = 2;
 		stock()[13] = 1;
 		g.set(player, "hp", 10);
-		press(LSK);
-		press(RIGHT);
-		press(FIRE);
+		g.press(LSK);
+		g.press(RIGHT);
+		g.press(FIRE);
 		assertEquals(2, game("subState"));
-		press(RIGHT);
+		g.press(RIGHT);
 		assertEquals(1, g.num("Game", "currentTab"));
-		press(LEFT);
+		g.press(LEFT);
 		assertEquals(0, g.num("Game", "currentTab"));
-		press(FIRE);
-		press(RIGHT);
-		press(FIRE);
+		g.press(FIRE);
+		g.press(RIGHT);
+		g.press(FIRE);
 		assertEquals(1, stock()[1]);
 		assertEquals(110, p("hp"));
 		// Page 1: 逍遥扇 (cell 1) is attack +2.
-		press(RSK);
-		press(FIRE);
-		press(RIGHT);
-		press(FIRE);
+		g.press(RSK);
+		g.press(FIRE);
+		g.press(RIGHT);
+		g.press(FIRE);
 		int attack = p("attack");
-		press(FIRE);
+		g.press(FIRE);
 		assertEquals(0, stock()[13]);
 		assertEquals(attack + 2, p("attack"));
 		assertEquals(110, p("hp"));
-		press(RSK);
+		g.press(RSK);
 		assertEquals(0, game("subState"));
 	}
 
@@ -237,51 +192,51 @@ public class ShopTest {
 		owned.addElement("33");
 		owned.addElement("34");
 		owned.addElement("35");
-		press(RIGHT);
-		press(FIRE);
+		g.press(RIGHT);
+		g.press(FIRE);
 		assertEquals(3, game("subState"));
-		press(DOWN, 4);
+		g.press(DOWN, 4);
 		assertEquals(3, g.num("Game", "cursorSlot"));
 		assertEquals(1, g.num("Game", "autoSaveCount"));
-		press(RSK);
-		press(RIGHT);
-		press(FIRE);
+		g.press(RSK);
+		g.press(RIGHT);
+		g.press(FIRE);
 		assertEquals(4, game("subState"));
-		press(RSK);
+		g.press(RSK);
 		assertEquals(0, game("subState"));
 	}
 
 	@Test
 	public void h_systemMenuMusicHelpAndBackToTheGame() throws Exception {
-		press(RIGHT);
-		press(FIRE);
+		g.press(RIGHT);
+		g.press(FIRE);
 		assertEquals(5, game("subState"));
-		press(DOWN);
-		press(FIRE);
+		g.press(DOWN);
+		g.press(FIRE);
 		assertEquals(7, game("subState"));
-		press(DOWN);
+		g.press(DOWN);
 		assertEquals(0, g.num("Game", "volume"));
-		press(UP);
+		g.press(UP);
 		assertEquals(100, g.num("Game", "volume"));
-		press(RSK);
+		g.press(RSK);
 		assertEquals(5, game("subState"));
-		press(DOWN, 2);
-		press(FIRE);
+		g.press(DOWN, 2);
+		g.press(FIRE);
 		assertEquals(8, game("subState"));
-		press(DOWN);
+		g.press(DOWN);
 		assertEquals(Math.min(1, g.num("Game", "lifeCount") - 1), game("page"));
-		press(RSK);
-		press(FIRE);
+		g.press(RSK);
+		g.press(FIRE);
 		assertEquals(0, g.num("Game", "currentScreen"));
 	}
 
 	@Test
 	public void i_quitGoesToTheMainMenu() throws Exception {
-		press(LSK);
-		press(FIRE);
+		g.press(LSK);
+		g.press(FIRE);
 		assertEquals(5, game("subState"));
-		press(UP);
-		press(FIRE);
+		g.press(UP);
+		g.press(FIRE);
 		assertEquals(3, g.num("Game", "screenState"));
 		assertEquals(0, g.num("Game", "menuState"));
 		assertFalse((Boolean) g.get("Game", "hit"));
