@@ -57,8 +57,6 @@ public class Achievements extends DisplayHost {
 		if (type == 0) {
 			drawShadow(g, x, y, 36);
 			drawCell(g, Engine.actorImages[param], timer / 8 % 2, x, y, 0, 0, 0xF0A0C0);
-			g.setColor(Game.isLoaded ? 0xFFFF00 : 0xFFFFFF);
-			g.drawString(Game.isLoaded ? "按0键购物" : "商店", sx, sy - 66, Graphics.HCENTER | Graphics.BOTTOM);
 		} else if (type == 5) {
 			// A gravestone rising out of the ground, drawn even while the world stands still.
 			int top = sy - (timer < 40 ? timer : 40);
