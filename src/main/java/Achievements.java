@@ -12,7 +12,10 @@ public class Achievements extends DisplayHost {
 			{ { 0, 0, 180, 212, 1 }, { 0, 0, 120, 212, 1 }, { 0, 0, 120, 212, 1 } },
 			{ { 0, 0, 180, 212, 1 }, { 0, 0, 120, 212, 1 }, { 0, 0, 120, 212, 1 } },
 			{ { 0, 0, 180, 212, 1 }, { 0, 0, 120, 212, 1 }, { 0, 0, 120, 212, 1 } } };
-	int type, x, y, param;
+	int type;
+	int x;
+	int y;
+	int param;
 	private boolean visible;
 	private int timer;
 
@@ -55,8 +58,7 @@ public class Achievements extends DisplayHost {
 		int sx = x - Game.cameraOffsetX;
 		int sy = y - Game.mp;
 		if (type == 0) {
-			drawShadow(g, x, y, 36);
-			drawCell(g, Engine.actorImages[param], timer / 8 % 2, x, y, 0, 0, 0xF0A0C0);
+			drawCell(g, Engine.actorImages[param], timer / 8 % 2, x, y, 0, 0);
 		} else if (type == 5) {
 			// A gravestone rising out of the ground, drawn even while the world stands still.
 			int top = sy - (timer < 40 ? timer : 40);

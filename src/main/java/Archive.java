@@ -4,7 +4,10 @@ import javax.microedition.lcdui.Image;
 /** A spark where a blow lands: kind 0 a white hit, 1 fire, 2 a lightning flash. */
 public class Archive extends DisplayHost {
 	static Image[] images = new Image[3];
-	int x, y, z, kind;
+	int x;
+	int y;
+	int z;
+	int kind;
 	private int timer;
 
 	/** Loads the spark frames for the stage. */
@@ -45,7 +48,13 @@ public class Archive extends DisplayHost {
 			g.drawImage(img, sx, sy, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		int r = 4 + timer * 3;
-		g.setColor(kind == 1 ? 0xFF8020 : kind == 2 ? 0xFFFF80 : 0xFFFFFF);
+		if (kind == 1) {
+			g.setColor(0xFF8020);
+		} else if (kind == 2) {
+			g.setColor(0xFFFF80);
+		} else {
+			g.setColor(0xFFFFFF);
+		}
 		if (kind == 2) {
 			g.drawLine(sx, sy - 80, sx - 6, sy - 40);
 			g.drawLine(sx - 6, sy - 40, sx + 4, sy - 30);

@@ -7,46 +7,24 @@ public class AudioManager {
 
 	/** Prepares a stage's music: reloads the in-play track 0, so it starts from its beginning. */
 	public void load(int stage) {
-		SaveSlots s = SaveSlots.instance;
-		if (s != null) {
-			s.load(0);
-		}
+		SaveSlots.instance.load(0);
 	}
 
-	/** Pauses the in-play track (new game, an interruption). */
+	/** Pauses the in-play track (new game, an interruption); playMusic resumes it. */
 	static void pause() {
-		SaveSlots s = SaveSlots.instance;
-		if (s != null) {
-			s.pause(0);
-		}
-	}
-
-	/** Stops and rewinds the in-play track (new game, opening the pause menu). */
-	static void stop() {
-		SaveSlots s = SaveSlots.instance;
-		if (s != null) {
-			s.stop(0);
-		}
+		SaveSlots.instance.pause(0);
 	}
 
 	/**
-	 * Stops and rewinds the in-play track: resetFlags runs it right after setState(3) has started
-	 * the menu music, which goes on.
+	 * Stops and rewinds the in-play track (new game, opening the pause menu; resetFlags runs it
+	 * right after setState(3) has started the menu music, which goes on).
 	 */
-	static void reset() {
-		stop();
-	}
-
-	/** Pauses the music on an interruption; playMusic resumes it. */
-	static void stopMusic() {
-		pause();
+	static void stop() {
+		SaveSlots.instance.stop(0);
 	}
 
 	/** Resumes the current state's track if music is on. */
 	static void playMusic() {
-		SaveSlots s = SaveSlots.instance;
-		if (s != null) {
-			s.resume();
-		}
+		SaveSlots.instance.resume();
 	}
 }

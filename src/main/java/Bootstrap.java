@@ -11,20 +11,76 @@ import javax.microedition.lcdui.Graphics;
  * are still being set up.
  */
 public class Bootstrap extends DisplayHost {
-	int level, exp, maxExp = 100, score, stageCounter, comboCount, pending;
-	int posX, posY, posZ, positionX, direction, turnDir, state, comboTimer, charge, chargeTimer;
-	boolean charging, entering, autoWalking, pendingUse, canUse, hurt, grounded;
-	int autoStep, action = -1, distance, attackTimer, ground, ammo, kills, lives, maxSpeed;
-	private int hp = 100, maxHp = 100, mp, maxMp = 100, gold, attack = 10, defense, agility = 1;
-	/** invulnerable frames left, frames in the state, the last tap for double taps, its age. */
-	private int invulnerable, stateTimer, tapKey, tapAge = 99, hitTimer, moveTick = -1, jumpSpeed, skill;
+	int level;
+	int exp;
+	int maxExp = 100;
+	int score;
+	int stageCounter;
+	int comboCount;
+	int pending;
+	int posX;
+	int posY;
+	int posZ;
+	int positionX;
+	int direction;
+	int turnDir;
+	int state;
+	int comboTimer;
+	int charge;
+	int chargeTimer;
+	boolean charging;
+	boolean entering;
+	boolean autoWalking;
+	boolean pendingUse;
+	boolean canUse;
+	boolean hurt;
+	boolean grounded;
+	int autoStep;
+	int action = -1;
+	int distance;
+	int attackTimer;
+	int ground;
+	int ammo;
+	int kills;
+	int lives;
+	int maxSpeed;
+	private int hp = 100;
+	private int maxHp = 100;
+	private int mp;
+	private int maxMp = 100;
+	private int gold;
+	private int attack = 10;
+	private int defense;
+	private int agility = 1;
+	/** invulnerable frames left. */
+	private int invulnerable;
+	/** frames in the state. */
+	private int stateTimer;
+	/** the last tap for double taps. */
+	private int tapKey;
+	/** the age of the last tap. */
+	private int tapAge = 99;
+	private int hitTimer;
+	private int moveTick = -1;
+	private int jumpSpeed;
+	private int skill;
 
-	static final int IMAGE = 2, MAX_ATTACK = 999, MAX_DEFENSE = 999;
-	static final int COMBO_WINDOW = 8, RUN_SPEED = 10, JUMP_SPEED = 10, SKILL_FREEZE = 25, DEATH_FRAMES = 20;
-	/** rage cost and damage factor of skill 1 (key 7, 风火连天) and skill 2 (key 9, 扭转乾坤). */
-	static final int[] SKILL_COST = { 0, 50, 100 }, SKILL_POWER = { 0, 3, 5 };
+	static final int IMAGE = 2;
+	static final int MAX_ATTACK = 999;
+	static final int MAX_DEFENSE = 999;
+	static final int COMBO_WINDOW = 8;
+	static final int RUN_SPEED = 10;
+	static final int JUMP_SPEED = 10;
+	static final int SKILL_FREEZE = 25;
+	static final int DEATH_FRAMES = 20;
+	/** rage cost of skill 1 (key 7, 风火连天) and skill 2 (key 9, 扭转乾坤). */
+	static final int[] SKILL_COST = { 0, 50, 100 };
+	/** damage factor of skill 1 and skill 2. */
+	static final int[] SKILL_POWER = { 0, 3, 5 };
 
-	int getLevel() { return level; }
+	int getLevel() {
+		return level;
+	}
 
 	/** The stat gains of n levels; the caller has already raised level. */
 	void addLevels(int n) {
@@ -47,31 +103,74 @@ public class Bootstrap extends DisplayHost {
 		}
 	}
 
-	int getHp() { return hp; }
-	int getHealth() { return hp; }
-	void setHp(int v) { hp = v; }
-	int getMaxHp() { return maxHp; }
-	int getMaxHealth() { return maxHp; }
-	void setMaxHp(int v) { maxHp = v; }
-	int getMp() { return mp; }
-	void setMp(int v) { mp = v; }
-	void setWidth(int v) { setMp(v); }
-	int getMaxMp() { return maxMp; }
-	int getSpeed() { return getMaxMp(); }
-	void setMaxMp(int v) { maxMp = v; }
-	void setSpeed(int v) { setMaxMp(v); }
-	void setHeight(int v) { maxExp = v; }
-	int getGold() { return gold; }
-	int getCoins() { return gold; }
-	void setGold(int v) { gold = v; }
-	void setCoins(int v) { setGold(v); }
-	int getAttack() { return attack; }
-	void setJump(int v) { attack = v; }
-	int getDefense() { return defense; }
-	void setDefense(int v) { defense = v; }
+	int getHp() {
+		return hp;
+	}
+
+	void setHp(int v) {
+		hp = v;
+	}
+
+	int getMaxHp() {
+		return maxHp;
+	}
+
+	void setMaxHp(int v) {
+		maxHp = v;
+	}
+
+	int getMp() {
+		return mp;
+	}
+
+	void setMp(int v) {
+		mp = v;
+	}
+
+	int getMaxMp() {
+		return maxMp;
+	}
+
+	void setMaxMp(int v) {
+		maxMp = v;
+	}
+
+	void setMaxExp(int v) {
+		maxExp = v;
+	}
+
+	int getGold() {
+		return gold;
+	}
+
+	void setGold(int v) {
+		gold = v;
+	}
+
+	int getAttack() {
+		return attack;
+	}
+
+	void setAttack(int v) {
+		attack = v;
+	}
+
+	int getDefense() {
+		return defense;
+	}
+
+	void setDefense(int v) {
+		defense = v;
+	}
+
 	/** Critical rate in percent; the treasure 幸运之火 (Game.unlocked[4] = 2) doubles it. */
-	int getAgility() { return agility * Game.unlocked[4]; }
-	void setGravity(int v) { agility = v; }
+	int getAgility() {
+		return agility * Game.unlocked[4];
+	}
+
+	void setAgility(int v) {
+		agility = v;
+	}
 
 	/** kind 0 HP, 1 rage, 2 attack, 3 defence; a stat at its maximum takes nothing. */
 	void applyItem(int kind, int amount) {
@@ -91,11 +190,13 @@ public class Bootstrap extends DisplayHost {
 		}
 	}
 
-	/** Using an item from the bag: the same effects as applyItem. */
-	void addEquipment(int kind, int amount) { applyItem(kind, amount); }
+	boolean isAlive() {
+		return hp > 0;
+	}
 
-	boolean isAlive() { return hp > 0; }
-	boolean isDead() { return hp <= 0; }
+	boolean isDead() {
+		return hp <= 0;
+	}
 
 	/**
 	 * Puts the player down: action a, state b, c frames of invulnerability, at (x, y) and height z,

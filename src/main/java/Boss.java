@@ -15,13 +15,27 @@ public class Boss extends DisplayHost {
 	static int[][] spawnIndex = { { 0 }, { 0 }, { 0 }, { 0 }, { 0 } };
 	private static final int GONE = 9;
 	int dropType;
-	int x, y, z;
-	private int figures, target, maxHp, atk;
+	int x;
+	int y;
+	int z;
+	private int figures;
+	private int target;
+	private int maxHp;
+	private int atk;
 	private boolean defeated;
 	// Per figure: kind, position, facing, HP, state (4 walk, 5 strike, 6 stunned, 7 dying, 8 special, 9 gone), timer, cooldown, knock-back, a marked spot.
-	private int[] kind = new int[2], fx = new int[2], fy = new int[2], fz = new int[2], facing = new int[2], hp = new int[2],
-			state = new int[2], timer = new int[2], cooldown = new int[2], knock = new int[2], markX = new int[2],
-			markY = new int[2];
+	private int[] kind = new int[2];
+	private int[] fx = new int[2];
+	private int[] fy = new int[2];
+	private int[] fz = new int[2];
+	private int[] facing = new int[2];
+	private int[] hp = new int[2];
+	private int[] state = new int[2];
+	private int[] timer = new int[2];
+	private int[] cooldown = new int[2];
+	private int[] knock = new int[2];
+	private int[] markX = new int[2];
+	private int[] markY = new int[2];
 
 	/** setting is the max HP, option the attack. A chapter's last stage ends without a boss. */
 	void spawn(int kind, int x, int y, int setting, int option) {
@@ -257,9 +271,8 @@ public class Boss extends DisplayHost {
 			if (state[f] == GONE || state[f] == 7 && timer[f] % 4 >= 2) {
 				continue;
 			}
-			drawShadow(g, fx[f], fy[f], 56);
 			int frame = state[f] == 5 || state[f] == 8 || state[f] == 6 ? 1 : timer[f] / 5 % 2;
-			drawCell(g, Engine.actorImages[kind[f]], frame, fx[f], fy[f], fz[f], facing[f], kind[f] == 7 ? 0xE0E040 : 0x60C0E0);
+			drawCell(g, Engine.actorImages[kind[f]], frame, fx[f], fy[f], fz[f], facing[f]);
 		}
 	}
 }

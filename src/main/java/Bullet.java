@@ -6,7 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * expires by itself as it is drawn, since Game has no update loop for this pool.
  */
 public class Bullet extends DisplayHost {
-	int kind, icon, x, y, x2, extra;
+	int kind;
+	int icon;
+	int x;
+	int y;
+	int x2;
+	int extra;
 	String text;
 	private int timer;
 

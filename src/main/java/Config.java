@@ -7,7 +7,10 @@ import javax.microedition.lcdui.Image;
  */
 public class Config extends DisplayHost {
 	static Image[] images = new Image[2];
-	int x, y, z, item;
+	int x;
+	int y;
+	int z;
+	int item;
 	private int timer;
 
 	/** Loads the item images for the stage. */

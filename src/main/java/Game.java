@@ -1715,7 +1715,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         gameData.startSession((byte)2);
                     }
                     Indicator hud2 = Game.hud2;
-                    if (player.getHealth() == player.getMaxHealth()) {
+                    if (player.getHp() == player.getMaxHp()) {
                         hud2.flags[0] = true;
                     } else {
                         hud2.flags[0] = false;
@@ -2000,13 +2000,13 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // The grid has six columns, with 32 px between columns and 33 px between rows. For
         // example, item 7 sits in column 1 and row 1, at (57, 131).
         graphics.drawImage(uiImages2[2], 25 + (selectedItem % 6 << 5), 98 + selectedItem / 6 * 33, 20);
-        ImageUtil.drawText(graphics, new StringBuffer().append("").append(player.getCoins()).toString(), 6, 7, 35, 12, backgroundImages2[1], false);
+        ImageUtil.drawText(graphics, new StringBuffer().append("").append(player.getGold()).toString(), 6, 7, 35, 12, backgroundImages2[1], false);
         if (isFlashing) {
             fillTranslucentRect(graphics, 0, 0, 240, 320, 0);
             graphics.drawImage(uiImages2[3], 120, 160, 3);
             // The source cell is 30x30 in uiImages2[1], with the same six-column layout as the
             // grid.
-            ImageUtil.drawImage(graphics, 0 + selectedItem % 6 * 30, 0 + selectedItem / 6 * 30, 30, 30, 52, 103, 0, uiImages2[1]);
+            ImageUtil.drawRegion(graphics, 0 + selectedItem % 6 * 30, 0 + selectedItem / 6 * 30, 30, 30, 52, 103, 0, uiImages2[1]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(15729038);
             graphics.drawString(equipNames[selectedItem][0], 135, 105, 17);
@@ -2104,7 +2104,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         drawBackdrop(graphics);
         fillTranslucentRect(graphics, 0, 0, 240, 320, 3441555);
         graphics.drawImage(cursorImage[0], 25, 70, 20);
-        ImageUtil.drawImage(graphics, 0, 0, cursorImage[0].getWidth(), cursorImage[0].getHeight(), 25 + cursorImage[0].getWidth(), 70, 1, cursorImage[0]);
+        ImageUtil.drawRegion(graphics, 0, 0, cursorImage[0].getWidth(), cursorImage[0].getHeight(), 25 + cursorImage[0].getWidth(), 70, 1, cursorImage[0]);
     }
 
     private void drawBackdrop(Graphics graphics) {
@@ -2162,11 +2162,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             // scrollIndex/3*3 is 0 for 0..2 and 3 for 3..5, so the two copies shift 3 px in
             // opposite directions every three frames.
             graphics.drawImage(bgImages[2], 22 + scrollIndex / 3 * 3, 280, 20);
-            ImageUtil.drawImage(graphics, 0, 0, bgImages[2].getWidth(), bgImages[2].getHeight(), 175 - scrollIndex / 3 * 3, 280, 1, bgImages[2]);
+            ImageUtil.drawRegion(graphics, 0, 0, bgImages[2].getWidth(), bgImages[2].getHeight(), 175 - scrollIndex / 3 * 3, 280, 1, bgImages[2]);
             graphics.setClip(0, 0, 240, 320);
             // bgImages[0] is a strip of six equal rows. menuIndex picks the row, which is centred
             // horizontally at y=280.
-            ImageUtil.drawImage(graphics, 0, menuIndex * (bgImages[0].getHeight() / 6), bgImages[0].getWidth(), bgImages[0].getHeight() / 6, 240 - bgImages[0].getWidth() >> 1, 280, 0, bgImages[0]);
+            ImageUtil.drawRegion(graphics, 0, menuIndex * (bgImages[0].getHeight() / 6), bgImages[0].getWidth(), bgImages[0].getHeight() / 6, 240 - bgImages[0].getWidth() >> 1, 280, 0, bgImages[0]);
             // The early return skips the reset, so scrollIndex runs 0..5 and then wraps to 0.
             if (scrollIndex < 5) {
                 scrollIndex++;
@@ -2183,7 +2183,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             if (i % 2 == 0) {
                 graphics.drawImage(bgImages[7], i * bgImages[7].getWidth(), y, 20);
             } else {
-                ImageUtil.drawImage(graphics, 0, 0, bgImages[7].getWidth(), bgImages[7].getHeight(), i * bgImages[7].getWidth(), y, 1, bgImages[7]);
+                ImageUtil.drawRegion(graphics, 0, 0, bgImages[7].getWidth(), bgImages[7].getHeight(), i * bgImages[7].getWidth(), y, 1, bgImages[7]);
             }
         }
 
@@ -2408,7 +2408,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     if (digitIndex < digitOffsets.length / 3 - 1) {
                         graphics.drawImage(uiImages[digitOffsets[digitIndex * 3]], 115 + digitOffsets[digitIndex * 3 + 1], 60 + digitOffsets[digitIndex * 3 + 2], 20);
                         graphics.setClip(0, 0, 240, 320);
-                        ImageUtil.drawImage(graphics, 0, 0, uiImages[digitOffsets[digitIndex * 3]].getWidth(), uiImages[digitOffsets[digitIndex * 3]].getHeight(),
+                        ImageUtil.drawRegion(graphics, 0, 0, uiImages[digitOffsets[digitIndex * 3]].getWidth(), uiImages[digitOffsets[digitIndex * 3]].getHeight(),
                                 115 + digitOffsets[digitIndex * 3 + 1] + uiImages[digitOffsets[digitIndex * 3]].getWidth(), 60 + digitOffsets[digitIndex * 3 + 2], 1,
                                 uiImages[digitOffsets[digitIndex * 3]]);
                     }
@@ -2430,7 +2430,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         barWidth = uiImages[7].getWidth();
                     }
 
-                    ImageUtil.drawImage(graphics, 0, 0, barWidth, uiImages[7].getHeight(), 185, 130, 1, uiImages[7]);
+                    ImageUtil.drawRegion(graphics, 0, 0, barWidth, uiImages[7].getHeight(), 185, 130, 1, uiImages[7]);
                     graphics.setClip(0, 0, 240, 320);
                     if (digitIndex < digitOffsets.length / 3 - 1) {
                         digitIndex++;
@@ -2440,7 +2440,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     // until the score drops to 1 or below, which clears the latch.
                     if (player.score >= 1000 && !invincible) {
                         invincible = true;
-                        player.setCoins(player.getCoins() + 10000);
+                        player.setGold(player.getGold() + 10000);
                     }
                 } else {
                     invincible = false;
@@ -2469,7 +2469,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
 
                 if (debuffTimer % 12 != 0) {
-                    graphics.drawImage(hintImage, 240 - ImageUtil.getImageWidth(hintImage), 100, 20);
+                    graphics.drawImage(hintImage, 240 - ImageUtil.imageWidth(hintImage), 100, 20);
                 }
             }
 
@@ -2524,7 +2524,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         graphics.drawImage(animIcons[bgmTrack], x, y, 20);
         // The second copy is drawn right after the first through transform 1, and the clip is
         // reset afterwards.
-        ImageUtil.drawImage(graphics, 0, 0, animIcons[bgmTrack].getWidth(), animIcons[bgmTrack].getHeight(), x + animIcons[bgmTrack].getWidth(), y, 1, animIcons[bgmTrack]);
+        ImageUtil.drawRegion(graphics, 0, 0, animIcons[bgmTrack].getWidth(), animIcons[bgmTrack].getHeight(), x + animIcons[bgmTrack].getWidth(), y, 1, animIcons[bgmTrack]);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2682,8 +2682,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             if (gameOver) 
             {
                 int xlen = 227;
-                // Elapsed width; the orange fill drawn is xlen minus this, so the bar empties as
-                // time passes: coins2 50 of lives 100 gives 113, leaving 114 pixels.
+                // Damage width; the orange fill drawn is xlen minus this, so the bar empties as
+                // damage lands: coins2 50 of lives 100 gives 113, leaving 114 pixels.
                 sxcJdt = (xlen * coins2) / lives;
                 if (barIndex == 2) 
                 {
@@ -2691,7 +2691,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     setFov = (xlen * experience) / lives;
                 }
                 // Clamping to the full width keeps the remaining fill at zero rather than negative
-                // once either timer reaches lives.
+                // once either damage reaches lives.
                 if (coins2 >= lives || experience >= lives) 
                 {
                     sxcJdt = xlen;
@@ -2856,7 +2856,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 inDetailView = true;
             } else if ((buffer[suoluo + (currentTab * 12)]) > 0) 
             {
-                // Item index is cell plus 12 per page, so mystyp, proings and equipNames need at
+                // Item index is cell plus 12 per page, so buffer, itemIds and equipNames need at
                 // least 24 entries.
                 buffer[suoluo + (currentTab * 12)] -= 1;
                 int num = 0;
@@ -2869,7 +2869,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 {
                     num = 1;
                 }
-                player.addEquipment(num + currentTab * 2, itemIds[suoluo + (currentTab * 12)]);
+                player.applyItem(num + currentTab * 2, itemIds[suoluo + (currentTab * 12)]);
             }
         } else if (isKeyJustPressed(8192)) 
         {
@@ -2885,7 +2885,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             shengji_dh = 0;
             baotx = 0;
             textScrollWait = 0;
-            // moku is the cursor row 0..3 inside a window of four items and autoSaveCount is the first
+            // cursorSlot is the cursor row 0..3 inside a window of four items and autoSaveCount is the first
             // visible item; moving above the top row scrolls the window instead.
             if (--cursorSlot < 0) 
             {
@@ -2942,7 +2942,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     {
         if (isKeyJustPressed(1) || isKeyJustPressed(4)) 
         {
-            // huanming picks one of four entries and wraps at both ends.
+            // lightLevel picks one of four entries and wraps at both ends.
             if (lightLevel > 0) 
             {
                 lightLevel -= 1;
@@ -3211,7 +3211,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private int page = 0;
     private static byte stateBeforePause;
     private boolean keyIdle;
-    private boolean zeroKeyToggle;
     private static boolean fading;
     private byte transitionType;
 
@@ -3297,14 +3296,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private void updateSoundSettings() {
         if (isKeyJustPressed(1)) {
             // Up selects option 0 with volume 100, down option 1 with volume 0. The slot is
-            // cleared or set only when the volume changes from the other value, but setSlotValue
+            // cleared or set only when the volume changes from the other value, but select
             // is always called.
             this.cursorIndex = 0;
             if (Game.volume == 0) {
                 Game.menu.clearSlot(Game.currentSlot);
             }
             Game.volume = 100;
-            Game.menu.setSlotValue(Game.currentSlot, Game.volume);
+            Game.menu.select(Game.currentSlot, Game.volume);
         }
         else if (isKeyJustPressed(2)) {
             this.cursorIndex = 1;
@@ -3312,7 +3311,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 Game.menu.setSlot(Game.currentSlot, true);
             }
             Game.volume = 0;
-            Game.menu.setSlotValue(Game.currentSlot, Game.volume);
+            Game.menu.select(Game.currentSlot, Game.volume);
         }
         else if (isKeyJustPressed(8192)) {
             this.enterSubState(5);
@@ -3384,7 +3383,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             }
             if (Game.screenState == 4 && Game.currentScreen == 0) {
                 setCurrentScreen(5);
-                AudioManager.stopMusic();
+                AudioManager.pause();
             }
             // The prior state must be stored before changeState moves to pause state 6.
             Game.stateBeforePause = Game.screenState;
@@ -3845,341 +3844,337 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
   public final void run() {
     while (running) {
-      // The frame body runs while keyIdle or zeroKeyToggle is false; nothing sets zeroKeyToggle,
-      // so every frame runs.
-      if (!this.keyIdle || !this.zeroKeyToggle) {
-        try {
-          long now = System.currentTimeMillis();
+      try {
+        long now = System.currentTimeMillis();
 
-          switch (screenState) {
-            case 1:
-              // 4096 and 16 are handled as the same confirm key here and in the main menu.
-              if (isKeyJustPressed(4096) || isKeyJustPressed(16))
-              {
+        switch (screenState) {
+          case 1:
+            // 4096 and 16 are handled as the same confirm key here and in the main menu.
+            if (isKeyJustPressed(4096) || isKeyJustPressed(16))
+            {
+              menu.clearSlot(currentSlot);
+              volume = 100;
+              menu.select(currentSlot, volume);
+              cursorIndex = 0;
+              new CleanupTask().start2((byte) 3);
+              screenState = 7;
+              pendingState = 1;
+            } else if (isKeyJustPressed(8192)) {
+              cursorIndex = 1;
+              menu.select(currentSlot, currentSlot);
+              volume = 0;
+              new CleanupTask().start2((byte) 3);
+              screenState = 7;
+              pendingState = 1;
+            }
+            break;
+          case 2:
+            if (isAnyKeyPressed()) {
+              pressedKey = 0;
+              heldKeys = 0;
+              latchedKeys = 0;
+              changeState((byte) 3);
+              canMove = false;
+              transitionType = 0;
+            }
+            break;
+          case 3:
+            switch (menuState) {
+              case 0:
+                if (isKeyJustPressed(4)) {
+                  --menuIndex;
+                  if (menuIndex < 0) {
+                    // The cursor wraps over the six entries 0..5.
+                    menuIndex = 5;
+                  }
+                } else if (isKeyJustPressed(8)) {
+                  ++menuIndex;
+                  if (menuIndex > 5) {
+                    menuIndex = 0;
+                  }
+                } else if (isKeyJustPressed(4096)
+                        || isKeyJustPressed(16)) {
+                  switch (menuIndex) {
+                    case 0:
+                      canMove = false;
+                      resetGame();
+                      eventQueue.removeAllElements();
+                      transitionType = 12;
+                      for (int i = 0; i < comboDamage.length; ++i) {
+                        comboDamage[i] = 0;
+                      }
+
+                      // Only the first entry starts unlocked. In case 12, battleTimer follows
+                      // focus only onto entries whose comboDamage is 1.
+                      comboDamage[0] = 1;
+
+                      for (int i = 0; i < inventory.questStates.length; ++i) {
+                        inventory.questStates[i] = 0;
+                      }
+                      break;
+                    case 1:
+                      // Continue
+                      active = Interactable.load();
+                      Interactable.reset();
+                      Interactable.refresh();
+                      this.resetZoom();
+                      resetFlags();
+                      // Setting debugMode to true makes initGameState keep the loaded player
+                      // stats instead of applying defaults.
+                      debugMode = true;
+                      needsReset = false;
+                      stage = 0;
+                      player.setMp(player.getMaxMp());
+                      coins2 = 0;
+                      experience = 0;
+                      gameOver = false;
+                      inventory.refreshCurrent();
+                      if (active) {
+                        if (coins <= 1) {
+                          coins = 0;
+                        }
+
+                        setCurrentScreen(0);
+                        changeState((byte) 4);
+                      }
+                      break;
+                    case 2:
+                      this.canMove = false;
+                      this.transitionType = 3;
+                      break;
+                    case 3:
+                      canMove = false;
+                      transitionType = 4;
+                      break;
+                    case 4:
+                      canMove = false;
+                      transitionType = 5;
+                      break;
+                    case 5:
+                      // This ends the run loop, and the MIDlet is finished once the loop exits.
+                      running = false;
+                      break;
+                    default:
+                      break;
+                  }
+                }
+                break;
+              case 3:
+                if (isKeyJustPressed(8192)) {
+                  canMove = false;
+                  transitionType = 0;
+                } else if (isKeyJustPressed(1)) {
+                  cursorIndex = 0;
+                  if (volume == 0) {
+                    menu.clearSlot(currentSlot);
+                  }
+
+                  volume = 100;
+                  menu.select(currentSlot, volume);
+                } else if (isKeyJustPressed(2)) {
+                  cursorIndex = 1;
+                  if (volume == 100) {
+                    menu.setSlot(currentSlot, true);
+                  }
+
+                  volume = 0;
+                  menu.select(currentSlot, volume);
+                }
+                break;
+              case 4:
+                if (isKeyJustPressed(1)) {
+                  if (page == 0) {
+                    page = 0;
+                  } else {
+                    --page;
+                  }
+                } else if (isKeyJustPressed(2)) {
+                  // page stays within 0..lifeCount-1.
+                  if (page == lifeCount - 1) {
+                    page = lifeCount - 1;
+                  } else {
+                    ++page;
+                  }
+                } else if (isKeyJustPressed(8192)) {
+                  canMove = false;
+                  transitionType = 0;
+                }
+                break;
+              case 5:
+                if (isKeyJustPressed(8192)) {
+                  canMove = false;
+                  transitionType = 0;
+                }
+                break;
+              case 12:
+                if (isKeyJustPressed(4)) {
+                  // Focus wraps over areaNames. battleTimer follows it only onto unlocked
+                  // entries, so confirm uses the last unlocked entry passed.
+                  focus = focus == 0
+                          ? this.areaNames.length - 1
+                          : focus - 1;
+                  if (comboDamage[focus] == 1) {
+                    battleTimer = focus;
+                  }
+                } else if (isKeyJustPressed(8)) {
+                  focus = focus == this.areaNames.length - 1
+                          ? 0
+                          : focus + 1;
+                  if (comboDamage[focus] == 1) {
+                    battleTimer = focus;
+                  }
+                } else if (isKeyJustPressed(4096)
+                        || isKeyJustPressed(16)) {
+                  // Without flag 1, the purchase screen opens and asks for it.
+                  if (!MessageCanvas.isFlagSet(1)) {
+                    gameData.startSession((byte) 1);
+                  } else {
+                    // barIndex indexes buttonLayout rows, so battleTimer must be 0..4.
+                    barIndex = battleTimer;
+                    if (barIndex == 0) {
+                      Storage.save(0);
+                    }
+                    if (barIndex == 1){
+                      if (MessageCanvas.isFlagSet(1)) {
+                        inventory.advance(0, 4);
+                      } else{
+                        gameData.startSession((byte) 1);
+                      }
+                    }
+                    if (barIndex == 2) {
+                      inventory.advance(2, 3);
+                    }
+
+                    if (barIndex == 3) {
+                      inventory.advance(4, 4);
+                    }
+
+                    if (barIndex == 4) {
+                      inventory.advance(6, 3);
+                    }
+
+                    setCurrentScreen(0);
+                    changeState((byte) 4);
+                  }
+                } else if (isKeyJustPressed(8192)) {
+                  setMenuState(0);
+                  changeState((byte) 3);
+                }
+                break;
+              default:
+                break;
+            }
+            break;
+          case 4:
+            this.handleInput();
+            break;
+          case 6:
+            if (isAnyKeyPressed()) {
+              screenState = stateBeforePause;
+              if (menu.active[currentSlot]) {
                 menu.clearSlot(currentSlot);
-                volume = 100;
-                menu.select(currentSlot, volume);
-                cursorIndex = 0;
-                new CleanupTask().start2((byte) 3);
-                screenState = 7;
-                pendingState = 1;
-              } else if (isKeyJustPressed(8192)) {
-                cursorIndex = 1;
-                menu.select(currentSlot, currentSlot);
-                volume = 0;
-                new CleanupTask().start2((byte) 3);
-                screenState = 7;
-                pendingState = 1;
               }
-              break;
-            case 2:
-              if (isAnyKeyPressed()) {
-                pressedKey = 0;
-                heldKeys = 0;
-                latchedKeys = 0;
-                changeState((byte) 3);
-                canMove = false;
-                transitionType = 0;
-              }
-              break;
-            case 3:
-              switch (menuState) {
-                case 0:
-                  if (isKeyJustPressed(4)) {
-                    --menuIndex;
-                    if (menuIndex < 0) {
-                      // The cursor wraps over the six entries 0..5.
-                      menuIndex = 5;
-                    }
-                  } else if (isKeyJustPressed(8)) {
-                    ++menuIndex;
-                    if (menuIndex > 5) {
-                      menuIndex = 0;
-                    }
-                  } else if (isKeyJustPressed(4096)
-                          || isKeyJustPressed(16)) {
-                    switch (menuIndex) {
-                      case 0:
-                        canMove = false;
-                        resetGame();
-                        eventQueue.removeAllElements();
-                        transitionType = 12;
-                        for (int i = 0; i < comboDamage.length; ++i) {
-                          comboDamage[i] = 0;
-                        }
 
-                        // Only the first entry starts unlocked. In case 12, battleTimer follows
-                        // focus only onto entries whose comboDamage is 1.
-                        comboDamage[0] = 1;
-
-                        for (int i = 0; i < inventory.questStates.length; ++i) {
-                          inventory.questStates[i] = 0;
-                        }
-                        break;
-                      case 1:
-                        // Continue
-                        active = Interactable.load();
-                        Interactable.reset();
-                        Interactable.refresh();
-                        this.resetZoom();
-                        resetFlags();
-                        // Setting debugMode to true makes initGameState keep the loaded player
-                        // stats instead of applying defaults.
-                        debugMode = true;
-                        needsReset = false;
-                        stage = 0;
-                        player.setWidth(player.getSpeed());
-                        coins2 = 0;
-                        experience = 0;
-                        gameOver = false;
-                        inventory.refreshCurrent();
-                        if (active) {
-                          if (coins <= 1) {
-                            coins = 0;
-                          }
-
-                          setCurrentScreen(0);
-                          changeState((byte) 4);
-                        }
-                        break;
-                      case 2:
-                        this.canMove = false;
-                        this.transitionType = 3;
-                        break;
-                      case 3:
-                        canMove = false;
-                        transitionType = 4;
-                        break;
-                      case 4:
-                        canMove = false;
-                        transitionType = 5;
-                        break;
-                      case 5:
-                        // This ends the run loop, and the MIDlet is finished once the loop exits.
-                        running = false;
-                        break;
-                      default:
-                        break;
-                    }
-                  }
-                  break;
-                case 3:
-                  if (isKeyJustPressed(8192)) {
-                    canMove = false;
-                    transitionType = 0;
-                  } else if (isKeyJustPressed(1)) {
-                    cursorIndex = 0;
-                    if (volume == 0) {
-                      menu.clearSlot(currentSlot);
-                    }
-
-                    volume = 100;
-                    menu.select(currentSlot, volume);
-                  } else if (isKeyJustPressed(2)) {
-                    cursorIndex = 1;
-                    if (volume == 100) {
-                      menu.setSlotFlag(currentSlot, true);
-                    }
-
-                    volume = 0;
-                    menu.select(currentSlot, volume);
-                  }
-                  break;
-                case 4:
-                  if (isKeyJustPressed(1)) {
-                    if (page == 0) {
-                      page = 0;
-                    } else {
-                      --page;
-                    }
-                  } else if (isKeyJustPressed(2)) {
-                    // page stays within 0..lifeCount-1.
-                    if (page == lifeCount - 1) {
-                      page = lifeCount - 1;
-                    } else {
-                      ++page;
-                    }
-                  } else if (isKeyJustPressed(8192)) {
-                    canMove = false;
-                    transitionType = 0;
-                  }
-                  break;
-                case 5:
-                  if (isKeyJustPressed(8192)) {
-                    canMove = false;
-                    transitionType = 0;
-                  }
-                  break;
-                case 12:
-                  if (isKeyJustPressed(4)) {
-                    // Focus wraps over areaNames. battleTimer follows it only onto unlocked
-                    // entries, so confirm uses the last unlocked entry passed.
-                    focus = focus == 0
-                            ? this.areaNames.length - 1
-                            : focus - 1;
-                    if (comboDamage[focus] == 1) {
-                      battleTimer = focus;
-                    }
-                  } else if (isKeyJustPressed(8)) {
-                    focus = focus == this.areaNames.length - 1
-                            ? 0
-                            : focus + 1;
-                    if (comboDamage[focus] == 1) {
-                      battleTimer = focus;
-                    }
-                  } else if (isKeyJustPressed(4096)
-                          || isKeyJustPressed(16)) {
-                    // Without flag 1, only a sound plays and the screen stays.
-                    if (!MessageCanvas.isFlagSet(1)) {
-                      gameData.startSession((byte) 1);
-                    } else {
-                      // barIndex indexes buttonLayout rows, so battleTimer must be 0..4.
-                      barIndex = battleTimer;
-                      if (barIndex == 0) {
-                        Storage.save(0);
-                      }
-                      if (barIndex == 1){
-                        if (MessageCanvas.isFlagSet(1)) {
-                          inventory.advance(0, 4);
-                        } else{
-                          gameData.startSession((byte) 1);
-                        }
-                      }
-                      if (barIndex == 2) {
-                        inventory.advance(2, 3);
-                      }
-
-                      if (barIndex == 3) {
-                        inventory.advance(4, 4);
-                      }
-
-                      if (barIndex == 4) {
-                        inventory.advance(6, 3);
-                      }
-
-                      setCurrentScreen(0);
-                      changeState((byte) 4);
-                    }
-                  } else if (isKeyJustPressed(8192)) {
-                    setMenuState(0);
-                    changeState((byte) 3);
-                  }
-                  break;
-                default:
-                  break;
-              }
-              break;
-            case 4:
-              this.handleInput();
-              break;
-            case 6:
-              if (isAnyKeyPressed()) {
-                screenState = stateBeforePause;
-                if (menu.active[currentSlot]) {
-                  menu.clearSlot(currentSlot);
-                }
-
-                if (screenState == 4 && currentScreen == 5) {
-                  setCurrentScreen(0);
-                  if (musicPlaying) {
-                    AudioManager.stop();
-                  }
-                }
-
-                keyReleased(-1);
-              }
-              break;
-            default:
-              break;
-          }
-
-          switch (screenState) {
-            case 4:
-              this.updateState();
-              break;
-            case 7:
-              if (pendingState == 1) {
-                try {
-                  System.gc();
-
-                  // While the cleanup task runs, flagF stays 2, so the bar creeps up by 2 and,
-                  // once capped, drops from 200 to 198 and climbs again, hovering just under full.
-                  // Once the task is done, flagF grows by 2 each frame. Starting from 0, the bar
-                  // then accelerates through 2, 6, 12, 20, and so on (n(n+1)), and reaches the 200
-                  // cap on the 14th frame.
-                  loadProgress += flagF;
-                  if (!CleanupTask.running) {
-                    flagF += 2;
-                  }
-
-                  if (loadProgress >= 200) {
-                    loadProgress = 200;
-                    if (!CleanupTask.running) {
-                      // The full bar is painted and held for half a second before the state
-                      // switch, so it is actually seen.
-                      repaint();
-                      serviceRepaints();
-
-                      try {
-                        Thread.sleep(500L);
-                      } catch (InterruptedException e) {
-                        e.printStackTrace();
-                      }
-                      // A failing state switch is only logged, so the reset below still runs and
-                      // the loader cannot stay stuck at 200.
-                      try {
-                        setState(CleanupTask.taskType);
-                      } catch (Exception e) {
-                        e.printStackTrace();
-                      }
-
-                      // Every task type except 3 starts the fade-out.
-                      if (CleanupTask.taskType != 3) {
-                        exitRequested = true;
-                        fadeAlpha2 = 255;
-                      }
-
-                      resetDialog();
-                      bgmName = null;
-                      loadProgress = 0;
-                      // flagF returns to 2 so the next load starts slowly again.
-                      flagF = 2;
-                    } else {
-                      loadProgress -= flagF;
-                    }
-                  }
-
-                  System.gc();
-                } catch (Exception e) {
-                  e.printStackTrace();
+              if (screenState == 4 && currentScreen == 5) {
+                setCurrentScreen(0);
+                if (musicPlaying) {
+                  AudioManager.stop();
                 }
               }
-              break;
-            default:
-              break;
-          }
-          repaint();
-          serviceRepaints();
 
-          // Frame pacing: aim for about 80 ms per frame.
-          now = System.currentTimeMillis() - now;
-          Thread.yield();
-
-          if (now < 80L) {
-            // For example, a frame whose work takes 30 ms sleeps 50 ms plus cheatCode. An overrun
-            // frame still sleeps 1 ms so other threads get time.
-            Thread.sleep(80L - now + cheatCode);
-          } else {
-            Thread.sleep(1L);
-          }
-
-        } catch (Exception e) {
-          e.printStackTrace();
+              keyReleased(-1);
+            }
+            break;
+          default:
+            break;
         }
-        // This is set even when the frame threw, because an exception inside a frame is only
-        // logged and the loop goes on.
-        this.keyIdle = true;
+
+        switch (screenState) {
+          case 4:
+            this.updateState();
+            break;
+          case 7:
+            if (pendingState == 1) {
+              try {
+                System.gc();
+
+                // While the cleanup task runs, flagF stays 2, so the bar creeps up by 2 and,
+                // once capped, drops from 200 to 198 and climbs again, hovering just under full.
+                // Once the task is done, flagF grows by 2 each frame. Starting from 0, the bar
+                // then accelerates through 2, 6, 12, 20, and so on (n(n+1)), and reaches the 200
+                // cap on the 14th frame.
+                loadProgress += flagF;
+                if (!CleanupTask.running) {
+                  flagF += 2;
+                }
+
+                if (loadProgress >= 200) {
+                  loadProgress = 200;
+                  if (!CleanupTask.running) {
+                    // The full bar is painted and held for half a second before the state
+                    // switch, so it is actually seen.
+                    repaint();
+                    serviceRepaints();
+
+                    try {
+                      Thread.sleep(500L);
+                    } catch (InterruptedException e) {
+                      e.printStackTrace();
+                    }
+                    // A failing state switch is only logged, so the reset below still runs and
+                    // the loader cannot stay stuck at 200.
+                    try {
+                      setState(CleanupTask.taskType);
+                    } catch (Exception e) {
+                      e.printStackTrace();
+                    }
+
+                    // Every task type except 3 starts the fade-out.
+                    if (CleanupTask.taskType != 3) {
+                      exitRequested = true;
+                      fadeAlpha2 = 255;
+                    }
+
+                    resetDialog();
+                    bgmName = null;
+                    loadProgress = 0;
+                    // flagF returns to 2 so the next load starts slowly again.
+                    flagF = 2;
+                  } else {
+                    loadProgress -= flagF;
+                  }
+                }
+
+                System.gc();
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
+            }
+            break;
+          default:
+            break;
+        }
+        repaint();
+        serviceRepaints();
+
+        // Frame pacing: aim for about 80 ms per frame.
+        now = System.currentTimeMillis() - now;
+        Thread.yield();
+
+        if (now < 80L) {
+          // For example, a frame whose work takes 30 ms sleeps 50 ms plus cheatCode. An overrun
+          // frame still sleeps 1 ms so other threads get time.
+          Thread.sleep(80L - now + cheatCode);
+        } else {
+          Thread.sleep(1L);
+        }
+
+      } catch (Exception e) {
+        e.printStackTrace();
       }
+      // This is set even when the frame threw, because an exception inside a frame is only
+      // logged and the loop goes on.
+      this.keyIdle = true;
     }
     ((MyMIDlet)MyMIDlet.instance).finish();
   }
@@ -4194,7 +4189,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     currentScreen = 0;
 
     if (audioManager != null) {
-      AudioManager.reset();
+      AudioManager.stop();
     }
 
     for(int i = 0; i < headImages.length; ++i) {
@@ -4450,12 +4445,12 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         Bootstrap pl;
         (pl = player).setMaxHp(100);
         pl.setHp(pl.getMaxHp());
-        pl.setSpeed(200);
+        pl.setMaxMp(200);
         pl.maxSpeed = 200;
-        pl.setWidth(0);
-        pl.setHeight(100);
-        pl.setJump(10);
-        pl.setGravity(1);
+        pl.setMp(0);
+        pl.setMaxExp(100);
+        pl.setAttack(10);
+        pl.setAgility(1);
         pl.setDefense(0);
         pl.ammo = 0;
         pl.kills = 0;
@@ -4510,7 +4505,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     for (int i = 0; i < cursorImage.length; ++i) {
       // Only missing images are loaded, so repeated calls do no work.
       if (cursorImage[i] == null) {
-        cursorImage[i] = ImageUtil.load("/mainmenu/3.png");
+        cursorImage[i] = ImageUtil.loadImage("/mainmenu/3.png");
       }
     }
   }
@@ -4518,7 +4513,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
   private static void loadButtonImages() {
     for (int i = 0; i < armorImages.length; ++i) {
       if (armorImages[i] == null) {
-        armorImages[i] = ImageUtil.load("/button/" + i + ".png");
+        armorImages[i] = ImageUtil.loadImage("/button/" + i + ".png");
       }
     }
 
@@ -5133,7 +5128,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		try {
 			for (int i = 0; i < enemies.length; ++i) {
 				if (enemies[i].active) {
-					int roll = ImageUtil.randomInt(100);
+					int roll = ImageUtil.random(100);
 					// Once triggered, battleRound goes 0 to 2 and back to 0, so the overlay draws
 					// on two passes. The counter advances once per active enemy. A null slot in
 					// enemies ends the loop through the caught exception.
@@ -5187,7 +5182,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			g.drawImage(effectImages2[1], battleScores[1], battleScores[3], 24);
 			battleScores[2]++;
 			if (battleScores[4] <= effectImages2[titleIndex + 2].getWidth()) {
-				ImageUtil.drawClipped(g, 0, 0, battleScores[4], effectImages2[titleIndex + 2].getHeight(), (240 - effectImages2[titleIndex + 2].getWidth()) / 2, battleScores[5], 0, effectImages2[titleIndex + 2]);
+				ImageUtil.drawRegion(g, 0, 0, battleScores[4], effectImages2[titleIndex + 2].getHeight(), (240 - effectImages2[titleIndex + 2].getWidth()) / 2, battleScores[5], 0, effectImages2[titleIndex + 2]);
 			}
 
 			// The title is revealed by a quarter of its width every second frame.
@@ -5248,7 +5243,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 		g.drawRGB(pixels, 0, 240, 0, 0, 240, 320, true);
 		// Alpha rises 0, 10, … 250 over 26 frames. At 260 it wraps to 0, movement is allowed again
-		// and enterPhase runs, so the phase changes only after the darkest frame.
+		// and setMenuState runs, so the phase changes only after the darkest frame.
 		this.creditsSpeed += 10;
 		if (this.creditsSpeed >= 255) {
 			this.creditsSpeed = 0;
@@ -5270,10 +5265,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			this.cursorDir = -2;
 		}
 
-		ImageUtil.drawClipped(g, 0 + backgroundImages2[5].getWidth() / 2 * this.hoverIndex, 0, backgroundImages2[5].getWidth() / 2, backgroundImages2[5].getHeight(), x, 160, 0, backgroundImages2[5]);
+		ImageUtil.drawRegion(g, 0 + backgroundImages2[5].getWidth() / 2 * this.hoverIndex, 0, backgroundImages2[5].getWidth() / 2, backgroundImages2[5].getHeight(), x, 160, 0, backgroundImages2[5]);
 		// Image 6 holds 12 equal cells, so digit must be 0 to 11. The cell is drawn 7 pixels lower
 		// while hoverIndex is 1.
-		ImageUtil.drawClipped(g, 0 + backgroundImages2[6].getWidth() / 12 * digit, 0, backgroundImages2[6].getWidth() / 12, backgroundImages2[6].getHeight(), x + 11, 160 + this.hoverIndex * 7 + 3, 0, backgroundImages2[6]);
+		ImageUtil.drawRegion(g, 0 + backgroundImages2[6].getWidth() / 12 * digit, 0, backgroundImages2[6].getWidth() / 12, backgroundImages2[6].getHeight(), x + 11, 160 + this.hoverIndex * 7 + 3, 0, backgroundImages2[6]);
 		g.setClip(0, 0, 240, 320);
 		g.drawImage(backgroundImages2[7], x + 34, 170, 20);
 	}

@@ -24,8 +24,7 @@ public class Interactable {
 			p.setHp(in.readInt());
 			p.setMaxMp(in.readInt());
 			p.setMp(in.readInt());
-			// setJump sets the attack (Game's new-game defaults call it with 10).
-			p.setJump(in.readInt());
+			p.setAttack(in.readInt());
 			p.setDefense(in.readInt());
 			Game.coins = in.readInt();
 			QuestManager q = Game.inventory;

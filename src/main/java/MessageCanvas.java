@@ -169,7 +169,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
             break;
         case 30:
             if(code == -7) {
-                // A failed save is only printed; the flag below is still set and stored.
+                // A failed revive is only printed; the flag below is still set and stored.
                 if (kind == 2) {
                     try {
                         Game.saveData();

@@ -13,14 +13,14 @@ public class Network extends DisplayHost {
 	static boolean pendingSpawn;
 	/** A conversation is on: the enemies stand still until Game ends it. */
 	static boolean connected;
-	/** Enemies the loaded records spawn in all, and those spawned so far. */
-	private static int planned, spawned;
-	// Per actor type 0..11: walk speed, reach, attack wind-up in frames, stand-in colour.
+	/** Enemies the loaded records spawn in all. */
+	private static int planned;
+	/** Enemies spawned so far. */
+	private static int spawned;
+	// Per actor type 0..11: walk speed, reach, attack wind-up in frames.
 	private static final int[] SPEED = { 2, 3, 3, 3, 2, 2, 3, 3, 2, 2, 2, 3 };
 	private static final int[] REACH = { 52, 40, 40, 34, 40, 50, 46, 46, 50, 46, 140, 44 };
 	private static final int[] WINDUP = { 8, 6, 6, 5, 7, 8, 6, 6, 7, 8, 9, 6 };
-	private static final int[] COLOUR = { 0x603010, 0xF0A0C0, 0xF06020, 0x40A040, 0x8080C0, 0x804040, 0x60C0E0,
-			0xE0E040, 0xC0A060, 0xF04000, 0x806020, 0x404040 };
 	/** The archer keeps this far from the player and shoots. */
 	private static final int ARCHER = 10;
 
@@ -29,9 +29,18 @@ public class Network extends DisplayHost {
 	/** 0 placed (waits for the player), 2 dropping in, 4 walking at the player, 5 attacking, 6 stunned, 7 dying. */
 	int state;
 	int halfWidth = 32;
-	int type, x, y, z, facing, atk, hp, maxHp;
+	int type;
+	int x;
+	int y;
+	int z;
+	int facing;
+	int atk;
+	int hp;
+	int maxHp;
 	private boolean visible;
-	private int timer, cooldown, knock;
+	private int timer;
+	private int cooldown;
+	private int knock;
 
 	/** Loads the stage's spawn records from the named level file. */
 	static void post(String name) {
@@ -63,7 +72,12 @@ public class Network extends DisplayHost {
 
 	private static int floor(int y) {
 		int top = Strings.getTop();
-		return y < top ? top : y > top + Strings.getHeight() ? top + Strings.getHeight() : y;
+		if (y < top) {
+			return top;
+		} else if (y > top + Strings.getHeight()) {
+			return top + Strings.getHeight();
+		}
+		return y;
 	}
 
 	boolean isVisible() {
@@ -115,7 +129,11 @@ public class Network extends DisplayHost {
 			int step = 0;
 			if (type == ARCHER) {
 				// Keeps 90 to reach px away on the player's depth line, then shoots.
-				step = ax < 90 ? -1 : ax > reach ? 1 : 0;
+				if (ax < 90) {
+					step = -1;
+				} else if (ax > reach) {
+					step = 1;
+				}
 				if (step == 0 && Math.abs(dy) <= 4 && cooldown == 0) {
 					setAnim(5);
 				}
@@ -218,17 +236,13 @@ public class Network extends DisplayHost {
 		if (state == 7 && timer % 4 >= 2) {
 			return;
 		}
-		drawShadow(g, x, y, 40);
-		int frame = state == 5 || state == 6 ? 1 : state == 4 ? timer / 4 % 2 : 0;
-		drawCell(g, Engine.actorImages[type], frame, x, y, z, facing == 1 ? 1 : 0, COLOUR[type]);
-		if (active && hp < maxHp) {
-			int sx = x - Game.cameraOffsetX - 15;
-			int sy = y - z - Game.mp - 70;
-			g.setColor(0x400000);
-			g.fillRect(sx, sy, 30, 3);
-			g.setColor(0xFF2020);
-			g.fillRect(sx, sy, hp * 30 / maxHp, 3);
+		int frame = 0;
+		if (state == 5 || state == 6) {
+			frame = 1;
+		} else if (state == 4) {
+			frame = timer / 4 % 2;
 		}
+		drawCell(g, Engine.actorImages[type], frame, x, y, z, facing == 1 ? 1 : 0);
 	}
 
 	/** Faces d (0 left, 1 right) and starts its attack timing afresh. */

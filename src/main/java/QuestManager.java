@@ -145,7 +145,7 @@ public final class QuestManager {
 
 	/**
 	 * For each quest in progress, checks its step row. Place -1 means any place. Types 0 and 1
-	 * compare counters, type 3 compares the game score, and types 4 and 5 count as done.
+	 * compare counters, type 3 compares the player level, and types 4 and 5 count as done.
 	 */
 	public final void checkCompletion() {
 		Enumeration keys = this.activeQuests.keys();
@@ -186,7 +186,7 @@ public final class QuestManager {
 									if (Game.player.level >= this.stepTable[step][j * 3 + 1]) {
 										break;
 									}
-									// A score below the target clears done, then control falls
+									// A level below the target clears done, then control falls
 									// into the next case's break.
 									done = 0;
 								case 4:

@@ -48,7 +48,6 @@ public class SaveSlots {
 			looping[t] = loop;
 			start(t);
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
 		}
 	}
 
@@ -62,7 +61,6 @@ public class SaveSlots {
 		try {
 			halt(t, true);
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
 		}
 	}
 
@@ -78,7 +76,6 @@ public class SaveSlots {
 			}
 			start(1 - t);
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
 		}
 	}
 
@@ -96,22 +93,12 @@ public class SaveSlots {
 		pauseAll();
 	}
 
-	/** Alias of setSlot. */
-	void setSlotFlag(int t, boolean off) {
-		setSlot(t, off);
-	}
-
 	/** Sets the volume, 0 or 100, of every track (Game passes its currentSlot as t). */
 	synchronized void select(int t, int vol) {
 		volume = vol;
 		for (int i = 0; i < players.length; i++) {
 			setVolume(players[i]);
 		}
-	}
-
-	/** Alias of select. */
-	void setSlotValue(int t, int vol) {
-		select(t, vol);
 	}
 
 	/** Pauses every track, flags unchanged. */
@@ -152,7 +139,6 @@ public class SaveSlots {
 			p.start();
 			playing[t] = true;
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
 			close(t);
 		}
 	}
@@ -176,7 +162,6 @@ public class SaveSlots {
 				close(t);
 			}
 		} catch (Exception e) {
-			System.out.println("music " + t + ": " + e);
 			close(t);
 		}
 	}
@@ -189,7 +174,6 @@ public class SaveSlots {
 			try {
 				p.close();
 			} catch (Exception e) {
-				System.out.println("music " + t + ": " + e);
 			}
 		}
 	}
@@ -204,7 +188,6 @@ public class SaveSlots {
 				vc.setLevel(volume);
 			}
 		} catch (Exception e) {
-			System.out.println("music volume: " + e);
 		}
 	}
 }

@@ -4,7 +4,12 @@ import javax.microedition.lcdui.Image;
 /** A projectile the enemies loose: kind 0 the archer's arrow, 1 the wind god's gust, 2 李靖's pagoda. */
 public class Stats extends DisplayHost {
 	static Image[] images = new Image[2];
-	int x, y, z, dir, atk, kind;
+	int x;
+	int y;
+	int z;
+	int dir;
+	int atk;
+	int kind;
 	private int timer;
 
 	/** Loads the projectile images for the stage. */

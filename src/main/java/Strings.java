@@ -9,51 +9,34 @@ import javax.microedition.lcdui.Graphics;
 public class Strings {
 	static int languageIndex;
 	static String[] texts = { "/res/level/0_", "/res/level/1_", "/res/level/2_", "/res/level/3_", "/res/level/4_" };
-	// Per area: sky, far hills, back ground, floor band, foreground.
-	private static final int[][] colours = { { 0xE8A060, 0x8A4A2A, 0x9C6B3C, 0xB88650, 0x4A2A14 },
-			{ 0x80C8F0, 0x3A7A9A, 0x5E8C5A, 0x88B070, 0x2C4A28 }, { 0x7080B0, 0x4A4A6A, 0x6A6A5A, 0x8C8A70, 0x303028 },
-			{ 0xF0C080, 0xB05030, 0xA05A30, 0xC8844C, 0x502010 }, { 0xD8E8FF, 0xA0B0D0, 0xC8C0A0, 0xE0D8B8, 0x806840 } };
-	// Cloud drift in pixels, advanced once per frame by load.
-	private static int drift;
+	// Per area: sky, back ground, floor band, foreground.
+	private static final int[][] colours = { { 0xE8A060, 0x9C6B3C, 0xB88650, 0x4A2A14 },
+			{ 0x80C8F0, 0x5E8C5A, 0x88B070, 0x2C4A28 }, { 0x7080B0, 0x6A6A5A, 0x8C8A70, 0x303028 },
+			{ 0xF0C080, 0xA05A30, 0xC8844C, 0x502010 }, { 0xD8E8FF, 0xC8C0A0, 0xE0D8B8, 0x806840 } };
+	// The current area's row, picked once per frame by load.
+	private static int[] colour = colours[0];
 
-	/** The back layer: sky, clouds, far hills at half the camera's speed, the ground, the floor band. */
+	/** The back layer: sky, the ground, the floor band. */
 	void draw(Graphics g) {
-		int[] c = colours[Game.barIndex];
-		int cam = Game.cameraOffsetX;
 		g.setClip(0, 0, 240, 320);
-		g.setColor(c[0]);
+		g.setColor(colour[0]);
 		g.fillRect(0, 0, 240, getTop());
-		g.setColor(0xFFFFFF);
-		for (int x = -((cam / 4 + drift / 2) % 160); x < 240; x += 160) {
-			g.fillArc(x + 20, 50, 70, 18, 0, 360);
-		}
-		g.setColor(c[1]);
-		for (int x = -(cam / 2 % 120); x < 240; x += 120) {
-			g.fillTriangle(x, getTop() - 30, x + 60, getTop() - 100, x + 120, getTop() - 30);
-		}
-		g.setColor(c[2]);
+		g.setColor(colour[1]);
 		g.fillRect(0, getTop() - 30, 240, 350 - getTop());
-		g.setColor(c[3]);
+		g.setColor(colour[2]);
 		g.fillRect(0, getTop(), 240, getHeight());
-		g.setColor(c[4]);
-		for (int x = -(cam % 60); x < 240; x += 60) {
-			g.drawLine(x, getTop(), x - 20, getTop() + getHeight());
-		}
 	}
 
-	/** The front layer, over the sprites: bushes below the floor band, faster than the camera. */
+	/** The front layer, over the sprites: the foreground strip below the floor band. */
 	static void drawText(Graphics g) {
 		g.setClip(0, 0, 240, 320);
-		g.setColor(colours[Game.barIndex][4]);
+		g.setColor(colour[3]);
 		g.fillRect(0, getTop() + getHeight() + 8, 240, 320);
-		for (int x = -(Game.cameraOffsetX * 3 / 2 % 90); x < 240; x += 90) {
-			g.fillArc(x, getTop() + getHeight(), 50, 24, 0, 180);
-		}
 	}
 
-	/** Per-frame layer update: the clouds drift. */
+	/** Per-frame layer update: picks the current area's colours. */
 	static void load() {
-		drift++;
+		colour = colours[Game.barIndex];
 	}
 
 	/** Screen y of the walkable floor band's far edge; the player starts at 245. */
@@ -74,11 +57,11 @@ public class Strings {
 		int count = 0;
 		try {
 			InputStream in = Strings.class.getResourceAsStream(path);
-			if (in == null) {
-				return new short[0];
-			}
-			int value = 0, sign = 1, c;
-			boolean digits = false, comment = false;
+			int value = 0;
+			int sign = 1;
+			int c;
+			boolean digits = false;
+			boolean comment = false;
 			do {
 				c = in.read();
 				if (comment) {

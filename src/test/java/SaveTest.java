@@ -42,7 +42,7 @@ public class SaveTest {
 		g.set(p, "level", 3);
 		g.set(p, "exp", 42);
 		g.set(p, "maxExp", 250);
-		g.call(p, "setJump", 31);
+		g.call(p, "setAttack", 31);
 		g.call(p, "setMaxHp", 300);
 		g.call(p, "setHp", 250);
 		g.call(p, "setGold", 777);
