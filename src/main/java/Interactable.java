@@ -21,7 +21,8 @@ public class Interactable {
 			p.exp = in.readInt();
 			p.maxExp = in.readInt();
 			p.setMaxHp(in.readInt());
-			p.setHp(in.readInt());
+			// Continue enters the area at full HP; the save holds no HP.
+			p.setHp(p.getMaxHp());
 			p.setMaxMp(in.readInt());
 			p.setMp(in.readInt());
 			p.setAttack(in.readInt());

@@ -43,7 +43,6 @@ public class Refresher {
 			out.writeInt(p.exp);
 			out.writeInt(p.maxExp);
 			out.writeInt(p.getMaxHp());
-			out.writeInt(p.getHp());
 			out.writeInt(p.getMaxMp());
 			out.writeInt(p.getMp());
 			out.writeInt(p.getAttack());

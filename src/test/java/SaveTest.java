@@ -77,7 +77,7 @@ public class SaveTest {
 		assertEquals(250, g.num(p, "maxExp"));
 		assertEquals(31, ((Number) g.call(p, "getAttack")).intValue());
 		assertEquals(300, ((Number) g.call(p, "getMaxHp")).intValue());
-		assertEquals(250, ((Number) g.call(p, "getHp")).intValue());
+		assertEquals(300, ((Number) g.call(p, "getHp")).intValue());
 		assertEquals(777, ((Number) g.call(p, "getGold")).intValue());
 		assertEquals(9, ((Number) g.call(p, "getDefense")).intValue());
 		assertEquals(3, g.num("Game", "coins"));
@@ -87,6 +87,34 @@ public class SaveTest {
 		quests = g.get("Game", "inventory");
 		assertArrayEquals(questStates, (int[]) g.get(quests, "questStates"));
 		assertEquals("杀死山贼", g.get("QuestManager", "statusText"));
+
+		// No life left, the revive refused: game over; 返回 saves the dead player; Continue enters
+		// with the player alive at full HP and the rest kept.
+		g.set("Game", "coins", 0);
+		g.finishEvent();
+		g.waitPlay(20000, true);
+		g.call(p, "hurt", 1000, 0);
+		final Object offer = g.get("Game", "gameData");
+		g.waitFor("the revive offer", 5000, new GameDriver.Check() {
+			public boolean ok() throws Exception {
+				return GameDriver.display().getCurrent() == offer && g.get(offer, "lines") != null;
+			}
+		});
+		g.press(GameDriver.SOFT_RIGHT);
+		g.waitFor("game over", 5000, new GameDriver.Check() {
+			public boolean ok() throws Exception {
+				return g.num("Game", "currentScreen") == 4;
+			}
+		});
+		g.press(GameDriver.SOFT_RIGHT);
+		g.waitMenu(0, 20000);
+		g.press(RIGHT);
+		g.press(FIRE);
+		g.waitPlay(20000, false);
+		p = g.get("Game", "player");
+		assertEquals(300, ((Number) g.call(p, "getHp")).intValue());
+		assertEquals(3, g.num(p, "level"));
+		assertEquals(0, g.num(p, "state"));
 	}
 
 	@Test
