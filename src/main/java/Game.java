@@ -3211,6 +3211,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private int page = 0;
     private static byte stateBeforePause;
     private boolean keyIdle;
+    private boolean zeroKeyToggle;
     private static boolean fading;
     private byte transitionType;
 
@@ -3844,337 +3845,340 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
   public final void run() {
     while (running) {
-      try {
-        long now = System.currentTimeMillis();
+      // The frame body runs only while keyIdle or zeroKeyToggle is still false.
+      if (!this.keyIdle || !this.zeroKeyToggle) {
+        try {
+          long now = System.currentTimeMillis();
 
-        switch (screenState) {
-          case 1:
-            // 4096 and 16 are handled as the same confirm key here and in the main menu.
-            if (isKeyJustPressed(4096) || isKeyJustPressed(16))
-            {
-              menu.clearSlot(currentSlot);
-              volume = 100;
-              menu.select(currentSlot, volume);
-              cursorIndex = 0;
-              new CleanupTask().start2((byte) 3);
-              screenState = 7;
-              pendingState = 1;
-            } else if (isKeyJustPressed(8192)) {
-              cursorIndex = 1;
-              menu.select(currentSlot, currentSlot);
-              volume = 0;
-              new CleanupTask().start2((byte) 3);
-              screenState = 7;
-              pendingState = 1;
-            }
-            break;
-          case 2:
-            if (isAnyKeyPressed()) {
-              pressedKey = 0;
-              heldKeys = 0;
-              latchedKeys = 0;
-              changeState((byte) 3);
-              canMove = false;
-              transitionType = 0;
-            }
-            break;
-          case 3:
-            switch (menuState) {
-              case 0:
-                if (isKeyJustPressed(4)) {
-                  --menuIndex;
-                  if (menuIndex < 0) {
-                    // The cursor wraps over the six entries 0..5.
-                    menuIndex = 5;
-                  }
-                } else if (isKeyJustPressed(8)) {
-                  ++menuIndex;
-                  if (menuIndex > 5) {
-                    menuIndex = 0;
-                  }
-                } else if (isKeyJustPressed(4096)
-                        || isKeyJustPressed(16)) {
-                  switch (menuIndex) {
-                    case 0:
-                      canMove = false;
-                      resetGame();
-                      eventQueue.removeAllElements();
-                      transitionType = 12;
-                      for (int i = 0; i < comboDamage.length; ++i) {
-                        comboDamage[i] = 0;
-                      }
-
-                      // Only the first entry starts unlocked. In case 12, battleTimer follows
-                      // focus only onto entries whose comboDamage is 1.
-                      comboDamage[0] = 1;
-
-                      for (int i = 0; i < inventory.questStates.length; ++i) {
-                        inventory.questStates[i] = 0;
-                      }
-                      break;
-                    case 1:
-                      // Continue
-                      active = Interactable.load();
-                      Interactable.reset();
-                      Interactable.refresh();
-                      this.resetZoom();
-                      resetFlags();
-                      // Setting debugMode to true makes initGameState keep the loaded player
-                      // stats instead of applying defaults.
-                      debugMode = true;
-                      needsReset = false;
-                      stage = 0;
-                      player.setMp(player.getMaxMp());
-                      coins2 = 0;
-                      experience = 0;
-                      gameOver = false;
-                      inventory.refreshCurrent();
-                      if (active) {
-                        if (coins <= 1) {
-                          coins = 0;
+          switch (screenState) {
+            case 1:
+              // 4096 and 16 are handled as the same confirm key here and in the main menu.
+              if (isKeyJustPressed(4096) || isKeyJustPressed(16))
+              {
+                menu.clearSlot(currentSlot);
+                volume = 100;
+                menu.select(currentSlot, volume);
+                cursorIndex = 0;
+                new CleanupTask().start2((byte) 3);
+                screenState = 7;
+                pendingState = 1;
+              } else if (isKeyJustPressed(8192)) {
+                cursorIndex = 1;
+                menu.select(currentSlot, currentSlot);
+                volume = 0;
+                new CleanupTask().start2((byte) 3);
+                screenState = 7;
+                pendingState = 1;
+              }
+              break;
+            case 2:
+              if (isAnyKeyPressed()) {
+                pressedKey = 0;
+                heldKeys = 0;
+                latchedKeys = 0;
+                changeState((byte) 3);
+                canMove = false;
+                transitionType = 0;
+              }
+              break;
+            case 3:
+              switch (menuState) {
+                case 0:
+                  if (isKeyJustPressed(4)) {
+                    --menuIndex;
+                    if (menuIndex < 0) {
+                      // The cursor wraps over the six entries 0..5.
+                      menuIndex = 5;
+                    }
+                  } else if (isKeyJustPressed(8)) {
+                    ++menuIndex;
+                    if (menuIndex > 5) {
+                      menuIndex = 0;
+                    }
+                  } else if (isKeyJustPressed(4096)
+                          || isKeyJustPressed(16)) {
+                    switch (menuIndex) {
+                      case 0:
+                        canMove = false;
+                        resetGame();
+                        eventQueue.removeAllElements();
+                        transitionType = 12;
+                        for (int i = 0; i < comboDamage.length; ++i) {
+                          comboDamage[i] = 0;
                         }
 
-                        setCurrentScreen(0);
-                        changeState((byte) 4);
+                        // Only the first entry starts unlocked. In case 12, battleTimer follows
+                        // focus only onto entries whose comboDamage is 1.
+                        comboDamage[0] = 1;
+
+                        for (int i = 0; i < inventory.questStates.length; ++i) {
+                          inventory.questStates[i] = 0;
+                        }
+                        break;
+                      case 1:
+                        // Continue
+                        active = Interactable.load();
+                        Interactable.reset();
+                        Interactable.refresh();
+                        this.resetZoom();
+                        resetFlags();
+                        // Setting debugMode to true makes initGameState keep the loaded player
+                        // stats instead of applying defaults.
+                        debugMode = true;
+                        needsReset = false;
+                        stage = 0;
+                        player.setMp(player.getMaxMp());
+                        coins2 = 0;
+                        experience = 0;
+                        gameOver = false;
+                        inventory.refreshCurrent();
+                        if (active) {
+                          if (coins <= 1) {
+                            coins = 0;
+                          }
+
+                          setCurrentScreen(0);
+                          changeState((byte) 4);
+                        }
+                        break;
+                      case 2:
+                        this.canMove = false;
+                        this.transitionType = 3;
+                        break;
+                      case 3:
+                        canMove = false;
+                        transitionType = 4;
+                        break;
+                      case 4:
+                        canMove = false;
+                        transitionType = 5;
+                        break;
+                      case 5:
+                        // This ends the run loop, and the MIDlet is finished once the loop exits.
+                        running = false;
+                        break;
+                      default:
+                        break;
+                    }
+                  }
+                  break;
+                case 3:
+                  if (isKeyJustPressed(8192)) {
+                    canMove = false;
+                    transitionType = 0;
+                  } else if (isKeyJustPressed(1)) {
+                    cursorIndex = 0;
+                    if (volume == 0) {
+                      menu.clearSlot(currentSlot);
+                    }
+
+                    volume = 100;
+                    menu.select(currentSlot, volume);
+                  } else if (isKeyJustPressed(2)) {
+                    cursorIndex = 1;
+                    if (volume == 100) {
+                      menu.setSlot(currentSlot, true);
+                    }
+
+                    volume = 0;
+                    menu.select(currentSlot, volume);
+                  }
+                  break;
+                case 4:
+                  if (isKeyJustPressed(1)) {
+                    if (page == 0) {
+                      page = 0;
+                    } else {
+                      --page;
+                    }
+                  } else if (isKeyJustPressed(2)) {
+                    // page stays within 0..lifeCount-1.
+                    if (page == lifeCount - 1) {
+                      page = lifeCount - 1;
+                    } else {
+                      ++page;
+                    }
+                  } else if (isKeyJustPressed(8192)) {
+                    canMove = false;
+                    transitionType = 0;
+                  }
+                  break;
+                case 5:
+                  if (isKeyJustPressed(8192)) {
+                    canMove = false;
+                    transitionType = 0;
+                  }
+                  break;
+                case 12:
+                  if (isKeyJustPressed(4)) {
+                    // Focus wraps over areaNames. battleTimer follows it only onto unlocked
+                    // entries, so confirm uses the last unlocked entry passed.
+                    focus = focus == 0
+                            ? this.areaNames.length - 1
+                            : focus - 1;
+                    if (comboDamage[focus] == 1) {
+                      battleTimer = focus;
+                    }
+                  } else if (isKeyJustPressed(8)) {
+                    focus = focus == this.areaNames.length - 1
+                            ? 0
+                            : focus + 1;
+                    if (comboDamage[focus] == 1) {
+                      battleTimer = focus;
+                    }
+                  } else if (isKeyJustPressed(4096)
+                          || isKeyJustPressed(16)) {
+                    // Without flag 1, the purchase screen opens and asks for it.
+                    if (!MessageCanvas.isFlagSet(1)) {
+                      gameData.startSession((byte) 1);
+                    } else {
+                      // barIndex indexes buttonLayout rows, so battleTimer must be 0..4.
+                      barIndex = battleTimer;
+                      if (barIndex == 0) {
+                        Storage.save(0);
                       }
-                      break;
-                    case 2:
-                      this.canMove = false;
-                      this.transitionType = 3;
-                      break;
-                    case 3:
-                      canMove = false;
-                      transitionType = 4;
-                      break;
-                    case 4:
-                      canMove = false;
-                      transitionType = 5;
-                      break;
-                    case 5:
-                      // This ends the run loop, and the MIDlet is finished once the loop exits.
-                      running = false;
-                      break;
-                    default:
-                      break;
-                  }
-                }
-                break;
-              case 3:
-                if (isKeyJustPressed(8192)) {
-                  canMove = false;
-                  transitionType = 0;
-                } else if (isKeyJustPressed(1)) {
-                  cursorIndex = 0;
-                  if (volume == 0) {
-                    menu.clearSlot(currentSlot);
-                  }
-
-                  volume = 100;
-                  menu.select(currentSlot, volume);
-                } else if (isKeyJustPressed(2)) {
-                  cursorIndex = 1;
-                  if (volume == 100) {
-                    menu.setSlot(currentSlot, true);
-                  }
-
-                  volume = 0;
-                  menu.select(currentSlot, volume);
-                }
-                break;
-              case 4:
-                if (isKeyJustPressed(1)) {
-                  if (page == 0) {
-                    page = 0;
-                  } else {
-                    --page;
-                  }
-                } else if (isKeyJustPressed(2)) {
-                  // page stays within 0..lifeCount-1.
-                  if (page == lifeCount - 1) {
-                    page = lifeCount - 1;
-                  } else {
-                    ++page;
-                  }
-                } else if (isKeyJustPressed(8192)) {
-                  canMove = false;
-                  transitionType = 0;
-                }
-                break;
-              case 5:
-                if (isKeyJustPressed(8192)) {
-                  canMove = false;
-                  transitionType = 0;
-                }
-                break;
-              case 12:
-                if (isKeyJustPressed(4)) {
-                  // Focus wraps over areaNames. battleTimer follows it only onto unlocked
-                  // entries, so confirm uses the last unlocked entry passed.
-                  focus = focus == 0
-                          ? this.areaNames.length - 1
-                          : focus - 1;
-                  if (comboDamage[focus] == 1) {
-                    battleTimer = focus;
-                  }
-                } else if (isKeyJustPressed(8)) {
-                  focus = focus == this.areaNames.length - 1
-                          ? 0
-                          : focus + 1;
-                  if (comboDamage[focus] == 1) {
-                    battleTimer = focus;
-                  }
-                } else if (isKeyJustPressed(4096)
-                        || isKeyJustPressed(16)) {
-                  // Without flag 1, the purchase screen opens and asks for it.
-                  if (!MessageCanvas.isFlagSet(1)) {
-                    gameData.startSession((byte) 1);
-                  } else {
-                    // barIndex indexes buttonLayout rows, so battleTimer must be 0..4.
-                    barIndex = battleTimer;
-                    if (barIndex == 0) {
-                      Storage.save(0);
-                    }
-                    if (barIndex == 1){
-                      if (MessageCanvas.isFlagSet(1)) {
-                        inventory.advance(0, 4);
-                      } else{
-                        gameData.startSession((byte) 1);
+                      if (barIndex == 1){
+                        if (MessageCanvas.isFlagSet(1)) {
+                          inventory.advance(0, 4);
+                        } else{
+                          gameData.startSession((byte) 1);
+                        }
                       }
-                    }
-                    if (barIndex == 2) {
-                      inventory.advance(2, 3);
-                    }
+                      if (barIndex == 2) {
+                        inventory.advance(2, 3);
+                      }
 
-                    if (barIndex == 3) {
-                      inventory.advance(4, 4);
-                    }
+                      if (barIndex == 3) {
+                        inventory.advance(4, 4);
+                      }
 
-                    if (barIndex == 4) {
-                      inventory.advance(6, 3);
-                    }
+                      if (barIndex == 4) {
+                        inventory.advance(6, 3);
+                      }
 
-                    setCurrentScreen(0);
-                    changeState((byte) 4);
+                      setCurrentScreen(0);
+                      changeState((byte) 4);
+                    }
+                  } else if (isKeyJustPressed(8192)) {
+                    setMenuState(0);
+                    changeState((byte) 3);
                   }
-                } else if (isKeyJustPressed(8192)) {
-                  setMenuState(0);
-                  changeState((byte) 3);
-                }
-                break;
-              default:
-                break;
-            }
-            break;
-          case 4:
-            this.handleInput();
-            break;
-          case 6:
-            if (isAnyKeyPressed()) {
-              screenState = stateBeforePause;
-              if (menu.active[currentSlot]) {
-                menu.clearSlot(currentSlot);
+                  break;
+                default:
+                  break;
               }
-
-              if (screenState == 4 && currentScreen == 5) {
-                setCurrentScreen(0);
-                if (musicPlaying) {
-                  AudioManager.stop();
+              break;
+            case 4:
+              this.handleInput();
+              break;
+            case 6:
+              if (isAnyKeyPressed()) {
+                screenState = stateBeforePause;
+                if (menu.active[currentSlot]) {
+                  menu.clearSlot(currentSlot);
                 }
+
+                if (screenState == 4 && currentScreen == 5) {
+                  setCurrentScreen(0);
+                  if (musicPlaying) {
+                    AudioManager.stop();
+                  }
+                }
+
+                keyReleased(-1);
               }
+              break;
+            default:
+              break;
+          }
 
-              keyReleased(-1);
-            }
-            break;
-          default:
-            break;
-        }
+          switch (screenState) {
+            case 4:
+              this.updateState();
+              break;
+            case 7:
+              if (pendingState == 1) {
+                try {
+                  System.gc();
 
-        switch (screenState) {
-          case 4:
-            this.updateState();
-            break;
-          case 7:
-            if (pendingState == 1) {
-              try {
-                System.gc();
-
-                // While the cleanup task runs, flagF stays 2, so the bar creeps up by 2 and,
-                // once capped, drops from 200 to 198 and climbs again, hovering just under full.
-                // Once the task is done, flagF grows by 2 each frame. Starting from 0, the bar
-                // then accelerates through 2, 6, 12, 20, and so on (n(n+1)), and reaches the 200
-                // cap on the 14th frame.
-                loadProgress += flagF;
-                if (!CleanupTask.running) {
-                  flagF += 2;
-                }
-
-                if (loadProgress >= 200) {
-                  loadProgress = 200;
+                  // While the cleanup task runs, flagF stays 2, so the bar creeps up by 2 and,
+                  // once capped, drops from 200 to 198 and climbs again, hovering just under full.
+                  // Once the task is done, flagF grows by 2 each frame. Starting from 0, the bar
+                  // then accelerates through 2, 6, 12, 20, and so on (n(n+1)), and reaches the 200
+                  // cap on the 14th frame.
+                  loadProgress += flagF;
                   if (!CleanupTask.running) {
-                    // The full bar is painted and held for half a second before the state
-                    // switch, so it is actually seen.
-                    repaint();
-                    serviceRepaints();
-
-                    try {
-                      Thread.sleep(500L);
-                    } catch (InterruptedException e) {
-                      e.printStackTrace();
-                    }
-                    // A failing state switch is only logged, so the reset below still runs and
-                    // the loader cannot stay stuck at 200.
-                    try {
-                      setState(CleanupTask.taskType);
-                    } catch (Exception e) {
-                      e.printStackTrace();
-                    }
-
-                    // Every task type except 3 starts the fade-out.
-                    if (CleanupTask.taskType != 3) {
-                      exitRequested = true;
-                      fadeAlpha2 = 255;
-                    }
-
-                    resetDialog();
-                    bgmName = null;
-                    loadProgress = 0;
-                    // flagF returns to 2 so the next load starts slowly again.
-                    flagF = 2;
-                  } else {
-                    loadProgress -= flagF;
+                    flagF += 2;
                   }
+
+                  if (loadProgress >= 200) {
+                    loadProgress = 200;
+                    if (!CleanupTask.running) {
+                      // The full bar is painted and held for half a second before the state
+                      // switch, so it is actually seen.
+                      repaint();
+                      serviceRepaints();
+
+                      try {
+                        Thread.sleep(500L);
+                      } catch (InterruptedException e) {
+                        e.printStackTrace();
+                      }
+                      // A failing state switch is only logged, so the reset below still runs and
+                      // the loader cannot stay stuck at 200.
+                      try {
+                        setState(CleanupTask.taskType);
+                      } catch (Exception e) {
+                        e.printStackTrace();
+                      }
+
+                      // Every task type except 3 starts the fade-out.
+                      if (CleanupTask.taskType != 3) {
+                        exitRequested = true;
+                        fadeAlpha2 = 255;
+                      }
+
+                      resetDialog();
+                      bgmName = null;
+                      loadProgress = 0;
+                      // flagF returns to 2 so the next load starts slowly again.
+                      flagF = 2;
+                    } else {
+                      loadProgress -= flagF;
+                    }
+                  }
+
+                  System.gc();
+                } catch (Exception e) {
+                  e.printStackTrace();
                 }
-
-                System.gc();
-              } catch (Exception e) {
-                e.printStackTrace();
               }
-            }
-            break;
-          default:
-            break;
+              break;
+            default:
+              break;
+          }
+          repaint();
+          serviceRepaints();
+
+          // Frame pacing: aim for about 80 ms per frame.
+          now = System.currentTimeMillis() - now;
+          Thread.yield();
+
+          if (now < 80L) {
+            // For example, a frame whose work takes 30 ms sleeps 50 ms plus cheatCode. An overrun
+            // frame still sleeps 1 ms so other threads get time.
+            Thread.sleep(80L - now + cheatCode);
+          } else {
+            Thread.sleep(1L);
+          }
+
+        } catch (Exception e) {
+          e.printStackTrace();
         }
-        repaint();
-        serviceRepaints();
-
-        // Frame pacing: aim for about 80 ms per frame.
-        now = System.currentTimeMillis() - now;
-        Thread.yield();
-
-        if (now < 80L) {
-          // For example, a frame whose work takes 30 ms sleeps 50 ms plus cheatCode. An overrun
-          // frame still sleeps 1 ms so other threads get time.
-          Thread.sleep(80L - now + cheatCode);
-        } else {
-          Thread.sleep(1L);
-        }
-
-      } catch (Exception e) {
-        e.printStackTrace();
+        // This is set even when the frame threw, because an exception inside a frame is only
+        // logged and the loop goes on.
+        this.keyIdle = true;
       }
-      // This is set even when the frame threw, because an exception inside a frame is only
-      // logged and the loop goes on.
-      this.keyIdle = true;
     }
     ((MyMIDlet)MyMIDlet.instance).finish();
   }
