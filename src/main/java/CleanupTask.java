@@ -1,6 +1,6 @@
 /**
  * Runs a release or reload job on its own thread. running is true from start2 until run finishes;
- * an exception escaping the switch leaves it true.
+ * a step that throws ends run too and clears it.
  */
 public final class CleanupTask implements Runnable {
     public static boolean running;
@@ -83,6 +83,7 @@ public final class CleanupTask implements Runnable {
 	        running = false;
         }catch (Exception e){
                 e.printStackTrace();
+                running = false;
         }
     }
 }

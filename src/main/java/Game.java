@@ -394,7 +394,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			// The offset table holds byte positions into otherStrData, so entry j is where string
 			// block j begins. A j outside the table throws ArrayIndexOutOfBoundsException, which
 			// the IOException handler does not catch.
-			dataInputStream2.skip(Game.digitWidths[j]);
+			dataInputStream2.skipBytes(Game.digitWidths[j]);
 			switch (j) {
 			// Blocks 0 and 1 are only skipped to; only block 2 is read, into contactInfo.
 			case 0:
@@ -411,6 +411,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 			}
+			dataInputStream2.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2227,7 +2228,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             }
 
             if (mapData[i][attackPower] == 0) {
-                if (mapData[i][0] != 1 && mapData[i][0] != 3) {
+                if (side != 1 && side != 3) {
                     mapData[i][attackPower] = 3;
                 } else {
                     mapData[i][attackPower] = -3;
@@ -2235,7 +2236,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             }
 
             if (mapData[i][defense] == 0) {
-                if (mapData[i][0] != 0 && mapData[i][0] != 2) {
+                if (side != 0 && side != 2) {
                     mapData[i][defense] = 3;
                 } else {
                     mapData[i][defense] = -3;

@@ -89,8 +89,7 @@ public final class QuestManager {
 			return;
 		}
 		QuestManager manager = this;
-		this.questStates[event] = 0;
-		if (manager.questStates[event] == 0) {
+		if (manager.questStates[event] != 2) {
 			int thisOrNot = 0;
 			if (manager.questGraph[event][1] != -1) {// 如果此点有开始
 				switch (manager.stepTable[manager.questGraph[event][1]][0]) {

@@ -72,6 +72,9 @@ public class QuestEventTest {
 		// Area 2's quest runs beside it (as entering area 2 starts it) and keeps its own counters.
 		game.call(quests, "advance", 2, 3);
 		assertEquals(1, states[2]);
+		// Asked again away from its start place (3), it stays in progress.
+		game.call(quests, "advance", 2, 4);
+		assertEquals(1, states[2]);
 		// Kills count through the method Network.hurt calls, with the enemy type as the place: 山贼 are type 4.
 		game.call(quests, "onItemCollected", 3, 0, 100, 200);
 		assertEquals("a kill elsewhere does not count", 0, game.num("QuestManager", "progress"));
