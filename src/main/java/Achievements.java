@@ -21,7 +21,7 @@ public class Achievements extends DisplayHost {
 
 	/** Loads the actor images the stage's scene actors show. */
 	static void load() {
-		int[] records = waveData[Game.barIndex][Game.stage];
+		int[] records = waveData[Game.chapter][Game.stage];
 		for (int i = 0; records != null && i < records.length / 5; i++) {
 			int image = records[i * 5 + 4];
 			if (records[i * 5 + 1] == 0 && Engine.actorImages[image] == null) {
@@ -50,13 +50,13 @@ public class Achievements extends DisplayHost {
 		timer++;
 		if (type == 0) {
 			Bootstrap p = Game.player;
-			Game.isLoaded = !Game.hit && Math.abs(p.posX - x) <= 40 && Math.abs(p.posY - y) <= 40;
+			Game.nearShop = !Game.shopOpen && Math.abs(p.posX - x) <= 40 && Math.abs(p.posY - y) <= 40;
 		}
 	}
 
 	void draw(Graphics g) {
 		int sx = x - Game.cameraOffsetX;
-		int sy = y - Game.mp;
+		int sy = y - Game.cameraOffsetY;
 		if (type == 0) {
 			drawCell(g, Engine.actorImages[param], timer / 8 % 2, x, y, 0, 0);
 		} else if (type == 5) {

@@ -11,17 +11,17 @@ public class Archive extends DisplayHost {
 	private int timer;
 
 	/** Loads the spark frames for the stage. */
-	static void close() {
+	static void loadImages() {
 		for (int i = 0; i < images.length; i++) {
 			images[i] = ImageUtil.loadImage("/effects/L" + i + ".png");
 		}
 	}
 
-	/** Starts a spark in the first free slot of Game.particles2. */
+	/** Starts a spark in the first free slot of Game.sparks. */
 	static void burst(int x, int y, int z, int kind) {
-		int slot = Game.findFreeIndex(Game.particles2);
+		int slot = Game.findFreeIndex(Game.sparks);
 		if (slot >= 0) {
-			Archive a = Game.particles2[slot];
+			Archive a = Game.sparks[slot];
 			a.id = a.spriteId = slot;
 			a.x = x;
 			a.y = y;
@@ -41,7 +41,7 @@ public class Archive extends DisplayHost {
 
 	void draw(Graphics g) {
 		int sx = x - Game.cameraOffsetX;
-		int sy = y - z - Game.mp;
+		int sy = y - z - Game.cameraOffsetY;
 		g.setClip(0, 0, 240, 320);
 		Image img = images[timer / 2 % 3];
 		if (img != null) {

@@ -17,11 +17,11 @@ public class Bootstrap extends DisplayHost {
 	int score;
 	int stageCounter;
 	int comboCount;
-	int pending;
+	int hitsThisFrame;
 	int posX;
 	int posY;
 	int posZ;
-	int positionX;
+	int frameDx;
 	int direction;
 	int turnDir;
 	int state;
@@ -31,9 +31,9 @@ public class Bootstrap extends DisplayHost {
 	boolean charging;
 	boolean entering;
 	boolean autoWalking;
-	boolean pendingUse;
-	boolean canUse;
-	boolean hurt;
+	boolean exitWalkRequested;
+	boolean exitWalkDone;
+	boolean hurtThisFrame;
 	boolean grounded;
 	int autoStep;
 	int action = -1;
@@ -163,9 +163,9 @@ public class Bootstrap extends DisplayHost {
 		defense = v;
 	}
 
-	/** Critical rate in percent; the treasure 幸运之火 (Game.unlocked[4] = 2) doubles it. */
+	/** Critical rate in percent; the treasure 幸运之火 (Game.treasureFactor[4] = 2) doubles it. */
 	int getAgility() {
-		return agility * Game.unlocked[4];
+		return agility * Game.treasureFactor[4];
 	}
 
 	void setAgility(int v) {
@@ -202,10 +202,10 @@ public class Bootstrap extends DisplayHost {
 	 * Puts the player down: action a, state b, c frames of invulnerability, at (x, y) and height z,
 	 * facing. A start left of the map (x < 0) is the stage walk-in.
 	 */
-	void setPosition(int a, int b, int c, int x, int z, int y, int facing) {
-		action = a;
-		state = b;
-		invulnerable = c;
+	void setPosition(int newAction, int newState, int invulnFrames, int x, int z, int y, int facing) {
+		action = newAction;
+		state = newState;
+		invulnerable = invulnFrames;
 		posX = x;
 		posZ = z;
 		posY = y;
@@ -215,31 +215,31 @@ public class Bootstrap extends DisplayHost {
 		if (entering) {
 			distance = 0;
 		}
-		autoWalking = pendingUse = canUse = charging = false;
-		autoStep = charge = chargeTimer = comboTimer = attackTimer = stateTimer = positionX = 0;
+		autoWalking = exitWalkRequested = exitWalkDone = charging = false;
+		autoStep = charge = chargeTimer = comboTimer = attackTimer = stateTimer = frameDx = 0;
 		grounded = true;
 	}
 
 	/**
 	 * Moves by dx in x, dz in height and dy in depth: x stays within the camera bounds
 	 * (Game.canScrollBy), depth within the floor band of Strings, height at 0 or above.
-	 * positionX sums this frame's x steps for the camera.
+	 * frameDx sums this frame's x steps for the camera.
 	 */
 	void move(int dx, int dz, int dy) {
 		if (dx != 0 && Game.canScrollBy(posX, dx)) {
 			int tick = Game.getFrameTick();
 			if (tick != moveTick) {
 				moveTick = tick;
-				positionX = 0;
+				frameDx = 0;
 			}
 			posX += dx;
-			positionX += dx;
+			frameDx += dx;
 			if (posX > distance) {
 				distance = posX;
 			}
 		}
 		posZ = Math.max(0, posZ + dz);
-		posY = Math.max(Strings.getTop(), Math.min(Strings.getTop() + Strings.getHeight(), posY + dy));
+		posY = Math.max(Strings.getFloorTop(), Math.min(Strings.getFloorTop() + Strings.getFloorHeight(), posY + dy));
 		zOrder = posY;
 	}
 
@@ -296,7 +296,7 @@ public class Bootstrap extends DisplayHost {
 			return;
 		}
 		hp -= Math.max(1, damage - defense);
-		hurt = true;
+		hurtThisFrame = true;
 		charging = false;
 		charge = 0;
 		posZ = 0;
@@ -313,8 +313,8 @@ public class Bootstrap extends DisplayHost {
 
 	/** Per-frame logic; Game does not call it while frozen or during scripted events. */
 	void update() {
-		hurt = false;
-		pending = 0;
+		hurtThisFrame = false;
+		hitsThisFrame = 0;
 		if (invulnerable > 0) {
 			invulnerable--;
 		}
@@ -323,18 +323,18 @@ public class Bootstrap extends DisplayHost {
 		if (hitTimer > 0 && --hitTimer == 0) {
 			score = 0;
 		}
-		// End of a chapter: Game asks (pendingUse), the player walks to the centre (Game steers the
-		// auto-walk), holds its pose, then answers with canUse.
-		if (pendingUse && !autoWalking && !canUse) {
+		// End of a chapter: Game asks (exitWalkRequested), the player walks to the centre (Game steers the
+		// auto-walk), holds its pose, then answers with exitWalkDone.
+		if (exitWalkRequested && !autoWalking && !exitWalkDone) {
 			autoWalking = true;
 			autoStep = 0;
 			stateTimer = 0;
 			setState(0);
 		}
 		if (autoWalking && autoStep == 1 && ++stateTimer > 20) {
-			canUse = true;
+			exitWalkDone = true;
 		}
-		if (!entering && !autoWalking && !Game.hit && !Storage.isActive() && isAlive()) {
+		if (!entering && !autoWalking && !Game.shopOpen && !Storage.isRunning() && isAlive()) {
 			readKeys();
 		}
 		attackTimer++;
@@ -378,7 +378,7 @@ public class Bootstrap extends DisplayHost {
 					move(turnDir == 1 ? 5 : -5, 0, 0);
 				}
 				if (++stateTimer == DEATH_FRAMES) {
-					Game.decrementPending();
+					Game.loseLife();
 					if (Game.coins >= 0) {
 						Game.placeHero(posX, turnDir, posY);
 					}
@@ -400,7 +400,7 @@ public class Bootstrap extends DisplayHost {
 				break;
 		}
 		if (moveTick != Game.getFrameTick()) {
-			positionX = 0;
+			frameDx = 0;
 		}
 		zOrder = posY;
 	}
@@ -465,7 +465,7 @@ public class Bootstrap extends DisplayHost {
 		grounded = false;
 	}
 
-	/** A skill costs rage; Game shows its name (comboNames[bossPhase]) while frozen. */
+	/** A skill costs rage; Game shows its name (skillNames[activeSkill]) while frozen. */
 	private void startSkill(int n) {
 		if (mp < SKILL_COST[n]) {
 			return;
@@ -473,8 +473,8 @@ public class Bootstrap extends DisplayHost {
 		mp -= SKILL_COST[n];
 		skill = n;
 		setState(15);
-		positionX = 0;
-		Game.bossPhase = n;
+		frameDx = 0;
+		Game.activeSkill = n;
 		Game.frozen = true;
 	}
 
@@ -498,10 +498,10 @@ public class Bootstrap extends DisplayHost {
 		}
 		if (hits > 0) {
 			score += hits;
-			pending = hits;
+			hitsThisFrame = hits;
 			hitTimer = 30;
 			mp = Math.min(maxMp, mp + 2 * hits);
-			Game.updateFlash();
+			Game.restartComboCounter();
 		}
 	}
 
@@ -522,7 +522,7 @@ public class Bootstrap extends DisplayHost {
 	void draw(Graphics g) {
 		if (state == 15 && Game.frozen && ++stateTimer > SKILL_FREEZE) {
 			Game.frozen = false;
-			Game.bossPhase = -1;
+			Game.activeSkill = -1;
 			attackTimer = 0;
 		}
 		if ((invulnerable & 2) != 0) {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The chapter's boss, which comes when a stage's spawns are spent and no enemy lives; beating it
- * takes play to the next stage (dropType). Kinds are actor types: 6 风神 blows gusts, 2 the
+ * takes play to the next stage (nextStage). Kinds are actor types: 6 风神 blows gusts, 2 the
  * phoenix swoops from the air, 7 雷神 calls lightning and brings 风神 along (two HP bars), 5 the
  * four-armed beast strikes thrice, 8 李靖 throws his pagoda. Game has no update loop for it: it
  * acts once a frame when Game polls isDefeated. x, y, z are those of the figure nearest the player.
@@ -14,7 +14,7 @@ public class Boss extends DisplayHost {
 	/** Per chapter, the spawnTable row for each Strings.languageIndex. */
 	static int[][] spawnIndex = { { 0 }, { 0 }, { 0 }, { 0 }, { 0 } };
 	private static final int GONE = 9;
-	int dropType;
+	int nextStage;
 	int x;
 	int y;
 	int z;
@@ -38,21 +38,21 @@ public class Boss extends DisplayHost {
 	private int[] markY = new int[2];
 
 	/** setting is the max HP, option the attack. A chapter's last stage ends without a boss. */
-	void spawn(int kind, int x, int y, int setting, int option) {
+	void spawn(int kind, int x, int y, int fullHp, int attack) {
 		if (Game.stage == 2) {
 			return;
 		}
 		id = spriteId = 0;
 		figures = kind == 7 ? 2 : 1;
-		maxHp = setting;
-		atk = option;
+		maxHp = fullHp;
+		atk = attack;
 		for (int f = 0; f < figures; f++) {
 			this.kind[f] = f == 0 ? kind : 6;
 			fx[f] = Game.cameraOffsetX + (f == 0 ? x : 240 - x);
 			fy[f] = y + f * 40;
 			fz[f] = kind == 2 ? 50 : 0;
 			facing[f] = f;
-			hp[f] = setting;
+			hp[f] = fullHp;
 			state[f] = 4;
 			timer[f] = knock[f] = 0;
 			cooldown[f] = 30;
@@ -60,12 +60,12 @@ public class Boss extends DisplayHost {
 		target = 0;
 		this.x = fx[0];
 		this.y = fy[0];
-		dropType = Game.stage + 1;
+		nextStage = Game.stage + 1;
 		defeated = false;
 		zOrder = y;
-		Game.lives = setting;
-		Game.coins2 = Game.experience = 0;
-		Game.gameOver = true;
+		Game.bossMaxHp = fullHp;
+		Game.bossDamage0 = Game.bossDamage1 = 0;
+		Game.bossFight = true;
 	}
 
 	/** Polled by Game every frame: runs the fight for the frame, and tells when it is won. */
@@ -92,7 +92,7 @@ public class Boss extends DisplayHost {
 			z = fz[target];
 			if (left == 0) {
 				defeated = true;
-				Game.gameOver = false;
+				Game.bossFight = false;
 			}
 		}
 		return defeated;
@@ -110,7 +110,7 @@ public class Boss extends DisplayHost {
 		}
 		switch (state[f]) {
 		case 4:
-			if (Network.connected || p.isDead()) {
+			if (Network.talking || p.isDead()) {
 				break;
 			}
 			facing[f] = dx < 0 ? 0 : 1;
@@ -240,7 +240,7 @@ public class Boss extends DisplayHost {
 			Bootstrap p = Game.player;
 			p.addExp(maxHp / 2);
 			int gold = maxHp / 2;
-			if (Game.buffer[33] > 0) {
+			if (Game.itemCounts[33] > 0) {
 				gold <<= 1;
 			}
 			p.setGold(p.getGold() + gold);
@@ -252,9 +252,9 @@ public class Boss extends DisplayHost {
 			knock[f] = dir == 1 ? 3 : -3;
 		}
 		if (f == 0) {
-			Game.coins2 = maxHp - hp[0];
+			Game.bossDamage0 = maxHp - hp[0];
 		} else {
-			Game.experience = maxHp - hp[1];
+			Game.bossDamage1 = maxHp - hp[1];
 		}
 	}
 
@@ -263,7 +263,7 @@ public class Boss extends DisplayHost {
 		id = -1;
 		defeated = false;
 		figures = 0;
-		Game.gameOver = false;
+		Game.bossFight = false;
 	}
 
 	void draw(Graphics g) {

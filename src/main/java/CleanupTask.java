@@ -1,5 +1,5 @@
 /**
- * Runs a release or reload job on its own thread. running is true from start2 until run finishes;
+ * Runs a release or reload job on its own thread. running is true from start until run finishes;
  * a step that throws ends run too and clears it.
  */
 public final class CleanupTask implements Runnable {
@@ -7,7 +7,7 @@ public final class CleanupTask implements Runnable {
     public static byte taskType;
 	
 
-    public final void start2(byte type) {
+    public final void start(byte type) {
     	// Set before the thread starts; run reads it only once, on entry.
     	CleanupTask.taskType = type;
         running = true;
@@ -36,46 +36,46 @@ public final class CleanupTask implements Runnable {
 	            System.gc();
 	            // With saved storage, the stage reloads from it and the saved state is restored.
 	            // Otherwise a message is posted to Network before the stage loads.
-	            if(Storage.exists()) {
-	                Storage.flush();
+	            if(Storage.isQueued()) {
+	                Storage.startQueued();
 	                // System.gc() after each step asks the VM to reclaim what that step released
 	                // before the next load allocates.
 	                System.gc();
 	                Game.audioManager.load(Game.stage);
 	                System.gc();
-	                Engine.reloadBuffers();
+	                Engine.loadActorImages();
 	                System.gc();
 	                System.gc();
 	                Achievements.load();
-	                Stats.save();
+	                Stats.loadImages();
 	                System.gc();
-	                Archive.close();
+	                Archive.loadImages();
 	                System.gc();
-	                Config.save();
+	                Config.loadImages();
 	                System.gc();
 	                Game.initStage();
 	                System.gc();
-	                Game.restoreState();
+	                Game.loadStageSpawns();
 	                System.gc();
 	                break;
 	            }
 	            Engine.clearCache();
 	            System.gc();
-	            Network.post(Strings.texts[Game.barIndex] + Game.stage);
+	            Network.loadSpawns(Strings.levelPaths[Game.chapter] + Game.stage);
 	            System.gc();
 	            
 	            Game.audioManager.load(Game.stage);
 	            System.gc();
-	            Engine.reloadBuffers();
+	            Engine.loadActorImages();
 	            System.gc();
-	            Archive.close();
+	            Archive.loadImages();
 	            System.gc();
 	            System.gc();
-	            Stats.save();
+	            Stats.loadImages();
 	            System.gc();
 	            Achievements.load();
 	            System.gc();
-	            Config.save();
+	            Config.loadImages();
 	            System.gc();
 	            Game.initStage();
 	            System.gc();

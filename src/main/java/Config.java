@@ -14,7 +14,7 @@ public class Config extends DisplayHost {
 	private int timer;
 
 	/** Loads the item images for the stage. */
-	static void save() {
+	static void loadImages() {
 		for (int i = 0; i < images.length; i++) {
 			images[i] = ImageUtil.loadImage("/effects/c" + i + ".png");
 		}
@@ -38,7 +38,7 @@ public class Config extends DisplayHost {
 		}
 		Bootstrap p = Game.player;
 		if (!p.isDead() && Math.abs(p.posX - x) < 24 && Math.abs(p.posY - y) < 14) {
-			Game.buffer[item]++;
+			Game.itemCounts[item]++;
 			Bullet.pop(16, item, x, y - 40, "得到物品", 0xFFFF00);
 			id = -1;
 		} else if (timer > 240) {
@@ -51,7 +51,7 @@ public class Config extends DisplayHost {
 			return;
 		}
 		int sx = x - Game.cameraOffsetX;
-		int sy = y - z - Game.mp;
+		int sy = y - z - Game.cameraOffsetY;
 		g.setClip(0, 0, 240, 320);
 		Image img = images[item < 6 ? 0 : 1];
 		if (img != null) {

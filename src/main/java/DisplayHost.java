@@ -19,7 +19,7 @@ public class DisplayHost {
 	 */
 	static void drawCell(Graphics g, Image img, int frame, int x, int y, int z, int flip) {
 		int sx = x - Game.cameraOffsetX - 32;
-		int sy = y - z - Game.mp - 64;
+		int sy = y - z - Game.cameraOffsetY - 64;
 		g.setClip(0, 0, 240, 320);
 		int cells = img.getWidth() / 64;
 		ImageUtil.drawRegion(g, frame % cells * 64, 0, 64, 64, sx, sy, flip, img);

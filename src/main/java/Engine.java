@@ -7,7 +7,7 @@ public class Engine {
 	static int frame;
 
 	/** Loads every actor image the stage may draw that is not loaded yet. */
-	static void reloadBuffers() {
+	static void loadActorImages() {
 		for (int i = 0; i < actorImages.length; i++) {
 			if (actorImages[i] == null) {
 				actorImages[i] = ImageUtil.loadImage("/actor/A" + i + ".png");

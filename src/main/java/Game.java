@@ -16,6 +16,9 @@ import javax.microedition.lcdui.TextField;
 /**
  * Canvas that is also the Runnable game loop and the command listener. Almost all state is static,
  * so it is shared by every instance and is not reset by creating a new Game.
+ * Main canvas of the game. currentScreen selects the top-level screen, subState selects the panel
+ * inside the pause menu (screen 2), and handleInput dispatches key presses by both. Most state is
+ * static, so only one Game instance is expected.
  */
 public final class Game extends Canvas implements Runnable, CommandListener {
     private boolean threadRunning = false;
@@ -25,7 +28,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      */
     public static int[] prices = {0, 0, 0, 100, 10, 20, 150, 100, 100, 200, 30, 30, 30, 30, 30};
     /**
-     * Five entries, so cursor must stay within 0 to 4.
+     * Five entries, so currentTip must stay within 0 to 4.
      */
     private static String[] tipTexts = {"\u6e38\u620f\u4e2d\u6309*\u952e\u4f7f\u7528\u836f\u54c1",
             "\u6e38\u620f\u4e2d\u6309*\u952e\u4f7f\u7528\u836f\u54c1", "\u6309\u4e24\u6b214\u952e\u5411\u5de6\u8dd1",
@@ -37,14 +40,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * 14 have two entries, the others three, e.g. row 2 is {0, 300, 813}. Check the row length
      * before reading index 2.
      */
-    static final int[][] bricks = {{0, 800}, {0, 800}, {0, 300, 813}, {0, 400, 800}, {0, 300, 600}, {0, 300, 660},
+    static final int[][] sectionBounds = {{0, 800}, {0, 800}, {0, 300, 813}, {0, 400, 800}, {0, 300, 600}, {0, 300, 660},
             {0, 400, 800}, {0, 300, 600}, {0, 300, 660}, {0, 400, 816}, {0, 300, 816}, {0, 300, 816}, {0, 300, 786},
             {0, 300, 768}, {0, 500}, {0, 300, 810}, {0, 300, 810}, {0, 300, 810}, {0, 300, 813}, {0, 300, 912},
             {0, 300, 862}, {0, 300, 928}, {0, 200, 546}};
-    private static String prologueText = "\u540e\u8bdd\u7ecf\u94c1\u6247\u516c\u4e3b\u8fd9\u4e48\u4e00\u95f9\uff0c\u5929\u754c\u9707\u60ca\uff0c\u7389\u7687\u5927\u5e1d\u8981\u60e9\u7f5a\u94c1\u6247\u516c\u4e3b\uff0c\u89c2\u97f3\u83e9\u8428\u51fa\u6765\u6c42\u60c5\u3002\u624d\u5316\u89e3\u4e86\u94c1\u6247\u516c\u4e3b\u7684\u707e\u96be\u3002\u4e3a\u4e86\u60e9\u7f5a\u5979\uff0c\u628a\u5979\u53d1\u914d\u5230\u706b\u7130\u5c71\uff0c\u770b\u7ba1\u516b\u767e\u91cc\u706b\u7130\u5c71\u3002";
+    private static String epilogueStory = "\u540e\u8bdd\u7ecf\u94c1\u6247\u516c\u4e3b\u8fd9\u4e48\u4e00\u95f9\uff0c\u5929\u754c\u9707\u60ca\uff0c\u7389\u7687\u5927\u5e1d\u8981\u60e9\u7f5a\u94c1\u6247\u516c\u4e3b\uff0c\u89c2\u97f3\u83e9\u8428\u51fa\u6765\u6c42\u60c5\u3002\u624d\u5316\u89e3\u4e86\u94c1\u6247\u516c\u4e3b\u7684\u707e\u96be\u3002\u4e3a\u4e86\u60e9\u7f5a\u5979\uff0c\u628a\u5979\u53d1\u914d\u5230\u706b\u7130\u5c71\uff0c\u770b\u7ba1\u516b\u767e\u91cc\u706b\u7130\u5c71\u3002";
     private static int mapRows;
     private static int cameraX;
     private static int tick;
+    /**
+     * money and score are plain ints, so adding past Integer.MAX_VALUE wraps them to a negative
+     * value.
+     */
     public static int money = 0;
     public static int score = 0;
     static boolean soundOn = false;
@@ -93,49 +100,41 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	 * A byte, so a game mode must lie in -128 to 127.
 	 */
 	static byte screenState;
-	/**
-	 * money and score are plain ints, so adding past Integer.MAX_VALUE wraps them to a negative
-	 * value.
-	 */
-	public static int barIndex = 0;
+	public static int chapter = 0;
 	public static int stage = 0;
 	/**
 	 * Five groups of three consecutive indices covering 0 to 14, e.g. group 2 is {6, 7, 8}.
-	 */
-	/**
-	 * rowOffsets[i] must equal the first index in buttonLayout[i]. Items 0 to 14 each have their
+	 * rowOffsets[i] must equal the first index in levelNumbers[i]. Items 0 to 14 each have their
 	 * value in itemValues at the same index.
+	 * Rows are chapter 0..4 and columns are stage 0..2. Each value picks a row of sectionBounds.
 	 */
+	static short[][] levelNumbers = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 9, 10, 11 }, { 12, 13, 14 } };
 	/**
-	 * Rows are barIndex 0..4 and columns are stage 0..2. Each value picks a row of bricks.
-	 */
-	static short[][] buttonLayout = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 9, 10, 11 }, { 12, 13, 14 } };
-	/**
-	 * Holds the first index of each group in buttonLayout, so rowOffsets[i] must equal
-	 * buttonLayout[i][0]. Change both arrays together.
+	 * Holds the first index of each group in levelNumbers, so rowOffsets[i] must equal
+	 * levelNumbers[i][0]. Change both arrays together.
 	 */
 	private static short[] rowOffsets = { 0, 3, 6, 9, 12 };
 	private static boolean debugMode = false;
-	static ImageUtil audio = new ImageUtil();
-	private static SaveSlots menu = new SaveSlots();
+	static ImageUtil imageUtil = new ImageUtil();
+	private static SaveSlots musicPlayer = new SaveSlots();
 	private static int menuIndex;
 	private static boolean running;
 	private static long lastTickTime;
-	private static boolean paused2;
-	private static int cursor = 0;
+	private static boolean flashing;
+	private static int flashPeriod = 0;
 	private static int attackCooldown;
 	private static int loadProgress;
-	private static int flagF = 2;
-	private static int choiceIndex;
-	private static int flagH = 0;
+	private static int loadStep = 2;
+	private static int currentTip;
+	private static int tipFrames = 0;
 	private static String contactInfo = "  示例公司客服电话：000-00000000";
-	private static int[] digitWidths = new int[3];
+	private static int[] stringOffsets = new int[3];
 	private static Image backgroundImage = null;
-	private static Image[] animImages = new Image[7];
-	private static int focus = 0;
+	private static Image[] soundImages = new Image[7];
+	private static int mapCursor = 0;
 	private static boolean audioReady = false;
-	private static Vector messageQueue = new Vector();
-	static int[] itemPrices = new int[] { 0, 0, 0, 1, 0, 2, 0, 3, 0, 4 };
+	private static Vector nameBuffer = new Vector();
+	static int[] highScores = new int[] { 0, 0, 0, 1, 0, 2, 0, 3, 0, 4 };
 	/**
 	 * Rows 5 to 9 repeat rows 4 down to 1, so the sequence runs forward and then back. For
 	 * example, row 6 equals row 4 and row 9 equals row 1.
@@ -145,28 +144,26 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			{ 0x3, 0x1, -0xc, 0x4 }, { 0x6, 0x0, -0x12, 0x3 }, { 0x5, 0x0, -0x18, 0x2 }, { 0x4, 0x0, -0x10, 0x1 } };
 	private static int pendingState;
 	private static String lastText = "";
-	static int delay;
-	static int[] dirX = { 0, 0, 1, 2, 2, 1 };
-	static int[] buffer = new int[0x24];
-	private byte direction = 0;
-	private static int bonusCount;
-	private static int blinkTimer = 100;
+	static int loaderX;
+	static int[] loaderColumns = { 0, 0, 1, 2, 2, 1 };
+	static int[] itemCounts = new int[0x24];
+	private byte buyResult = 0;
+	private static int buyResultFrames;
+	private static int dimAlpha = 100;
 	/**
 	 * There are 36 prices, one for each non-empty entry of equipNames.
 	 */
-	private static int[] itemPrices2 = new int[] { 100, 200, 300, 400, 500, 600, 150, 250, 350, 450, 550, 650, 1000,
+	private static int[] shopPrices = new int[] { 100, 200, 300, 400, 500, 600, 150, 250, 350, 450, 550, 650, 1000,
 			1800, 2600, 3400, 4200, 5000, 1000, 1800, 2600, 3400, 4200, 5000, 1000, 1800, 2600, 3400, 4200, 5000, 4000,
 			4000, 4000, 4000, 4000, 15000 };
 	/**
 	 * These cover the first 24 entries of equipNames, in order, and match the amount in each
 	 * effect text. For example, entry 0 is 50 for 生命+50点 and entry 12 is 1 for 攻击+1点.
 	 */
-	private static int[] itemIds = new int[] { 50, 100, 160, 230, 310, 400, 50, 80, 120, 170, 230, 300, 1, 2, 3, 4, 5, 6,
+	private static int[] itemAmounts = new int[] { 50, 100, 160, 230, 310, 400, 50, 80, 120, 170, 230, 300, 1, 2, 3, 4, 5, 6,
 			1, 2, 3, 4, 5, 6 };
 	/**
 	 * Rows by item id: column 0 name, 1 effect text, 2 page title in the item grid.
-	 */
-	/**
 	 * Each entry is {name, effect, category}. The final entry has no elements, so indexing into it
 	 * throws.
 	 */
@@ -183,45 +180,45 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			{ "森林之珠", "永久提升6级", "经验珠" }, { "活血丹", "提高主角生命上限", "宝物" }, { "鸡血石", "增加敌人掉宝的概率", "宝物" },
 			{ "唤魔丹", "提高主角怒气上限", "宝物" }, { "如意铜币", "增加敌人的掉钱数量", "宝物" }, { "幸运之火", "增加暴击的概率", "宝物" },
 			{ "五彩霞衣", "全面提升所有属性", "宝物" }, new String[0] };
-	static int[] equipBonus = new int[0x5];
-	private static int[][] mapData = new int[0x14][0x5];
-	private static int maxItems = 15;
-	private static int optionNone = 0;
-	private static int attackPower = 1;
-	private static int defense = 2;
-	private static int magicPower = 3;
-	private static int optionFour = 4;
+	static int[] endingScores = new int[0x5];
+	private static int[][] menuParticles = new int[0x14][0x5];
+	private static int particleMargin = 15;
+	private static int colActive = 0;
+	private static int colX = 1;
+	private static int colY = 2;
+	private static int colDx = 3;
+	private static int colDy = 4;
 	private static int luck = 0;
-	private static int critRate = 10;
-	private static int dodgeRate = 0;
+	private static int releasedParticles = 10;
+	private static int releaseTicks = 0;
 	private int animPhase = 0;
 	private int animIndex = 0;
-	private static boolean isTalking = true;
-	private static int battleTimer = 0;
-	static int bossPhase = 0;
-	private static int bgmTrack = 0;
-	private static int deaths = 0;
-	private static Image overlayImage = null;
-	static boolean overlayVisible = false;
-	private static int fadeRemaining = 20;
-	private static int cutsceneFrame = 20;
-	static int coins2 = 0;
-	static int experience = 0;
-	static int lives = 0;
-	static boolean gameOver = false;
-	private String[] barLabels;
-	private int cameraShake;
-	private int animFrame;
-	private boolean inDetailView;
-	private static String[] eventNames = new String[] { "按*键和#键可以使用药品,药品可以回复一定的生命和怒气.",
+	private static boolean shakeVibrates = true;
+	private static int selectedChapter = 0;
+	static int activeSkill = 0;
+	private static int iconFrame = 0;
+	private static int iconTicks = 0;
+	private static Image edgeGlowImage = null;
+	static boolean edgeGlowOn = false;
+	private static int edgeGlowOffset = 20;
+	private static int edgeGlowWidth = 20;
+	static int bossDamage0 = 0;
+	static int bossDamage1 = 0;
+	static int bossMaxHp = 0;
+	static boolean bossFight = false;
+	private String[] bossNames;
+	private int gameOverCircle;
+	private int trialEndFrames;
+	private boolean bagSelecting;
+	private static String[] bagTabHints = new String[] { "按*键和#键可以使用药品,药品可以回复一定的生命和怒气.",
 			"使用消耗品可提高攻击力和防御,但达到属性上限使用则无效." };
 	/**
 	 * Unlocked property ids as decimal strings, in unlock order.
 	 */
-	static Vector eventQueue = new Vector();
-	private static int cursorSlot = 0;
-	private static int autoSaveCount = 0;
-	static int[] unlocked = new int[] { 1, 1, 1, 1, 1, 1 };
+	static Vector treasureIds = new Vector();
+	private static int treasureCursor = 0;
+	private static int treasureScroll = 0;
+	static int[] treasureFactor = new int[] { 1, 1, 1, 1, 1, 1 };
 	private static int scrollLength = 170;
 	private static int scrollOffsetA = 0;
 	/**
@@ -231,59 +228,59 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	private static int scrollOffsetB = scrollLength;
 	private static int scrollSwap = 0;
 	private static int scrollPos = 0;
-	private int lightLevel;
+	private int pauseCursor;
 	private String[] pauseMenuItems;
 	private int confirmIndex;
-	static int cheatCode = 0;
-	static int[] comboDamage = new int[] { 1, 0, 0, 0, 0 };
-	static int[] flagsArray = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+	static int extraSleep = 0;
+	static int[] chapterOpen = new int[] { 1, 0, 0, 0, 0 };
+	static int[] clearedChapters = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 	private static int idleTicks = 0;
-	private static int[][][] battleTable = { { { 0, 1, 2, 3, 9 }, new int[0], new int[0] },
+	private static int[][][] stagePortraits = { { { 0, 1, 2, 3, 9 }, new int[0], new int[0] },
 			{ { 3, 4 }, { 3, 4 }, { 3, 5 } }, { { 3, 6 }, { 3, 6 }, { 3, 7 } }, { { 2, 3 }, { 2, 3 }, { 3, 8 } },
 			{ { 3, 6 }, { 3, 6 }, { 3 } } };
 	private static String dialogText = "";
-	private static String bgmName;
-	private static int jumpCount = 0;
+	private static String dialogSegment;
+	private static int revealLine = 0;
 	private static int charIndex = 0;
-	private static String[] comboNames2 = new String[0x14];
-	private static int hitCount2 = -1;
-	private int[] hpBars;
+	private static String[] wrappedLines = new String[0x14];
+	private static int portraitIndex = -1;
+	private int[] statLayout;
 	static boolean dialogActive = true;
-	static boolean dead = true;
-	private int animFrame2;
-	private static int fadeAlpha2 = 255;
-	private int baseY;
-	private int bleedTimer;
-	private int buffTimer;
-	private int debuffTimer;
-	private static int combatLevel = 125;
-	private static int blueTint = 90;
-	private static int[] digitOffsets = new int[] { 0x3, 0x16, 0x14, 0x4, 0x11, 0xe, 0x5, 0x0, 0x0 };
-	private static int[] digitImageIds = new int[] { 1, 2, 1, 1 };
-	private static int digitIndex = 0;
-	private static boolean invincible = false;
-	private static int battleRound = 0;
-	private static int[] battleScores = new int[] { 0, 0, 0, 100, 0, 172, 0 };
-	private int creditsOffset;
-	private int creditsSpeed;
-	private int cursorDir;
-	private int hoverIndex;
+	static boolean dialogBusy = true;
+	private int promptFrame;
+	private static int loadFadeAlpha = 255;
+	private int zoomRadius;
+	private int zoomX;
+	private int zoomY;
+	private int hintBlink;
+	private static int comboTextX = 125;
+	private static int comboTextY = 90;
+	private static int[] comboFxSteps = new int[] { 0x3, 0x16, 0x14, 0x4, 0x11, 0xe, 0x5, 0x0, 0x0 };
+	private static int[] comboLabelFrames = new int[] { 1, 2, 1, 1 };
+	private static int comboFxStep = 0;
+	private static boolean comboBonusGiven = false;
+	private static int critFlashFrame = 0;
+	private static int[] bannerState = new int[] { 0, 0, 0, 100, 0, 172, 0 };
+	private int fadeOutAlpha;
+	private int fadeInAlpha;
+	private int keyPromptTicks;
+	private int keyPromptFrame;
 
-	private boolean active;
+	private boolean saveLoaded;
 	private boolean ready;
 	private int scrollIndex;
 
-	private byte facing;
-	private byte gravity;
+	private byte menuPanelX;
+	private byte menuPanelY;
 
 	private String[] statNames;
 
-	static int lastSlot = -1;
-	static int lastAction = -1;
+	static int heroKeyPrompt = -1;
+	static int tutorialKey = -1;
 
-	private boolean canMove;
+	private boolean fadeInDone;
 
-	private boolean canAttack;
+	private boolean fadeOutDone;
 
 	static AudioManager audioManager;
 	static boolean musicPlaying;
@@ -291,8 +288,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	private String[] areaNames;
 	private int[][] areaPositions;
 	private int arrowOffset;
-	private String[] comboNames;
-	private int hoverFrames;
+	private String[] skillNames;
+	private int mpFlashTicks;
 
 	static {
 		String[] enemyNames = { "牛魔王", "仙女", "凤凰", "小妖怪", "大头怪", "四臂魔怪王", "风神", "雷神", "李靖", "火圈怪", "弓箭兵",
@@ -307,7 +304,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	public Game() {
 		int[] frameSequence = { -1, -1, -1, 0, 1, 2, -2, -2, 3, 4, 5, 6, -1, -1, 7, -1, -1, 8, -1, -1, -7, -1, -1, -8,
 				-1, -1, -7, -1, -1, -8, -1, -1, -7, -1, -1, -8, -1, -1 };
-		this.active = false;
+		this.saveLoaded = false;
 		this.ready = true;
 		int[] frameSubset = { 0, 1, 2, 4, 5, 6 };
 		this.scrollIndex = 0;
@@ -318,50 +315,50 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 				{ 181, 72, 50 } };
 
 		this.arrowOffset = 0;
-		this.comboNames = new String[] { "", "风火连天", "扭转乾坤", "" };
+		this.skillNames = new String[] { "", "风火连天", "扭转乾坤", "" };
 
-		this.hoverFrames = 0;
-		this.barLabels = new String[] { "风神", "七彩凤凰", "雷神", "四臂神兽", "李靖" };
+		this.mpFlashTicks = 0;
+		this.bossNames = new String[] { "风神", "七彩凤凰", "雷神", "四臂神兽", "李靖" };
 
-		this.cameraShake = 0;
-		this.animFrame = 0;
-		this.inDetailView = true;
+		this.gameOverCircle = 0;
+		this.trialEndFrames = 0;
+		this.bagSelecting = true;
 		short[][] clipRects = { { 0, 3, 45, 52 }, { 45, 2, 43, 53 }, { 88, 0, 44, 55 }, { 132, 4, 46, 51 } };
 		short[][] clipOffsets = { { 1, 0, -25, -52 }, { 1, 1, -24, -53 }, { 1, 2, -24, -55 }, { 1, 3, -27, -51 } };
 		short[] clipOrder = { 0, 1, 2, 3 };
-		this.facing = 34;
-		this.gravity = 60;
+		this.menuPanelX = 34;
+		this.menuPanelY = 60;
 		this.statNames = new String[] { "等级", "经验", "金钱", "生命", "魔法", "攻击", "防御", "暴击" };
-		this.hpBars = new int[] { 75, 15, 6, 23 };
+		this.statLayout = new int[] { 75, 15, 6, 23 };
 
-		this.lightLevel = 0;
+		this.pauseCursor = 0;
 		this.pauseMenuItems = new String[] { "回到游戏", "音乐设置", "游戏帮助", "退出游戏" };
 		this.confirmIndex = 0;
 
-		this.animFrame2 = 0;
-		this.baseY = 120;
-		this.bleedTimer = 0;
-		this.buffTimer = 40;
-		this.debuffTimer = 0;
+		this.promptFrame = 0;
+		this.zoomRadius = 120;
+		this.zoomX = 0;
+		this.zoomY = 40;
+		this.hintBlink = 0;
 
-		this.canMove = true;
-		this.canAttack = true;
+		this.fadeInDone = true;
+		this.fadeOutDone = true;
 
-		this.creditsOffset = 255;
-		this.creditsSpeed = 0;
+		this.fadeOutAlpha = 255;
+		this.fadeInAlpha = 0;
 
-		this.cursorDir = 0;
-		this.hoverIndex = 0;
+		this.keyPromptTicks = 0;
+		this.keyPromptFrame = 0;
 		this.setFullScreenMode(true);
-		// Both save slots are loaded before the first state change, which may query menu.active.
-		menu.load(0);
-		menu.load(1);
+		// Both save slots are loaded before the first state change, which may query musicPlayer.musicOn.
+		musicPlayer.load(0);
+		musicPlayer.load(1);
 		changeState((byte) 0);
 		MessageCanvas.loadFlags();
 		// The host references are set before the thread starts, so run sees them from its first
 		// tick.
 		DisplayHost.game = this;
-		DisplayHost.imageUtil = audio;
+		DisplayHost.imageUtil = imageUtil;
 		try {
 			Game.loadLoadImages();
 		} catch (Exception e) {
@@ -379,10 +376,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			final DataInputStream dataInputStream = new DataInputStream(Runtime.getRuntime().getClass()
 					.getResourceAsStream("/res/data/otherStrSkip"));
 			// The file starts with an int count followed by that many int offsets. If it cannot be
-			// read, digitWidths keeps its previous contents.
-			Game.digitWidths = new int[dataInputStream.readInt()];
-			for (int i = 0; i < Game.digitWidths.length; ++i) {
-				Game.digitWidths[i] = dataInputStream.readInt();
+			// read, stringOffsets keeps its previous contents.
+			Game.stringOffsets = new int[dataInputStream.readInt()];
+			for (int i = 0; i < Game.stringOffsets.length; ++i) {
+				Game.stringOffsets[i] = dataInputStream.readInt();
 			}
 			dataInputStream.close();
 		} catch (IOException e) {
@@ -394,7 +391,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			// The offset table holds byte positions into otherStrData, so entry j is where string
 			// block j begins. A j outside the table throws ArrayIndexOutOfBoundsException, which
 			// the IOException handler does not catch.
-			dataInputStream2.skipBytes(Game.digitWidths[j]);
+			dataInputStream2.skipBytes(Game.stringOffsets[j]);
 			switch (j) {
 			// Blocks 0 and 1 are only skipped to; only block 2 is read, into contactInfo.
 			case 0:
@@ -424,18 +421,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 				// While a CleanupTask is already running, a request for state 4 is dropped with no
 				// state change at all.
 				if (!CleanupTask.running) {
-					new CleanupTask().start2(b);
-					Game.delay = 0;
+					new CleanupTask().start(b);
+					Game.loaderX = 0;
 					// State 7 is set directly here, bypassing setState. lastTickTime is not
-					// refreshed, delay stays 0 instead of 240, and menu.load(1) is not called.
+					// refreshed, loaderX stays 0 instead of 240, and musicPlayer.load(1) is not called.
 					Game.screenState = 7;
-					// Each row of buttonLayout is {3r, 3r+1, 3r+2} and rowOffsets[r] is 3r, so
-					// this holds only when stage is 0. barIndex must stay in 0..4 and stage in
+					// Each row of levelNumbers is {3r, 3r+1, 3r+2} and rowOffsets[r] is 3r, so
+					// this holds only when stage is 0. chapter must stay in 0..4 and stage in
 					// 0..2, or the lookup throws and the catch below swallows it.
-					if (Game.buttonLayout[barIndex][stage] == Game.rowOffsets[barIndex]) {
+					if (Game.levelNumbers[chapter][stage] == Game.rowOffsets[chapter]) {
 						Game.pendingState = 1;
 						Game.lastText = "";
-						Game.bgmName = null;
+						Game.dialogSegment = null;
 					} else {
 						Game.pendingState = 1;
 					}
@@ -471,9 +468,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			break;
 		}
 		case 1: {
-			// Loads soundImg0.png through soundImg6.png, one per element of animImages.
-			for (int i = 0; i < animImages.length; ++i) {
-				animImages[i] = ImageUtil.loadImage("/sound/soundImg" + i + ".png");
+			// Loads soundImg0.png through soundImg6.png, one per element of soundImages.
+			for (int i = 0; i < soundImages.length; ++i) {
+				soundImages[i] = ImageUtil.loadImage("/sound/soundImg" + i + ".png");
 			}
 			loadMenuImages();
 			loadMainMenuImages();
@@ -487,10 +484,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			currentSlot = 0;
 			// Only the first active slot matters, because the loop breaks after playing track 1
 			// and stopping slot 0. If no slot is active, nothing plays.
-			for (int i = 0; i < menu.active.length; ++i) {
-				if (menu.active[i]) {
-					Game.menu.play(1, true);
-					Game.menu.stop(Game.currentSlot);
+			for (int i = 0; i < musicPlayer.musicOn.length; ++i) {
+				if (musicPlayer.musicOn[i]) {
+					Game.musicPlayer.play(1, true);
+					Game.musicPlayer.stop(Game.currentSlot);
 					break;
 				}
 			}
@@ -503,10 +500,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		case 4: {
 			currentSlot = 1;
 			// This mirrors state 3 with the tracks swapped: it plays track 0 and stops slot 1.
-			for (int i = 0; i < menu.active.length; ++i) {
-				if (menu.active[i]) {
-					Game.menu.play(0, true);
-					Game.menu.stop(Game.currentSlot);
+			for (int i = 0; i < musicPlayer.musicOn.length; ++i) {
+				if (musicPlayer.musicOn[i]) {
+					Game.musicPlayer.play(0, true);
+					Game.musicPlayer.stop(Game.currentSlot);
 					break;
 				}
 			}
@@ -515,20 +512,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			break;
 		}
 		case 7: {
-			Game.delay = 240;
-			menu.load(1);
+			Game.loaderX = 240;
+			musicPlayer.load(1);
 			break;
 		}
 		default:
 			break;
 		}
 	}
-/**
- * Main canvas of the game. currentScreen selects the top-level screen, subState selects the panel
- * inside the pause menu (screen 2), and handleInput dispatches key presses by both. Most state is
- * static, so only one Game instance is expected.
- */
-
     private static int menuState;
 
     /** 当前屏幕ID（4：游戏结束，6：试玩结束）。 */
@@ -538,30 +529,20 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     static boolean paused = false;
     static Bootstrap player = new Bootstrap();
 
-    static QuestManager inventory = new QuestManager();
-    static Achievements[] effects = new Achievements[6];
-    private static Image[] uiImages = new Image[9];
+    static QuestManager questManager = new QuestManager();
+    static Achievements[] sceneActors = new Achievements[6];
+    private static Image[] comboImages = new Image[9];
     private static int comboC;
 
     public static int cameraOffsetX;
 
-    public static int mp;
+    public static int cameraOffsetY;
     /**
      * In MIDP, 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-     */
-    /**
      * Proportional, plain and small font, in MIDP constants.
-     */
-    /**
      * MIDP constants for proportional face, plain style, small size.
-     */
-    /**
      * Proportional face, plain style, small size.
-     */
-    /**
      * FACE_PROPORTIONAL (64), STYLE_PLAIN (0), SIZE_SMALL (8).
-     */
-    /**
      * Proportional face, plain style, small size. Every splitText width below is measured with
      * this font.
      */
@@ -572,19 +553,19 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private static int lastCommand = 0;
 
     public static Image[] loadImages = new Image[4];
-    private static Image[] backgroundImages = new Image[3];
+    private static Image[] sceneImages = new Image[3];
 
-    private static int[] pathNodes;
+    private static int[] spawnPointUsed;
 
-    private static int cursorY = 0;
+    private static int spawnedCount = 0;
 
-    private static int maxSpawns;
+    private static int spawnPointCount;
 
     private static int drawCount;
     private static int drawTotal;
-    private static int arrowX;
-    private static int countdown;
-    private static int countdownStep;
+    private static int epilogueHeight;
+    private static int epilogueStartY;
+    private static int epilogueY;
     /**
      * Null until the ending text has been split into lines.
      */
@@ -594,28 +575,28 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * Per instance, unlike the static volume, so it restarts at 0 for each new Game.
      */
     private int selectedItem = 0;
-    private static Image[] bgImages = new Image[12];
+    private static Image[] mainMenuImages = new Image[12];
     /**
      * Null until the help text has been split into lines.
      */
-    private static String[] dialogLines = null;
-    private static int lifeCount;
+    private static String[] helpLines = null;
+    private static int helpPageCount;
     private static String[] aboutLines = null;
     private static String[] descriptionLines = null;
     private static Command okCommand;
     private static Command backCommand;
     private static TextField nameField;
-    private static Form optionForm;
-    private static String saveName;
-    static String[] itemNames;
+    private static Form nameForm;
+    private static String enteredName;
+    static String[] highScoreNames;
     private int[][] statValues;
-    private static boolean bossDefeated;
-    private boolean isFlashing;
-    static int questFlag;
-    private static int fightRound;
+    private static boolean buyResultShown;
+    private boolean buyConfirmOpen;
+    static int highScoreCount;
+    private static int helpPageLines;
     private static int currentTab;
-    static boolean isLoaded;
-    static boolean hit;
+    static boolean nearShop;
+    static boolean shopOpen;
 
     /**
      * Prepares data for a pause-menu panel, then records it in subState. Setup runs before the
@@ -658,34 +639,34 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 break;
             case 2:
                 // The bag opens in browse mode: 4/6 flip the page, 5 starts selecting.
-                game.inDetailView = false;
+                game.bagSelecting = false;
                 currentTab = 0;
-                descriptionLines = splitText(eventNames[currentTab], font, 160);
+                descriptionLines = splitText(bagTabHints[currentTab], font, 160);
                 break;
             case 5:
-                game.lightLevel = 0;
+                game.pauseCursor = 0;
                 break;
             default:
                 if (newState == 8) {
-                    fightRound = 9;
+                    helpPageLines = 9;
                     loadStrings(1);
                     // Pages of 9 lines, rounded up. For example, 20 lines give 3 pages and 18
                     // lines give 2.
-                    if ( (dialogLines = splitText(storyText, font, 150)).length % fightRound == 0) {
-                        lifeCount = dialogLines.length / fightRound;
+                    if ( (helpLines = splitText(storyText, font, 150)).length % helpPageLines == 0) {
+                        helpPageCount = helpLines.length / helpPageLines;
                     }
                     else {
-                        lifeCount = dialogLines.length / fightRound + 1;
+                        helpPageCount = helpLines.length / helpPageLines + 1;
                     }
                 }
                 else if (newState == 7) {
                     // These two images are loaded only if absent. setMenuState(12) clears every
                     // background slot except 0 and 7, so they load again on the next visit.
-                    if (bgImages[4] == null) {
-                        bgImages[4] = ImageUtil.loadImage("/mainmenu/4.png");
+                    if (mainMenuImages[4] == null) {
+                        mainMenuImages[4] = ImageUtil.loadImage("/mainmenu/4.png");
                     }
-                    if (bgImages[5] == null) {
-                        bgImages[5] = ImageUtil.loadImage("/mainmenu/5.png");
+                    if (mainMenuImages[5] == null) {
+                        mainMenuImages[5] = ImageUtil.loadImage("/mainmenu/5.png");
                     }
                 }
                 break;
@@ -699,14 +680,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         switch (stateValue) {
             case 4:
                 loadStrings(1);
-                fightRound = 9;
+                helpPageLines = 9;
                 // Same page rule as the story panel, 9 lines per page rounded up, but wrapped at
                 // 175 pixels instead of 150.
-                if ( (dialogLines = splitText(storyText, font, 175)).length % fightRound == 0) {
-                    lifeCount = dialogLines.length / fightRound;
+                if ( (helpLines = splitText(storyText, font, 175)).length % helpPageLines == 0) {
+                    helpPageCount = helpLines.length / helpPageLines;
                 }
                 else {
-                    lifeCount = dialogLines.length / fightRound + 1;
+                    helpPageCount = helpLines.length / helpPageLines + 1;
                 }
                 break;
             case 5:
@@ -717,26 +698,26 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             case 12:
                 Engine.reset();
                 // keep only the first and the eighth background image
-                for (int i = 0; i < bgImages.length; i++) {
+                for (int i = 0; i < mainMenuImages.length; i++) {
                     if (i != 0 && i != 7) {
-                        bgImages[i] = null;
+                        mainMenuImages[i] = null;
                     }
                 }
-                // A later match overwrites an earlier one, so battleTimer ends at the last index
+                // A later match overwrites an earlier one, so selectedChapter ends at the last index
                 // holding 1. It keeps its old value if no entry is 1.
-                for (int i = 0; i < comboDamage.length; i++) {
-                    if (comboDamage[i] == 1) {
-                        battleTimer = i;
+                for (int i = 0; i < chapterOpen.length; i++) {
+                    if (chapterOpen[i] == 1) {
+                        selectedChapter = i;
                     }
                 }
-                // focus takes battleTimer only after the scan has set it.
-                focus = battleTimer;
+                // mapCursor takes selectedChapter only after the scan has set it.
+                mapCursor = selectedChapter;
                 player.setMp(player.getMaxMp());
-                coins2 = 0;
-                experience = 0;
-                gameOver = false;
-                for (int i = 0; i < flagsArray.length; i++) {
-                    flagsArray[i] = 0;
+                bossDamage0 = 0;
+                bossDamage1 = 0;
+                bossFight = false;
+                for (int i = 0; i < clearedChapters.length; i++) {
+                    clearedChapters[i] = 0;
                 }
                 // Called after the image slots are cleared, so the scene starts from slots 0 and 7
                 // only.
@@ -765,44 +746,44 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 break;
             case 3:
                 {
-                    barIndex = 6;
-                    battleTimer = 6;
+                    chapter = 6;
+                    selectedChapter = 6;
                     loadStrings(2);
                     loadStrings(0);
                     Font localFont = font;
                     lastTickTime = System.currentTimeMillis();
                     // The epilogue is wrapped at 220 pixels.
-                    epilogueText = splitText(prologueText, localFont, 220);
-                    countdown = 300;
-                    countdownStep = 300;
+                    epilogueText = splitText(epilogueStory, localFont, 220);
+                    epilogueStartY = 300;
+                    epilogueY = 300;
                     // Total scroll height is two line heights per line, plus three extra lines.
                     // For example, a 16-pixel font and 10 lines give 32 * 13 = 416.
-                    arrowX = (localFont.getHeight() << 1) * (epilogueText.length + 3);
+                    epilogueHeight = (localFont.getHeight() << 1) * (epilogueText.length + 3);
                     // The first four scores fill slots 0 to 3 in order. After that, each new score
-                    // overwrites slot 4 before the sort, so equipBonus needs at least 5 entries.
-                    if (questFlag < 4) {
-                        equipBonus[questFlag] = player.score;
-                        ++questFlag;
+                    // overwrites slot 4 before the sort, so endingScores needs at least 5 entries.
+                    if (highScoreCount < 4) {
+                        endingScores[highScoreCount] = player.score;
+                        ++highScoreCount;
                     }
                     else {
-                        equipBonus[4] = player.score;
+                        endingScores[4] = player.score;
                     }
-                    sortPairsDescending(equipBonus);
+                    sortPairsDescending(endingScores);
                     break;
                 }
             case 4:
-                effects[5].spawn(5, 5, 0, cameraOffsetX + 120, mp + 180, 0);
+                sceneActors[5].spawn(5, 5, 0, cameraOffsetX + 120, cameraOffsetY + 180, 0);
                 lastTickTime = System.currentTimeMillis();
-                inventory.reset();
+                questManager.reset();
                 break;
             case 6:
                 {
                     Bootstrap playerRef;
                     (playerRef = player).stageCounter = 0;
                     stage = 0;
-                    // barIndex and battleTimer always advance together here.
-                    ++barIndex;
-                    ++battleTimer;
+                    // chapter and selectedChapter always advance together here.
+                    ++chapter;
+                    ++selectedChapter;
                     break;
                 }
             case 7:
@@ -811,37 +792,37 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             case 8:
                 {
                     stage = 0;
-                    for (int i = 0; i < flagsArray.length; i++) {
-                        flagsArray[i] = 0;
+                    for (int i = 0; i < clearedChapters.length; i++) {
+                        clearedChapters[i] = 0;
                     }
                     // The name is limited to 3 characters, with no input constraints.
                     nameField = new TextField("", "", 3, 0);
-                    optionForm = new Form("请输入姓名");
+                    nameForm = new Form("请输入姓名");
                     // Command types OK and BACK. This canvas is the listener, so commandAction
                     // receives both.
                     okCommand = new Command("确定", 4, 0);
                     backCommand = new Command("返回", 2, 1);
-                    optionForm.addCommand(okCommand);
-                    optionForm.addCommand(backCommand);
-                    optionForm.setCommandListener(MyMIDlet.canvas);
-                    optionForm.append(nameField);
+                    nameForm.addCommand(okCommand);
+                    nameForm.addCommand(backCommand);
+                    nameForm.setCommandListener(MyMIDlet.canvas);
+                    nameForm.append(nameField);
                     // The form replaces the canvas until OK or Back switches back.
-                    Display.getDisplay(MyMIDlet.midlet).setCurrent(optionForm);
+                    Display.getDisplay(MyMIDlet.instance).setCurrent(nameForm);
                     break;
                 }
             case 12:
                 Engine.reset();
                 loadSceneImages();
-                for (int i = 0; i < comboDamage.length; i++) {
-                    if (comboDamage[i] == 1) {
-                        battleTimer = i;
+                for (int i = 0; i < chapterOpen.length; i++) {
+                    if (chapterOpen[i] == 1) {
+                        selectedChapter = i;
                     }
                 }
                 player.setMp(player.getMaxMp());
-                focus = battleTimer;
-                coins2 = 0;
-                experience = 0;
-                gameOver = false;
+                mapCursor = selectedChapter;
+                bossDamage0 = 0;
+                bossDamage1 = 0;
+                bossFight = false;
                 break;
         }
         currentScreen = screenValue;
@@ -849,52 +830,52 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
     /**
      * Handles only the name form. Both OK and Back go through setCurrentScreen(3), which also
-     * records player.score into equipBonus.
+     * records player.score into endingScores.
      */
     public final void commandAction(Command command, Displayable displayable) {
-        if (((Object) displayable).equals(optionForm)) {
+        if (((Object) displayable).equals(nameForm)) {
             if (command == okCommand) {
                 char[] chars = new char[nameField.size()];
                 nameField.getChars(chars);
-                saveName = new String(chars).trim();
+                enteredName = new String(chars).trim();
                 // While fewer than 5 entries exist, the name is appended. The old names are copied
-                // into messageQueue, the new one is added, and the whole list is copied back into
-                // a larger itemNames.
-                if (questFlag <= 4) {
-                    if (itemNames != null) {
-                        for (int i = 0; i < itemNames.length; ++i) {
-                            if (!itemNames[i].equals(null)) {
-                                messageQueue.addElement(itemNames[i]);
+                // into nameBuffer, the new one is added, and the whole list is copied back into
+                // a larger highScoreNames.
+                if (highScoreCount <= 4) {
+                    if (highScoreNames != null) {
+                        for (int i = 0; i < highScoreNames.length; ++i) {
+                            if (!highScoreNames[i].equals(null)) {
+                                nameBuffer.addElement(highScoreNames[i]);
                             }
                         }
                     }
-                    messageQueue.addElement(saveName);
-                    itemNames = new String[messageQueue.size()];
-                    messageQueue.copyInto(itemNames);
+                    nameBuffer.addElement(enteredName);
+                    highScoreNames = new String[nameBuffer.size()];
+                    nameBuffer.copyInto(highScoreNames);
                     // The queue must be empty again, or the next entry would duplicate these
                     // names.
-                    messageQueue.removeAllElements();
+                    nameBuffer.removeAllElements();
                     // Scores sit at even indices: entry n is at index 2n. Entry 4 is at index 8,
                     // the lowest place after the descending sort.
-                    itemPrices[questFlag << 1] = player.score;
-                    ++questFlag;
+                    highScores[highScoreCount << 1] = player.score;
+                    ++highScoreCount;
                 }
-                else if (itemPrices[8] < player.score) {
+                else if (highScores[8] < player.score) {
                     // table is full: replace the entry referenced by slot 9
-                    itemNames[itemPrices[9]] = saveName;
+                    highScoreNames[highScores[9]] = enteredName;
                     // A full table accepts a new score only if it beats the lowest one.
-                    itemPrices[8] = player.score;
+                    highScores[8] = player.score;
                 }
                 // Sorted before saving, so the stored table is always in descending order.
-                sortPairsDescending(itemPrices);
+                sortPairsDescending(highScores);
                 Refresher.saveHighScores();
                 setCurrentScreen(3);
-                Display.getDisplay(MyMIDlet.midlet).setCurrent(MyMIDlet.canvas);
+                Display.getDisplay(MyMIDlet.instance).setCurrent(MyMIDlet.canvas);
             }
             // Back leaves without storing the name or the score in the table.
             if (command == backCommand) {
                 setCurrentScreen(3);
-                Display.getDisplay(MyMIDlet.midlet).setCurrent(MyMIDlet.canvas);
+                Display.getDisplay(MyMIDlet.instance).setCurrent(MyMIDlet.canvas);
             }
         }
     }
@@ -912,20 +893,20 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             if (pendingState == 0) {
                 g.drawImage(loadImages[2], 0, 0, 20);
                 // Anchor 20 is TOP|LEFT. Anchor 17, used below, is TOP|HCENTER.
-                drawDialogText(g, bgmName, 18, 20, 10, 215, 10, 0, 16773120);
+                drawDialogText(g, dialogSegment, 18, 20, 10, 215, 10, 0, 16773120);
                 return;
             }
             if (pendingState == 1) {
-                // delay advances 2 per frame. It is both the animation clock and the sprite's x
+                // loaderX advances 2 per frame. It is both the animation clock and the sprite's x
                 // position, so the sprite moves right 2 pixels per frame. Each frame of the 6-step
-                // dirX cycle shows for one frame.
-                delay += 2;
+                // loaderColumns cycle shows for one frame.
+                loaderX += 2;
                 g.drawImage(loadImages[2], 0, 0, 20);
-                // The sprite sheet is three columns wide. dirX picks the column.
+                // The sprite sheet is three columns wide. loaderColumns picks the column.
                 ImageUtil.drawRegion(g,
-                            0 + dirX[delay / 2 % 6] * loadImages[3].getWidth() /
+                            0 + loaderColumns[loaderX / 2 % 6] * loadImages[3].getWidth() /
                             3, 0, loadImages[3].getWidth() / 3,
-                            loadImages[3].getHeight(), delay, 50, 0,
+                            loadImages[3].getHeight(), loaderX, 50, 0,
                             loadImages[3]);
                 // progress bar width scaled by loadProgress out of 200
                 int width = ImageUtil.imageWidth(loadImages[0]) * 1000 / 200 *
@@ -940,13 +921,13 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // loadProgress 200 reads as 100%.
                 g.drawString( (loadProgress * 100) / 200 + "%", 120, 255, 17);
                 g.drawImage(loadImages[1], 120, 20, 17);
-                ++flagH;
+                ++tipFrames;
                 // A new random tip is picked every 21 frames.
-                if (flagH > 20) {
-                    flagH = 0;
-                    choiceIndex = ImageUtil.random(tipTexts.length);
+                if (tipFrames > 20) {
+                    tipFrames = 0;
+                    currentTip = ImageUtil.random(tipTexts.length);
                 }
-                g.drawString(tipTexts[choiceIndex], 120, 100, 17);
+                g.drawString(tipTexts[currentTip], 120, 100, 17);
             }
             return;
         }
@@ -965,32 +946,32 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // Quick-use key: consumes one of the first stocked items in slots 6 to 11 as type
                 // 1. It does nothing while dead or while Storage is active. Only one item is used
                 // per press.
-                if (isKeyJustPressed(1024) && !Storage.isActive()) {
+                if (isKeyJustPressed(1024) && !Storage.isRunning()) {
                     if (player.isAlive()) {
                         for (int i = 6; i < 12; ++i) {
-                            if (buffer[i] > 0) {
-                                --buffer[i];
-                                player.applyItem(1, itemIds[i]);
+                            if (itemCounts[i] > 0) {
+                                --itemCounts[i];
+                                player.applyItem(1, itemAmounts[i]);
                                 break;
                             }
                         }
                     }
                 }
                 // Same as above for slots 0 to 5, as type 0.
-                if (isKeyJustPressed(2048) && !Storage.isActive()) {
+                if (isKeyJustPressed(2048) && !Storage.isRunning()) {
                     if (player.isAlive()) {
                         for (int j = 0; j < 6; ++j) {
-                            if (buffer[j] > 0) {
-                                --buffer[j];
-                                player.applyItem(0, itemIds[j]);
+                            if (itemCounts[j] > 0) {
+                                --itemCounts[j];
+                                player.applyItem(0, itemAmounts[j]);
                                 break;
                             }
                         }
                     }
                 }
-                // Shop mode. selectedItem is the cursor over 36 slots in rows of six, and buffer holds
+                // Shop mode. selectedItem is the cursor over 36 slots in rows of six, and itemCounts holds
                 // how many times each slot was bought.
-                if (hit) {
+                if (shopOpen) {
                     // shop: cursor over 36 slots, six per row
                     Game gameRef = game;
                     int hitValue;
@@ -1005,7 +986,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     if (isKeyJustPressed(4)) {
                         // Moving is locked while a purchase awaits confirmation. Left and right
                         // stop at 0 and 35 and do not wrap.
-                        if (!gameRef.isFlashing) {
+                        if (!gameRef.buyConfirmOpen) {
                             int next;
                             if (gameRef.selectedItem != 0) {
                                 gameRef.selectedItem = next = gameRef.selectedItem - 1;
@@ -1017,7 +998,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     else if (isKeyJustPressed(8)) {
-                        if (!gameRef.isFlashing) {
+                        if (!gameRef.buyConfirmOpen) {
                             int i4;
                             if (gameRef.selectedItem != 35) {
                                 gameRef.selectedItem = i4 = gameRef.selectedItem + 1;
@@ -1029,7 +1010,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     else if (isKeyJustPressed(1)) {
-                        if (!gameRef.isFlashing) {
+                        if (!gameRef.buyConfirmOpen) {
                             // Up and down move a whole row. A move that would leave 0 to 35 is
                             // undone.
                             gameRef.selectedItem -= 6;
@@ -1039,7 +1020,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     else if (isKeyJustPressed(2)) {
-                        if (!gameRef.isFlashing) {
+                        if (!gameRef.buyConfirmOpen) {
                             gameRef.selectedItem += 6;
                             if (gameRef.selectedItem > 35) {
                                 gameRef.selectedItem = gameRef.selectedItem - 6;
@@ -1050,37 +1031,37 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         // Back cancels a pending confirmation. With none pending, it closes the
                         // shop.
                         if (isKeyJustPressed(8192)) {
-                            if (!gameRef.isFlashing) {
-                                bossDefeated = false;
-                                hit = false;
-                                bonusCount = 0;
+                            if (!gameRef.buyConfirmOpen) {
+                                buyResultShown = false;
+                                shopOpen = false;
+                                buyResultFrames = 0;
                             }
                             else {
-                                gameRef.isFlashing = false;
+                                gameRef.buyConfirmOpen = false;
                             }
                         }
                     }
-                    else if (!gameRef.isFlashing) {
-                        gameRef.isFlashing = true;
+                    else if (!gameRef.buyConfirmOpen) {
+                        gameRef.buyConfirmOpen = true;
                     }
-                    else if (gameRef.isFlashing) {
-                        // The gold check comes before the limit check. direction records the
+                    else if (gameRef.buyConfirmOpen) {
+                        // The gold check comes before the limit check. buyResult records the
                         // outcome: 1 means not enough gold, 3 means bought, 2 means the limit was
                         // reached.
-                        if (player.getGold() - itemPrices2[gameRef.selectedItem] < 0) {
-                            bossDefeated = true;
-                            bonusCount = 0;
-                            gameRef.direction = 1;
+                        if (player.getGold() - shopPrices[gameRef.selectedItem] < 0) {
+                            buyResultShown = true;
+                            buyResultFrames = 0;
+                            gameRef.buyResult = 1;
                         }
-                        else if (buffer[gameRef.selectedItem] < hitValue) {
-                            bossDefeated = true;
-                            bonusCount = 0;
-                            gameRef.direction = 3;
-                            new StringBuffer().append("您已经买过").append(buffer[
+                        else if (itemCounts[gameRef.selectedItem] < hitValue) {
+                            buyResultShown = true;
+                            buyResultFrames = 0;
+                            gameRef.buyResult = 3;
+                            new StringBuffer().append("您已经买过").append(itemCounts[
                                 gameRef.selectedItem] + 1).append("次了！").toString();
-                            ++buffer[gameRef.selectedItem];
+                            ++itemCounts[gameRef.selectedItem];
                             player.setGold(player.getGold() -
-                                            itemPrices2[gameRef.selectedItem]);
+                                            shopPrices[gameRef.selectedItem]);
                             gameRef.checkUnlocks();
                             Refresher.saveShop();
                             // Slots 24 to 29 grant 1 to 6 levels. For example, slot 26 grants 3.
@@ -1101,49 +1082,49 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                                 else {
                                     itemType = 3;
                                 }
-                                player.applyItem(itemType, itemIds[gameRef.selectedItem]);
+                                player.applyItem(itemType, itemAmounts[gameRef.selectedItem]);
                             }
                         }
                         else {
-                            bossDefeated = true;
-                            bonusCount = 0;
-                            gameRef.direction = 2;
+                            buyResultShown = true;
+                            buyResultFrames = 0;
+                            gameRef.buyResult = 2;
                         }
                     }
                 }
-                else if (Storage.isActive()) {
-                    // While Storage is active, only the key matching lastAction advances it.
+                else if (Storage.isRunning()) {
+                    // While Storage is active, only the key matching tutorialKey advances it.
                     // Actions 5, 7 and 9 map to key masks 16, 256 and 512. Any other action gives
-                    // mask 0. Setting lastAction to -1 makes each prompt take exactly one press.
-                    if (lastAction >= 0) {
+                    // mask 0. Setting tutorialKey to -1 makes each prompt take exactly one press.
+                    if (tutorialKey >= 0) {
                         int i = 0;
-                        if (lastAction == 5) {
+                        if (tutorialKey == 5) {
                             i = 16;
                         }
-                        else if (lastAction == 7) {
+                        else if (tutorialKey == 7) {
                             i = 256;
                         }
-                        else if (lastAction == 9) {
+                        else if (tutorialKey == 9) {
                             i = 512;
                         }
                         if (isKeyJustPressed(i)) {
                             ++Storage.step;
-                            lastAction = -1;
+                            tutorialKey = -1;
                         }
                     }
                 }
                 else {
-                    if (isLoaded) {
-                        lastSlot = 0;
-                        // Key 32 opens the shop once isLoaded is set.
+                    if (nearShop) {
+                        heroKeyPrompt = 0;
+                        // Key 32 opens the shop once nearShop is set.
                         if (isKeyJustPressed(32)) {
-                            lastSlot = -1;
-                            hit = true;
-                            isLoaded = false;
+                            heroKeyPrompt = -1;
+                            shopOpen = true;
+                            nearShop = false;
                         }
                     }
                     else {
-                        lastSlot = -1;
+                        heroKeyPrompt = -1;
                     }
                     // Walks right 4 pixels per frame until the player is 30 pixels past leftBound.
                     if (player.entering) {
@@ -1163,8 +1144,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         int i4 = 0;
                         // Target point: the horizontal screen centre, and the vertical middle of
                         // the Strings area.
-                        int i5 = Strings.getTop() +
-                            (Strings.getHeight() >> 1);
+                        int i5 = Strings.getFloorTop() +
+                            (Strings.getFloorHeight() >> 1);
                         if (bootstrap.autoStep == 0) {
                             // Within 10 pixels on both axes counts as arrived. Until then the
                             // player steps 2 pixels per frame toward the target.
@@ -1293,7 +1274,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                                 // is ignored.
                                 if (isKeyJustPressed(512)) {
                                     if (bootstrap.charge > 10) {
-                                        lastSlot = -1;
+                                        heroKeyPrompt = -1;
                                         bootstrap.chargeTimer = 0;
                                         bootstrap.comboTimer = 0;
                                         bootstrap.charging = false;
@@ -1301,17 +1282,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                                         bootstrap.setState(25);
                                     }
                                 }
-                                // lastSlot 9 marks a full charge for as long as charge stays above
+                                // heroKeyPrompt 9 marks a full charge for as long as charge stays above
                                 // 10.
                                 if (bootstrap.charge > 10) {
-                                    lastSlot = 9;
+                                    heroKeyPrompt = 9;
                                 }
                                 break;
                         }
                     }
                 }
                 // Key 4096 opens the pause menu, except while Storage is active.
-                if (!Storage.isActive()) {
+                if (!Storage.isRunning()) {
                     if (isKeyJustPressed(4096)) {
                         setCurrentScreen(2);
                         game.enterSubState(0);
@@ -1367,7 +1348,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         game.handleInventoryKeys();
                         return;
                     case 3:
-                        game.handleTabKeys();
+                        game.handleTreasureListKeys();
                         return;
                     case 4:
                         game.handleCancelKey();
@@ -1392,10 +1373,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 returnToMenu();
                 return;
             case 4:
-                handleMainKeys();
+                handleGameOverKeys();
                 return;
             case 6:
-                handleDetailExit();
+                handleChapterEndExit();
                 return;
             case 7:
                 if (isKeyJustPressed(16)) {
@@ -1411,73 +1392,67 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     /**
      * The object pools below have fixed capacities, e.g. at most 20 enemies and 50 particles at
      * once. Every slot starts as null until it is filled.
-     */
-    /**
      * These are fixed-size pools that stay null until initGameState fills them.
      */
     static Network[] enemies = new Network[20];
     static Stats[] bullets = new Stats[20];
-    static Config[] particles = new Config[6];
+    static Config[] drops = new Config[6];
     static Boss[] bosses = new Boss[1];
-    static Archive[] particles2 = new Archive[50];
-    static Indicator hud2 = new Indicator();
+    static Archive[] sparks = new Archive[50];
+    static Indicator healthIndicator = new Indicator();
     public static int cameraVelocity;
     private static int shakeAmp;
-    private static int fadeAlpha;
-    private static int levelIndex = 0;
+    private static int shakeCycles;
+    private static int viewRight = 0;
     private static Image[] effectImages = new Image[3];
     
     /**
      * Twenty rows of five ints, all zero until filled.
-     */
-    /**
      * 20 slots of 5 ints each. Column 0 is -1 when a slot is free and 0 when it is active.
      */
     // 敌人生成槽状态
     private static int[][] slotStates = new int[20][5];
     private static int aliveCount = 0;
     /**
-     * enemyHp, enemyAtk and enemyDef are parallel arrays: entry i of each describes the same drop.
+     * drawIndices, drawKinds and drawDepths are parallel arrays: entry i of each describes the same drop.
      * drawCount counts the used entries and must stay within 50.
+     * Per-slot draw buffers filled through setSlot and sorted together: drawKinds holds the kind
+     * code, drawIndices the array index and drawDepths the depth. All three must be swapped as one row.
      */
-    /**
-     * Per-slot draw buffers filled through setSlot and sorted together: enemyAtk holds the kind
-     * code, enemyHp the array index and enemyDef the depth. All three must be swapped as one row.
-     */
-    private static int[] enemyHp = new int[50];
-    private static Image[] backgroundImages2 = new Image[9];
+    private static int[] drawIndices = new int[50];
+    private static Image[] statusBarImages = new Image[9];
     /**
      * Static, so the count carries over to any new Game instance unless it is reset.
      */
-    private static int countdownStepDefault = 4;
+    private static int epilogueScrollSpeed = 4;
     private static Image[] menuImages = new Image[6];
     private static Image[] headImages = new Image[10];
-    private static int bestScore;
+    private static int bossSpawnCursor;
     private static byte sceneStep;
-    private static boolean exitRequested;
+    private static boolean fadingIn;
 
     private void updateState() {
         switch (currentScreen) {
             case 0:
-                if (Storage.isLoaded()) {
+                if (Storage.isRunning()) {
                     Renderer.update(this);
-                    Strings.load();
+                    Strings.update();
                     Engine.tick();
-                    if (lastAction < 0) {
-                        Storage.reset();
+                    if (tutorialKey < 0) {
+                        Storage.tick();
                     }
-                    this.updateShake();
-                    this.updateVibration();
-                    this.updateCameraScroll(player.positionX);
+                    this.updateScreenFlash();
+                    this.updateShakeWave();
+                    this.updateCameraScroll(player.frameDx);
                     
-                    // Unlike the loop further down, this pass updates every particles2 entry
+                    // Unlike the loop further down, this pass updates every sparks entry
                     // without checking isActive.
-                    for (int i2 = 0; i2 < particles2.length; ++i2) {
-                        particles2[i2].update();
+                    for (int i2 = 0; i2 < sparks.length; ++i2) {
+                        sparks[i2].update();
                     }
-                    for (int i2 = 0; i2 < particles.length; ++i2) {
-                        if (!particles[i2].isActive()) continue;
-                        particles[i2].update();
+                    for (int i2 = 0; i2 < drops.length; ++i2) {
+                        if (!drops[i2].isActive()) continue;
+                        drops[i2].update();
                     }
                     for (int i2 = 0; i2 < bullets.length; ++i2) {
                         if (!bullets[i2].isActive()) continue;
@@ -1485,30 +1460,30 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                 } else {
                     try {
-                        if (Network.pendingSpawn) {
-                            // The guard keeps barIndex + 1 inside the five chapters when unlocking
+                        if (Network.chapterCleared) {
+                            // The guard keeps chapter + 1 inside the five chapters when unlocking
                             // the next chapter's entry.
-                            flagsArray[barIndex] = -1;
-                            if (barIndex < 4) {
-                                comboDamage[barIndex + 1] = 1;
+                            clearedChapters[chapter] = -1;
+                            if (chapter < 4) {
+                                chapterOpen[chapter + 1] = 1;
                             }
-                            Network.pendingSpawn = false;
+                            Network.chapterCleared = false;
                         }
                         // A slot in slotStates is free while field 0 is -1 and active while it is
                         // 0. Field 1 is the spawn mode, field 2 the enemies left to spawn, field 3
                         // the spawn point index, and field 4 the enemy pool index it owns
                         // (negative means none). A flag of -1 for this chapter stops all spawning
                         // here and in the loop below.
-                        if (flagsArray[barIndex] != -1) {
+                        if (clearedChapters[chapter] != -1) {
                             // 刷怪点进入视野后占用一个空闲的生成槽
-                            for (int i2 = 0; i2 < Network.spawnData.length / Network.spawnStride; ++i2) {
+                            for (int i2 = 0; i2 < Network.spawnData.length / Network.columns; ++i2) {
                                 boolean alreadyQueued;
                                 // A spawn point triggers once its x (field 9 of its spawnData
                                 // record) falls within the 240-pixel screen plus one frame of
                                 // scroll. For example, cameraOffsetX 400 and cameraVelocity -6
-                                // admit points at x up to 646. A nonzero pathNodes entry means the
+                                // admit points at x up to 646. A nonzero spawnPointUsed entry means the
                                 // point was already used, so each point fires at most once.
-                                if (cameraOffsetX + 240 + Math.abs(cameraVelocity) < Network.spawnData[i2 * Network.spawnStride + 9] || exitRequested || pathNodes[i2] != 0) continue;
+                                if (cameraOffsetX + 240 + Math.abs(cameraVelocity) < Network.spawnData[i2 * Network.columns + 9] || fadingIn || spawnPointUsed[i2] != 0) continue;
                                 int spawnPoint = i2;
                                 alreadyQueued = false;
                                 // Skip a point that a slot already holds, so two slots never feed
@@ -1521,24 +1496,24 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                                 if (alreadyQueued) continue;
                                 for (int i3 = 0; i3 < slotStates.length; ++i3) {
                                     if (slotStates[i3][0] != -1) continue;
-                                    pathNodes[spawnPoint] = 1;
+                                    spawnPointUsed[spawnPoint] = 1;
                                     slotStates[i3][3] = spawnPoint;
                                     // The spawnData mode (field 2) applies only while a quest is
                                     // active. Otherwise every slot runs as mode 1, which spawns a
                                     // limited count.
-                                    if (inventory.hasActiveQuest()) {
-                                        slotStates[i3][1] = Network.spawnData[spawnPoint * Network.spawnStride + 2];
+                                    if (questManager.hasActiveQuest()) {
+                                        slotStates[i3][1] = Network.spawnData[spawnPoint * Network.columns + 2];
                                     } else {
                                         slotStates[i3][1] = 1;
                                     }
-                                    slotStates[i3][2] = Network.spawnData[spawnPoint * Network.spawnStride + 3];
+                                    slotStates[i3][2] = Network.spawnData[spawnPoint * Network.columns + 3];
                                     slotStates[i3][0] = 0;
                                     break;
                                 }
                             }
                         }
                         for (int i2 = 0; i2 < slotStates.length; ++i2) {
-                            if (flagsArray[barIndex] == -1 || slotStates[i2][0] != 0) continue;
+                            if (clearedChapters[chapter] == -1 || slotStates[i2][0] != 0) continue;
                             int slot = i2;
                             // Both modes keep one enemy alive per slot and spawn the next only
                             // after the previous one goes inactive. If the enemy pool is full, the
@@ -1587,9 +1562,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         exception.printStackTrace();
                     }
                     Renderer.update(this);
-                    Strings.load();
+                    Strings.update();
                     // Freezing stops the player, enemies, effects, particles and bullets, but the
-                    // particles2 pool still updates.
+                    // sparks pool still updates.
                     if (!frozen) {
                         player.update();
                     }
@@ -1598,18 +1573,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     // fire in the same frame, and the loop stops at the first one not reached, so
                     // entries must be in ascending distance order. An entry that finds no free
                     // effect slot is still consumed.
-                    if (Achievements.waveData[barIndex][stage] != null) {
-                        int waveCount = Achievements.waveData[barIndex][stage].length / 5;
+                    if (Achievements.waveData[chapter][stage] != null) {
+                        int waveCount = Achievements.waveData[chapter][stage].length / 5;
                         if (sceneStep < waveCount) {
                             do {
-                                if (player.distance < Achievements.waveData[barIndex][stage][sceneStep * 5]) break;
-                                int effectIndex = findFreeIndex(effects);
+                                if (player.distance < Achievements.waveData[chapter][stage][sceneStep * 5]) break;
+                                int effectIndex = findFreeIndex(sceneActors);
                                 if (effectIndex != -1) {
-                                    int effectType = Achievements.waveData[barIndex][stage][sceneStep * 5 + 1];
-                                    int effectX = Achievements.waveData[barIndex][stage][sceneStep * 5 + 2];
-                                    int effectY = Achievements.waveData[barIndex][stage][sceneStep * 5 + 3];
-                                    int effectParam = Achievements.waveData[barIndex][stage][sceneStep * 5 + 4];
-                                    effects[effectIndex].spawn(effectIndex, effectType, 0, effectX, effectY, effectParam);
+                                    int effectType = Achievements.waveData[chapter][stage][sceneStep * 5 + 1];
+                                    int effectX = Achievements.waveData[chapter][stage][sceneStep * 5 + 2];
+                                    int effectY = Achievements.waveData[chapter][stage][sceneStep * 5 + 3];
+                                    int effectParam = Achievements.waveData[chapter][stage][sceneStep * 5 + 4];
+                                    sceneActors[effectIndex].spawn(effectIndex, effectType, 0, effectX, effectY, effectParam);
                                 }
                             } while (++sceneStep < waveCount);
                         }
@@ -1618,21 +1593,21 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         if (!enemies[i2].isActive() || frozen) continue;
                         enemies[i2].tick();
                     }
-                    for (int i2 = 0; i2 < effects.length; ++i2) {
-                        if (!effects[i2].isActive() || frozen) continue;
-                        effects[i2].tick();
+                    for (int i2 = 0; i2 < sceneActors.length; ++i2) {
+                        if (!sceneActors[i2].isActive() || frozen) continue;
+                        sceneActors[i2].tick();
                     }
-                    for (int i2 = 0; i2 < particles.length; ++i2) {
-                        if (!particles[i2].isActive() || frozen) continue;
-                        particles[i2].update();
+                    for (int i2 = 0; i2 < drops.length; ++i2) {
+                        if (!drops[i2].isActive() || frozen) continue;
+                        drops[i2].update();
                     }
                     for (int i2 = 0; i2 < bullets.length; ++i2) {
                         if (!bullets[i2].isActive() || frozen) continue;
                         bullets[i2].update();
                     }
-                    for (int i2 = 0; i2 < particles2.length; ++i2) {
-                        if (!particles2[i2].isActive()) continue;
-                        particles2[i2].update();
+                    for (int i2 = 0; i2 < sparks.length; ++i2) {
+                        if (!sparks[i2].isActive()) continue;
+                        sparks[i2].update();
                     }
                     // The live enemy count is rebuilt every frame, and the boss and chapter-end
                     // checks below read it.
@@ -1643,44 +1618,44 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                     aliveCount = activeEnemies;
                     Engine.tick();
-                    this.updateCameraScroll(player.positionX);
-                    // Bosses appear only with no live enemies, no active spawn slot, and cursorY
-                    // at or past maxSpawns. Each entry of the selected table row is 5 ints (kind,
-                    // x, y, setting, option). bestScore is used as the cursor and goes back to 0
+                    this.updateCameraScroll(player.frameDx);
+                    // Bosses appear only with no live enemies, no active spawn slot, and spawnedCount
+                    // at or past spawnPointCount. Each entry of the selected table row is 5 ints (kind,
+                    // x, y, setting, option). bossSpawnCursor is used as the cursor and goes back to 0
                     // once the row is spent. With a single boss slot, entries after the first find
                     // no free slot while a boss is active.
-                    if (aliveCount <= 0 && !Game.hasActiveSlot() && cursorY >= maxSpawns) {
-                        int bossEntries = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]].length / 5;
-                        if (bestScore < bossEntries) {
+                    if (aliveCount <= 0 && !Game.hasActiveSlot() && spawnedCount >= spawnPointCount) {
+                        int bossEntries = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]].length / 5;
+                        if (bossSpawnCursor < bossEntries) {
                             do {
                                 int bossIndex;
                                 if ((bossIndex = findFreeIndex(bosses)) != -1) {
-                                    int bossKind = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]][bestScore * 5];
-                                    int bossPosX = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]][bestScore * 5 + 1];
-                                    int bossPosY = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]][bestScore * 5 + 2];
-                                    int bossSetting = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]][bestScore * 5 + 3];
-                                    int bossOption = Boss.spawnTable[barIndex][Boss.spawnIndex[barIndex][Strings.languageIndex]][bestScore * 5 + 4];
+                                    int bossKind = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]][bossSpawnCursor * 5];
+                                    int bossPosX = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]][bossSpawnCursor * 5 + 1];
+                                    int bossPosY = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]][bossSpawnCursor * 5 + 2];
+                                    int bossSetting = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]][bossSpawnCursor * 5 + 3];
+                                    int bossOption = Boss.spawnTable[chapter][Boss.spawnIndex[chapter][Strings.languageIndex]][bossSpawnCursor * 5 + 4];
                                     bosses[bossIndex].spawn(bossKind, bossPosX, bossPosY, bossSetting, bossOption);
                                 }
-                            } while (++bestScore < bossEntries);
-                            bestScore = 0;
+                            } while (++bossSpawnCursor < bossEntries);
+                            bossSpawnCursor = 0;
                         }
                     }
                     // 每个章节最后一关的编号
                     final int[] finalStages = new int[]{2, 5, 8, 11, 14};
-                    // buttonLayout maps chapter and stage to a level number, 3 per chapter. For
+                    // levelNumbers maps chapter and stage to a level number, 3 per chapter. For
                     // example, chapter 2 stage 2 gives 8, which equals finalStages[2]. The
                     // end-of-chapter step waits until 50 frames have been counted with the chapter
                     // flag at -1 and no enemies alive.
-                    if (buttonLayout[barIndex][stage] == finalStages[barIndex] && aliveCount <= 0 && flagsArray[barIndex] == -1) {
+                    if (levelNumbers[chapter][stage] == finalStages[chapter] && aliveCount <= 0 && clearedChapters[chapter] == -1) {
                         if (idleTicks >= 50) {
                             // Only the last level (14) leads to the name form (8) and then phase 3.
-                            // Earlier chapter ends go to phase 6, and only once player.canUse is set.
-                            if (buttonLayout[barIndex][stage] != finalStages[4]) {
+                            // Earlier chapter ends go to phase 6, and only once player.exitWalkDone is set.
+                            if (levelNumbers[chapter][stage] != finalStages[4]) {
                                 if (player.action >= 0) {
-                                    player.pendingUse = true;
+                                    player.exitWalkRequested = true;
                                 }
-                                if (player.canUse) {
+                                if (player.exitWalkDone) {
                                     setCurrentScreen(6);
                                 }
                             } else {
@@ -1691,58 +1666,58 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                     for (int i2 = 0; i2 < bosses.length; ++i2) {
                         if (!bosses[i2].isDefeated()) continue;
-                        // A defeated boss's dropType is the next stage. -1 means the chapter is
+                        // A defeated boss's nextStage is the next stage. -1 means the chapter is
                         // finished, so play moves to stage 0 of the next chapter.
-                        if ((stage = bosses[i2].dropType) == -1) {
+                        if ((stage = bosses[i2].nextStage) == -1) {
                             stage = 0;
-                            ++barIndex;
+                            ++chapter;
                         }
                         this.resetZoom();
                         player.comboCount = 0;
-                        this.animFrame = 0;
-                        player.canUse = false;
-                        Network.pendingSpawn = false;
+                        this.trialEndFrames = 0;
+                        player.exitWalkDone = false;
+                        Network.chapterCleared = false;
                         Game.setCurrentScreen(0);
                         Game.changeState((byte)4);
-                        Refresher.refresh();
+                        Refresher.saveProgress();
                         bosses[i2].reset();
                     }
-                    this.updateShake();
-                    this.updateVibration();
+                    this.updateScreenFlash();
+                    this.updateShakeWave();
                     // The game-over menu opens only when the player is dead and coins has gone
                     // below zero.
                     if (!player.isAlive() && coins < 0) {
                         MenuState.cursor = 0;
                         gameData.startSession((byte)2);
                     }
-                    Indicator hud2 = Game.hud2;
+                    Indicator healthIndicator = Game.healthIndicator;
                     if (player.getHp() == player.getMaxHp()) {
-                        hud2.flags[0] = true;
+                        healthIndicator.flags[0] = true;
                     } else {
-                        hud2.flags[0] = false;
+                        healthIndicator.flags[0] = false;
                     }
-                    if (player.hurt) {
-                        hud2.flags[1] = true;
+                    if (player.hurtThisFrame) {
+                        healthIndicator.flags[1] = true;
                     }
                     // The hurt indicator stays on for 41 frames after the last hit and is then
                     // cleared.
-                    if (hud2.flags[1]) {
-                        ++hud2.blinkTimer;
-                        if (hud2.blinkTimer > 40) {
-                            hud2.blinkTimer = 0;
-                            hud2.flags[1] = false;
+                    if (healthIndicator.flags[1]) {
+                        ++healthIndicator.blinkTimer;
+                        if (healthIndicator.blinkTimer > 40) {
+                            healthIndicator.blinkTimer = 0;
+                            healthIndicator.flags[1] = false;
                         }
                     }
                 }
                 break;
             case 3: {
-                // countdown - countdownStep grows by 4 each frame. The scene changes once it
-                // reaches arrowX, and only after more than 10 seconds since lastTickTime.
-                countdownStep -= countdownStepDefault;
-                if (countdown - countdownStep >= arrowX && System.currentTimeMillis() - lastTickTime > 10000L) {
+                // epilogueStartY - epilogueY grows by 4 each frame. The scene changes once it
+                // reaches epilogueHeight, and only after more than 10 seconds since lastTickTime.
+                epilogueY -= epilogueScrollSpeed;
+                if (epilogueStartY - epilogueY >= epilogueHeight && System.currentTimeMillis() - lastTickTime > 10000L) {
                     Game.changeState((byte)3);
                     Game.setMenuState(0);
-                    clearMessages();
+                    releaseEpilogueText();
                 }
                 break;
             }
@@ -1750,17 +1725,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 this.updateZoom();
                 // The "试玩结束" frame counter runs only after the zoom radius has reached 70. The
                 // text appears once it passes 30.
-                if (this.baseY == 70) {
-                    ++this.animFrame;
+                if (this.zoomRadius == 70) {
+                    ++this.trialEndFrames;
                 } else {
-                    this.animFrame = 0;
+                    this.trialEndFrames = 0;
                 }
                 break;
             case 4:
                 // The game-over circle grows 30 pixels per frame and is capped at 340.
-                this.cameraShake += 30;
-                if (this.cameraShake >= 340) {
-                    this.cameraShake = 340;
+                this.gameOverCircle += 30;
+                if (this.gameOverCircle >= 340) {
+                    this.gameOverCircle = 340;
                 }
                 break;
         }
@@ -1775,55 +1750,55 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             case 7: {
                 this.drawGameFrame(g);
                 g.setFont(font);
-                int panelY = 320 - bgImages[7].getHeight();
+                int panelY = 320 - mainMenuImages[7].getHeight();
                 drawGroundTiles(g, panelY);
                 // Places the text two font lines above the bottom edge.
                 int textY = 320 - (font.getHeight() << 1) + 1;
-                drawDialogText(g, bgmName, 4, textY, 2, 230, 0, 0, 16749277);
-                if (hitCount2 >= 0) {
+                drawDialogText(g, dialogSegment, 4, textY, 2, 230, 0, 0, 16749277);
+                if (portraitIndex >= 0) {
                     // Portraits 0 and 3 sit on the left. Every other portrait is right-aligned,
                     // and each is drawn with its bottom on the top of the text panel.
-                    if (hitCount2 != 3 && hitCount2 != 0) {
-                        g.drawImage(headImages[hitCount2], 240 - headImages[hitCount2].getWidth(), panelY, 36);
+                    if (portraitIndex != 3 && portraitIndex != 0) {
+                        g.drawImage(headImages[portraitIndex], 240 - headImages[portraitIndex].getWidth(), panelY, 36);
                     } else {
-                        g.drawImage(headImages[hitCount2], 0, panelY, 36);
+                        g.drawImage(headImages[portraitIndex], 0, panelY, 36);
                     }
                 }
                 g.setClip(0, 0, 240, 320);
                 // 两帧交替的提示图标
-                ImageUtil.drawRegion(g, this.animFrame2 % 2 * backgroundImages2[8].getWidth() / 2, 0, backgroundImages2[8].getWidth() / 2, backgroundImages2[8].getHeight(), (240 - backgroundImages2[8].getWidth()) / 2, 260, 0, backgroundImages2[8]);
-                ++this.animFrame2;
+                ImageUtil.drawRegion(g, this.promptFrame % 2 * statusBarImages[8].getWidth() / 2, 0, statusBarImages[8].getWidth() / 2, statusBarImages[8].getHeight(), (240 - statusBarImages[8].getWidth()) / 2, 260, 0, statusBarImages[8]);
+                ++this.promptFrame;
                 break;
             }
             case 4: {
                 g.setClip(0, 0, 240, 320);
                 g.setColor(0);
-                // The circle is centred on the 240x320 screen with diameter 80 + cameraShake.
+                // The circle is centred on the 240x320 screen with diameter 80 + gameOverCircle.
                 // Starting from 0, the text shows after 2 frames (60 > 50) and the soft keys after
                 // 11 frames (330 > 300).
-                g.fillArc(120 - (80 + this.cameraShake) / 2, 160 - (80 + this.cameraShake) / 2, 80 + this.cameraShake, 80 + this.cameraShake, 0, 360);
-                if (this.cameraShake > 50) {
+                g.fillArc(120 - (80 + this.gameOverCircle) / 2, 160 - (80 + this.gameOverCircle) / 2, 80 + this.gameOverCircle, 80 + this.gameOverCircle, 0, 360);
+                if (this.gameOverCircle > 50) {
                     g.setColor(16711680);
                     g.setFont(font);
                     g.drawString("游戏结束", 120, 110, 17);
-                    if (this.cameraShake > 300) {
+                    if (this.gameOverCircle > 300) {
                         drawSoftKeys(g, "再来一次", "返回", 16777215);
                     }
                 }
-                effects[5].draw(g);
+                sceneActors[5].draw(g);
                 break;
             }
             case 6: {
-                // Draws the circle buffer as a square of side 2 * baseY at (bleedTimer,
-                // buffTimer). The four rectangles below black out everything above, left of, below
+                // Draws the circle buffer as a square of side 2 * zoomRadius at (zoomX,
+                // zoomY). The four rectangles below black out everything above, left of, below
                 // and right of that square.
-                g.drawRGB(Game.createCircleBuffer(this.baseY), 0, this.baseY << 1, this.bleedTimer, this.buffTimer, this.baseY << 1, this.baseY << 1, true);
+                g.drawRGB(Game.createCircleBuffer(this.zoomRadius), 0, this.zoomRadius << 1, this.zoomX, this.zoomY, this.zoomRadius << 1, this.zoomRadius << 1, true);
                 g.setColor(0);
-                g.fillRect(0, 0, 240, this.buffTimer);
-                g.fillRect(0, 0, this.bleedTimer, 320);
-                g.fillRect(0, this.buffTimer + (this.baseY << 1), 240, 320);
-                g.fillRect(this.bleedTimer + (this.baseY << 1), 0, 240, 320);
-                if (this.animFrame > 30) {
+                g.fillRect(0, 0, 240, this.zoomY);
+                g.fillRect(0, 0, this.zoomX, 320);
+                g.fillRect(0, this.zoomY + (this.zoomRadius << 1), 240, 320);
+                g.fillRect(this.zoomX + (this.zoomRadius << 1), 0, 240, 320);
+                if (this.trialEndFrames > 30) {
                     g.setColor(268434432);
                     g.drawString("试玩结束", 120, 40, 17);
                     Game.drawBottomBar(g, 2);
@@ -1855,27 +1830,27 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         g.setClip(0, 0, 240, 320);
                         g.setFont(font);
                         g.setColor(16776192);
-                        // Each stat occupies row i, at y = gravity + hpBars[2] + i * hpBars[3].
+                        // Each stat occupies row i, at y = menuPanelY + statLayout[2] + i * statLayout[3].
                         // Stats 1 and 7 show as percentages, stats 3 and 4 as current/max, and the
                         // rest as plain values.
                         for (int i2 = 0; i2 < statNames.length; ++i2) {
                             if (i2 < 3) {
                                 if (i2 == 1) {
-                                    g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", facing + hpBars[1], gravity + hpBars[2] + i2 * hpBars[3], 20);
+                                    g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
                                     continue;
                                 }
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0], facing + hpBars[1], gravity + hpBars[2] + i2 * hpBars[3], 20);
+                                g.drawString(statNames[i2] + ":" + statValues[i2][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
                                 continue;
                             }
                             if (i2 == 3 || i2 == 4) {
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "/" + statValues[i2][1], facing + hpBars[1], gravity + hpBars[2] + i2 * hpBars[3], 20);
+                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "/" + statValues[i2][1], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
                                 continue;
                             }
                             if (i2 == 7) {
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", facing + hpBars[1], gravity + hpBars[2] + i2 * hpBars[3], 20);
+                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
                                 continue;
                             }
-                            g.drawString(statNames[i2] + ":" + statValues[i2][0], facing + hpBars[1], gravity + hpBars[2] + i2 * hpBars[3], 20);
+                            g.drawString(statNames[i2] + ":" + statValues[i2][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
                         }
                         Game.drawBottomBar(g, 2);
                         break;
@@ -1892,38 +1867,38 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         this.drawPanel(g);
                         g.setFont(font);
                         g.setColor(16776192);
-                        g.drawString("当前任务:", 120, gravity + 10, 17);
-                        g.drawString(QuestManager.statusText, 120, gravity + 30, 17);
+                        g.drawString("当前任务:", 120, menuPanelY + 10, 17);
+                        g.drawString(QuestManager.statusText, 120, menuPanelY + 30, 17);
                         // Progress turns to the first colour once the target is met. Levels are
                         // shown plus one on both sides, so level 0 reads as 1.
-                        if (inventory.questStates[0] == 1) {
-                            if (QuestManager.progress >= QuestManager.lastValue) {
+                        if (questManager.questStates[0] == 1) {
+                            if (QuestManager.progress >= QuestManager.targetCount) {
                                 g.setColor(65535);
                             } else {
                                 g.setColor(16384000);
                             }
-                            g.drawString("杀死敌人数量:" + QuestManager.progress + "/" + QuestManager.lastValue, 120, gravity + 50, 17);
-                        } else if (inventory.questStates[2] == 1) {
-                            if (QuestManager.progress >= QuestManager.lastValue) {
+                            g.drawString("杀死敌人数量:" + QuestManager.progress + "/" + QuestManager.targetCount, 120, menuPanelY + 50, 17);
+                        } else if (questManager.questStates[2] == 1) {
+                            if (QuestManager.progress >= QuestManager.targetCount) {
                                 g.setColor(65535);
                             } else {
                                 g.setColor(16384000);
                             }
-                            g.drawString("菩提树种子:" + QuestManager.progress + "/" + QuestManager.lastValue, 120, gravity + 50, 17);
-                        } else if (inventory.questStates[4] == 1) {
-                            if (player.level >= QuestManager.lastValue) {
+                            g.drawString("菩提树种子:" + QuestManager.progress + "/" + QuestManager.targetCount, 120, menuPanelY + 50, 17);
+                        } else if (questManager.questStates[4] == 1) {
+                            if (player.level >= QuestManager.targetCount) {
                                 g.setColor(65535);
                             } else {
                                 g.setColor(16384000);
                             }
-                            g.drawString("提升等级:" + (player.level + 1) + "/" + (QuestManager.lastValue + 1), 120, gravity + 50, 17);
-                        } else if (inventory.questStates[6] == 1) {
-                            if (player.level >= QuestManager.lastValue) {
+                            g.drawString("提升等级:" + (player.level + 1) + "/" + (QuestManager.targetCount + 1), 120, menuPanelY + 50, 17);
+                        } else if (questManager.questStates[6] == 1) {
+                            if (player.level >= QuestManager.targetCount) {
                                 g.setColor(65535);
                             } else {
                                 g.setColor(16384000);
                             }
-                            g.drawString("提升等级:" + (player.level + 1) + "/" + (QuestManager.lastValue + 1), 120, gravity + 50, 17);
+                            g.drawString("提升等级:" + (player.level + 1) + "/" + (QuestManager.targetCount + 1), 120, menuPanelY + 50, 17);
                         }
                         Game.drawBottomBar(g, 2);
                         break;
@@ -1961,17 +1936,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
  * 240x320 size.
  */
 
-    static Bullet[] items = new Bullet[15];
-    private static Image[] animIcons = new Image[3];
+    static Bullet[] popups = new Bullet[15];
+    private static Image[] cloudFrames = new Image[3];
     static Strings background = new Strings();
-    private static Hud dialogBox = new Hud();
+    private static Hud worldOverlay = new Hud();
     private static int flashTimer;
-    private static boolean atEdge;
+    private static boolean sectionClear;
     private static Image hintImage = null;
-    private static int[] enemyAtk = new int[50];
-    private static int[] enemyDef = new int[50];
-    private static Image[] uiImages2 = new Image[8];
-    private static Image[] cursorImage = new Image[1];
+    private static int[] drawKinds = new int[50];
+    private static int[] drawDepths = new int[50];
+    private static Image[] shopImages = new Image[8];
+    private static Image[] menuPanelImages = new Image[1];
     private static int blinkCounter;
     private static int particleFrame;
 
@@ -1994,20 +1969,20 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         return value;
     }
 
-    private void drawSelectMenu(Graphics graphics) {
+    private void drawShop(Graphics graphics) {
         graphics.setFont(font);
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawImage(uiImages2[0], 120, 160, 3);
+        graphics.drawImage(shopImages[0], 120, 160, 3);
         // The grid has six columns, with 32 px between columns and 33 px between rows. For
         // example, item 7 sits in column 1 and row 1, at (57, 131).
-        graphics.drawImage(uiImages2[2], 25 + (selectedItem % 6 << 5), 98 + selectedItem / 6 * 33, 20);
-        ImageUtil.drawText(graphics, new StringBuffer().append("").append(player.getGold()).toString(), 6, 7, 35, 12, backgroundImages2[1], false);
-        if (isFlashing) {
+        graphics.drawImage(shopImages[2], 25 + (selectedItem % 6 << 5), 98 + selectedItem / 6 * 33, 20);
+        ImageUtil.drawDigits(graphics, new StringBuffer().append("").append(player.getGold()).toString(), 6, 7, 35, 12, statusBarImages[1], false);
+        if (buyConfirmOpen) {
             fillTranslucentRect(graphics, 0, 0, 240, 320, 0);
-            graphics.drawImage(uiImages2[3], 120, 160, 3);
-            // The source cell is 30x30 in uiImages2[1], with the same six-column layout as the
+            graphics.drawImage(shopImages[3], 120, 160, 3);
+            // The source cell is 30x30 in shopImages[1], with the same six-column layout as the
             // grid.
-            ImageUtil.drawRegion(graphics, 0 + selectedItem % 6 * 30, 0 + selectedItem / 6 * 30, 30, 30, 52, 103, 0, uiImages2[1]);
+            ImageUtil.drawRegion(graphics, 0 + selectedItem % 6 * 30, 0 + selectedItem / 6 * 30, 30, 30, 52, 103, 0, shopImages[1]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(15729038);
             graphics.drawString(equipNames[selectedItem][0], 135, 105, 17);
@@ -2016,25 +1991,25 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             graphics.setColor(127196);
             drawScrollingText(graphics, equipNames[selectedItem][1], 95, 158, true, 92, 127196);
             graphics.setColor(16439809);
-            graphics.drawString(new StringBuffer().append(itemPrices2[selectedItem]).append("\u4e24\u94f6\u5b50").toString(), 135, 179, 17);
+            graphics.drawString(new StringBuffer().append(shopPrices[selectedItem]).append("\u4e24\u94f6\u5b50").toString(), 135, 179, 17);
         }
 
-        if (bossDefeated) {
-            // The popup shows for 10 frames and then resets direction and the flag. In mode 3 it
+        if (buyResultShown) {
+            // The popup shows for 10 frames and then resets buyResult and the flag. In mode 3 it
             // rises 10 px per frame and switches image from frame 6 onward.
-            if (++bonusCount > 10) {
-                direction = 0;
-                bonusCount = 0;
-                bossDefeated = false;
-            } else if (direction == 1) {
-                graphics.drawImage(uiImages2[6], 120, 160, 3);
-            } else if (direction == 2) {
-                graphics.drawImage(uiImages2[7], 120, 160, 3);
-            } else if (direction == 3) {
-                if (bonusCount < 6) {
-                    graphics.drawImage(uiImages2[4], 120, 100 - bonusCount * 10, 17);
+            if (++buyResultFrames > 10) {
+                buyResult = 0;
+                buyResultFrames = 0;
+                buyResultShown = false;
+            } else if (buyResult == 1) {
+                graphics.drawImage(shopImages[6], 120, 160, 3);
+            } else if (buyResult == 2) {
+                graphics.drawImage(shopImages[7], 120, 160, 3);
+            } else if (buyResult == 3) {
+                if (buyResultFrames < 6) {
+                    graphics.drawImage(shopImages[4], 120, 100 - buyResultFrames * 10, 17);
                 } else {
-                    graphics.drawImage(uiImages2[5], 120, 100 - bonusCount * 10, 17);
+                    graphics.drawImage(shopImages[5], 120, 100 - buyResultFrames * 10, 17);
                 }
             }
         }
@@ -2042,16 +2017,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         drawBottomBar(graphics, 0);
     }
 
-    // Fills the area with the color, using blinkTimer as alpha.
+    // Fills the area with the color, using dimAlpha as alpha.
     private static void fillTranslucentRect(Graphics graphics, int x, int y, int width, int height, int color) {
         // Allocates width*height ints on every call, which is 76800 for a full 240x320 screen.
         int[] pixels = new int[width * height];
 
         for (int i = 0; i < pixels.length; i++) {
-            // blinkTimer goes into the top byte as alpha and must stay in 0..255. color must fit
-            // in 24 bits or it bleeds into the alpha byte. For example, blinkTimer 128 with color
+            // dimAlpha goes into the top byte as alpha and must stay in 0..255. color must fit
+            // in 24 bits or it bleeds into the alpha byte. For example, dimAlpha 128 with color
             // 0 gives 0x80000000, half-transparent black.
-            pixels[i] = blinkTimer << 24 | color;
+            pixels[i] = dimAlpha << 24 | color;
         }
 
         graphics.drawRGB(pixels, 0, width, x, y, width, height, true);
@@ -2065,7 +2040,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         return image.getHeight();
     }
 
-    private static boolean isAnimating(int frame) {
+    private static boolean isBlinkOn(int frame) {
         // The frame argument is not read. blinkCounter wraps to 0..5, and the result is true for
         // 0..2 and false for 3..5.
         if (blinkCounter >= 6) {
@@ -2101,45 +2076,45 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    private void drawTitle(Graphics graphics) {
+    private void drawMenuPageBackground(Graphics graphics) {
         drawBackdrop(graphics);
         fillTranslucentRect(graphics, 0, 0, 240, 320, 3441555);
-        graphics.drawImage(cursorImage[0], 25, 70, 20);
-        ImageUtil.drawRegion(graphics, 0, 0, cursorImage[0].getWidth(), cursorImage[0].getHeight(), 25 + cursorImage[0].getWidth(), 70, 1, cursorImage[0]);
+        graphics.drawImage(menuPanelImages[0], 25, 70, 20);
+        ImageUtil.drawRegion(graphics, 0, 0, menuPanelImages[0].getWidth(), menuPanelImages[0].getHeight(), 25 + menuPanelImages[0].getWidth(), 70, 1, menuPanelImages[0]);
     }
 
     private void drawBackdrop(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawImage(bgImages[1], 0, 0, 20);
+        graphics.drawImage(mainMenuImages[1], 0, 0, 20);
         // Releases one more particle every 20 frames until all are moving.
-        if (critRate < mapData.length) {
-            if (++dodgeRate % 20 == 0) {
-                critRate++;
+        if (releasedParticles < menuParticles.length) {
+            if (++releaseTicks % 20 == 0) {
+                releasedParticles++;
             }
         } else {
-            critRate = mapData.length;
-            dodgeRate = 0;
+            releasedParticles = menuParticles.length;
+            releaseTicks = 0;
         }
 
-        int visibleCount = critRate;
+        int visibleCount = releasedParticles;
 
         for (int i = 0; i < visibleCount; i++) {
-            if (mapData[i][0] == 1) {
-                mapData[i][attackPower] += mapData[i][magicPower];
-                mapData[i][defense] += mapData[i][optionFour];
+            if (menuParticles[i][0] == 1) {
+                menuParticles[i][colX] += menuParticles[i][colDx];
+                menuParticles[i][colY] += menuParticles[i][colDy];
                 // Each particle reverses its velocity once it is more than 20 px outside the
                 // 240x320 screen. Because the test repeats every frame, a particle beyond the
                 // bound flips each frame until it moves back in.
-                if (mapData[i][attackPower] < -20 || mapData[i][attackPower] > 260) {
-                    mapData[i][magicPower] = -mapData[i][magicPower];
+                if (menuParticles[i][colX] < -20 || menuParticles[i][colX] > 260) {
+                    menuParticles[i][colDx] = -menuParticles[i][colDx];
                 }
 
-                if (mapData[i][defense] < -20 || mapData[i][defense] > 340) {
-                    mapData[i][optionFour] = -mapData[i][optionFour];
+                if (menuParticles[i][colY] < -20 || menuParticles[i][colY] > 340) {
+                    menuParticles[i][colDy] = -menuParticles[i][colDy];
                 }
 
-                int x = mapData[i][attackPower];
-                int y = mapData[i][defense];
+                int x = menuParticles[i][colX];
+                int y = menuParticles[i][colY];
                 // particleFrame is shared and stepped once per visible particle per frame, so the
                 // 21-step frame cycle runs faster as more particles are released.
                 if (++particleFrame > 20) {
@@ -2147,27 +2122,27 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
 
                 if (particleFrame <= 5) {
-                    graphics.drawImage(bgImages[8], x, y, 20);
+                    graphics.drawImage(mainMenuImages[8], x, y, 20);
                 } else if (particleFrame <= 10) {
-                    graphics.drawImage(bgImages[9], x - 3, y - 3, 20);
+                    graphics.drawImage(mainMenuImages[9], x - 3, y - 3, 20);
                 } else if (particleFrame <= 15) {
-                    graphics.drawImage(bgImages[10], x - 5, y - 5, 20);
+                    graphics.drawImage(mainMenuImages[10], x - 5, y - 5, 20);
                 } else if (particleFrame <= 20) {
-                    graphics.drawImage(bgImages[9], x - 3, y - 3, 20);
+                    graphics.drawImage(mainMenuImages[9], x - 3, y - 3, 20);
                 }
             }
         }
 
         if (menuState == 0) {
-            drawGroundTiles(graphics, 320 - bgImages[7].getHeight());
+            drawGroundTiles(graphics, 320 - mainMenuImages[7].getHeight());
             // scrollIndex/3*3 is 0 for 0..2 and 3 for 3..5, so the two copies shift 3 px in
             // opposite directions every three frames.
-            graphics.drawImage(bgImages[2], 22 + scrollIndex / 3 * 3, 280, 20);
-            ImageUtil.drawRegion(graphics, 0, 0, bgImages[2].getWidth(), bgImages[2].getHeight(), 175 - scrollIndex / 3 * 3, 280, 1, bgImages[2]);
+            graphics.drawImage(mainMenuImages[2], 22 + scrollIndex / 3 * 3, 280, 20);
+            ImageUtil.drawRegion(graphics, 0, 0, mainMenuImages[2].getWidth(), mainMenuImages[2].getHeight(), 175 - scrollIndex / 3 * 3, 280, 1, mainMenuImages[2]);
             graphics.setClip(0, 0, 240, 320);
-            // bgImages[0] is a strip of six equal rows. menuIndex picks the row, which is centred
+            // mainMenuImages[0] is a strip of six equal rows. menuIndex picks the row, which is centred
             // horizontally at y=280.
-            ImageUtil.drawRegion(graphics, 0, menuIndex * (bgImages[0].getHeight() / 6), bgImages[0].getWidth(), bgImages[0].getHeight() / 6, 240 - bgImages[0].getWidth() >> 1, 280, 0, bgImages[0]);
+            ImageUtil.drawRegion(graphics, 0, menuIndex * (mainMenuImages[0].getHeight() / 6), mainMenuImages[0].getWidth(), mainMenuImages[0].getHeight() / 6, 240 - mainMenuImages[0].getWidth() >> 1, 280, 0, mainMenuImages[0]);
             // The early return skips the reset, so scrollIndex runs 0..5 and then wraps to 0.
             if (scrollIndex < 5) {
                 scrollIndex++;
@@ -2182,9 +2157,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             // Even tiles are drawn directly and odd ones through ImageUtil with transform 1. Six
             // tiles cover the 240 px width only if a tile is at least 40 px wide.
             if (i % 2 == 0) {
-                graphics.drawImage(bgImages[7], i * bgImages[7].getWidth(), y, 20);
+                graphics.drawImage(mainMenuImages[7], i * mainMenuImages[7].getWidth(), y, 20);
             } else {
-                ImageUtil.drawRegion(graphics, 0, 0, bgImages[7].getWidth(), bgImages[7].getHeight(), i * bgImages[7].getWidth(), y, 1, bgImages[7]);
+                ImageUtil.drawRegion(graphics, 0, 0, mainMenuImages[7].getWidth(), mainMenuImages[7].getHeight(), i * mainMenuImages[7].getWidth(), y, 1, mainMenuImages[7]);
             }
         }
 
@@ -2192,54 +2167,54 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     }
 
     private static void initParticles() {
-        for (int i = 0; i < mapData.length; i++) {
+        for (int i = 0; i < menuParticles.length; i++) {
             // side picks the entry edge: 0 left, 1 right, 2 top, 3 bottom. The particle starts
-            // maxItems px beyond that edge with a speed of 1..3 towards the screen. The sideways
+            // particleMargin px beyond that edge with a speed of 1..3 towards the screen. The sideways
             // speed from nextInt() % 3 can be -2..2.
-            int side = mapData[i][0] = (ImageUtil.random.nextInt() & 0x7fffffff) % 4;
-            mapData[i][0] = 1;
+            int side = menuParticles[i][0] = (ImageUtil.random.nextInt() & 0x7fffffff) % 4;
+            menuParticles[i][0] = 1;
             switch (side) {
                 case 0:
-                    mapData[i][attackPower] = -maxItems;
-                    mapData[i][defense] = (ImageUtil.random.nextInt() & 0x7fffffff) % 320;
-                    mapData[i][magicPower] = (ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1;
-                    mapData[i][optionFour] = ImageUtil.random.nextInt() % 3;
+                    menuParticles[i][colX] = -particleMargin;
+                    menuParticles[i][colY] = (ImageUtil.random.nextInt() & 0x7fffffff) % 320;
+                    menuParticles[i][colDx] = (ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1;
+                    menuParticles[i][colDy] = ImageUtil.random.nextInt() % 3;
                     break;
                 case 1:
-                    mapData[i][attackPower] = maxItems + 240;
-                    mapData[i][defense] = (ImageUtil.random.nextInt() & 0x7fffffff) % 320;
-                    mapData[i][magicPower] = -((ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1);
-                    mapData[i][optionFour] = ImageUtil.random.nextInt() % 3;
+                    menuParticles[i][colX] = particleMargin + 240;
+                    menuParticles[i][colY] = (ImageUtil.random.nextInt() & 0x7fffffff) % 320;
+                    menuParticles[i][colDx] = -((ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1);
+                    menuParticles[i][colDy] = ImageUtil.random.nextInt() % 3;
                     break;
                 case 2:
-                    mapData[i][attackPower] = (ImageUtil.random.nextInt() & 0x7fffffff) % 240;
-                    mapData[i][defense] = -maxItems;
-                    mapData[i][magicPower] = ImageUtil.random.nextInt() % 3;
-                    mapData[i][optionFour] = (ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1;
+                    menuParticles[i][colX] = (ImageUtil.random.nextInt() & 0x7fffffff) % 240;
+                    menuParticles[i][colY] = -particleMargin;
+                    menuParticles[i][colDx] = ImageUtil.random.nextInt() % 3;
+                    menuParticles[i][colDy] = (ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1;
                     break;
                 case 3:
-                    mapData[i][attackPower] = (ImageUtil.random.nextInt() & 0x7fffffff) % 240;
-                    mapData[i][defense] = maxItems + 320;
-                    mapData[i][magicPower] = ImageUtil.random.nextInt() % 3;
-                    mapData[i][optionFour] = -((ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1);
+                    menuParticles[i][colX] = (ImageUtil.random.nextInt() & 0x7fffffff) % 240;
+                    menuParticles[i][colY] = particleMargin + 320;
+                    menuParticles[i][colDx] = ImageUtil.random.nextInt() % 3;
+                    menuParticles[i][colDy] = -((ImageUtil.random.nextInt() & 0x7fffffff) % 3 + 1);
                     break;
                 default:
                     break;
             }
 
-            if (mapData[i][attackPower] == 0) {
+            if (menuParticles[i][colX] == 0) {
                 if (side != 1 && side != 3) {
-                    mapData[i][attackPower] = 3;
+                    menuParticles[i][colX] = 3;
                 } else {
-                    mapData[i][attackPower] = -3;
+                    menuParticles[i][colX] = -3;
                 }
             }
 
-            if (mapData[i][defense] == 0) {
+            if (menuParticles[i][colY] == 0) {
                 if (side != 0 && side != 2) {
-                    mapData[i][defense] = 3;
+                    menuParticles[i][colY] = 3;
                 } else {
-                    mapData[i][defense] = -3;
+                    menuParticles[i][colY] = -3;
                 }
             }
         }
@@ -2249,9 +2224,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         try {
             background.draw(graphics);
             if (audioReady) {
-                // cursor is a divisor here, so it must be nonzero. A zero throws, and the outer
+                // flashPeriod is a divisor here, so it must be nonzero. A zero throws, and the outer
                 // catch then drops the rest of the frame.
-                if (paused2 && flashTimer % cursor == 0) {
+                if (flashing && flashTimer % flashPeriod == 0) {
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, 240, 320);
@@ -2274,9 +2249,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                 }
 
-                for (int i = 0; i < particles.length; i++) {
-                    if (particles[i].isActive()) {
-                        setSlot(drawCount, particles[i].spriteId, 2, particles[i].zOrder);
+                for (int i = 0; i < drops.length; i++) {
+                    if (drops[i].isActive()) {
+                        setSlot(drawCount, drops[i].spriteId, 2, drops[i].zOrder);
                         drawCount++;
                     }
                 }
@@ -2288,25 +2263,25 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                 }
 
-                for (int i = 0; i < effects.length; i++) {
-                    if (effects[i].isVisible()) {
-                        setSlot(drawCount, effects[i].spriteId, 6, effects[i].zOrder);
+                for (int i = 0; i < sceneActors.length; i++) {
+                    if (sceneActors[i].isVisible()) {
+                        setSlot(drawCount, sceneActors[i].spriteId, 6, sceneActors[i].zOrder);
                         drawCount++;
                     }
                 }
 
-                for (int i = 0; i < items.length; i++) {
-                    if (items[i].isActive()) {
-                        setSlot(drawCount, items[i].spriteId, 7, items[i].zOrder);
+                for (int i = 0; i < popups.length; i++) {
+                    if (popups[i].isActive()) {
+                        setSlot(drawCount, popups[i].spriteId, 7, popups[i].zOrder);
                         drawCount++;
                     }
                 }
 
-                for (int i = 0; i < particles2.length; i++) {
-                    if (particles2[i].isActive()) {
+                for (int i = 0; i < sparks.length; i++) {
+                    if (sparks[i].isActive()) {
                         // Kind 8 records the loop index itself rather than a spriteId, and the
-                        // drawing switch below uses that value to index particles2.
-                        setSlot(drawCount, i, 8, particles2[i].zOrder);
+                        // drawing switch below uses that value to index sparks.
+                        setSlot(drawCount, i, 8, sparks[i].zOrder);
                         drawCount++;
                     }
                 }
@@ -2316,16 +2291,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // Bubble sort the draw slots by depth.
                 while (--drawCount != 0) {
                     for (int i = 0; i < drawCount; i++) {
-                        if (enemyDef[i] >= enemyDef[i + 1]) {
-                            int kind = enemyAtk[i];
-                            enemyAtk[i] = enemyAtk[i + 1];
-                            enemyAtk[i + 1] = kind;
-                            int index = enemyHp[i];
-                            enemyHp[i] = enemyHp[i + 1];
-                            enemyHp[i + 1] = index;
-                            int depth = enemyDef[i];
-                            enemyDef[i] = enemyDef[i + 1];
-                            enemyDef[i + 1] = depth;
+                        if (drawDepths[i] >= drawDepths[i + 1]) {
+                            int kind = drawKinds[i];
+                            drawKinds[i] = drawKinds[i + 1];
+                            drawKinds[i + 1] = kind;
+                            int index = drawIndices[i];
+                            drawIndices[i] = drawIndices[i + 1];
+                            drawIndices[i + 1] = index;
+                            int depth = drawDepths[i];
+                            drawDepths[i] = drawDepths[i + 1];
+                            drawDepths[i + 1] = depth;
                         }
                     }
                 }
@@ -2335,40 +2310,40 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 try {
                     for (int i = 0; i < drawTotal; i++) {
                         // Kind codes match those passed to setSlot above: 0 player, 1 enemies, 2
-                        // particles, 4 bullets, 6 effects, 7 items, 8 particles2. An unknown code
+                        // drops, 4 bullets, 6 sceneActors, 7 popups, 8 sparks. An unknown code
                         // draws nothing.
-                        switch (enemyAtk[i]) {
+                        switch (drawKinds[i]) {
                             case 0:
                                 player.draw(graphics);
                                 break;
                             case 1:
-                                if (!inventory.hasNewReward) {
-                                    enemies[enemyHp[i]].draw(graphics);
+                                if (!questManager.targetMet) {
+                                    enemies[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             case 2:
-                                if (!inventory.hasNewReward) {
-                                    particles[enemyHp[i]].draw(graphics);
+                                if (!questManager.targetMet) {
+                                    drops[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             case 4:
-                                if (!inventory.hasNewReward) {
-                                    bullets[enemyHp[i]].draw(graphics);
+                                if (!questManager.targetMet) {
+                                    bullets[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             case 6:
                                 if (!frozen && !paused) {
-                                    effects[enemyHp[i]].draw(graphics);
+                                    sceneActors[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             case 7:
-                                if (!paused2) {
-                                    items[enemyHp[i]].draw(graphics);
+                                if (!flashing) {
+                                    popups[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             case 8:
-                                if (!inventory.hasNewReward) {
-                                    particles2[enemyHp[i]].draw(graphics);
+                                if (!questManager.targetMet) {
+                                    sparks[drawIndices[i]].draw(graphics);
                                 }
                                 break;
                             default:
@@ -2379,11 +2354,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     e.printStackTrace();
                 }
 
-                dialogBox.draw(graphics);
+                worldOverlay.draw(graphics);
             }
 
             if (!frozen && !paused) {
-                Strings.drawText(graphics);
+                Strings.drawForeground(graphics);
             }
 
             if (!audioReady) {
@@ -2396,136 +2371,136 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
             }
 
-            if (barIndex == 4) {
+            if (chapter == 4) {
                 Overlay.drawTint(graphics, 16777215);
             }
 
             try {
                 if (player.score > 1) {
                     String scoreText = new StringBuffer().append("").append(player.score).toString();
-                    ImageUtil.drawText(graphics, scoreText, 35, 32, combatLevel, blueTint, 0, uiImages[0], 2);
-                    // digitOffsets holds triples of (image index, dx, dy). digitIndex stops at the
+                    ImageUtil.drawDigits(graphics, scoreText, 35, 32, comboTextX, comboTextY, 0, comboImages[0], 2);
+                    // comboFxSteps holds triples of (image index, dx, dy). comboFxStep stops at the
                     // last triple, which is never drawn by this branch.
-                    if (digitIndex < digitOffsets.length / 3 - 1) {
-                        graphics.drawImage(uiImages[digitOffsets[digitIndex * 3]], 115 + digitOffsets[digitIndex * 3 + 1], 60 + digitOffsets[digitIndex * 3 + 2], 20);
+                    if (comboFxStep < comboFxSteps.length / 3 - 1) {
+                        graphics.drawImage(comboImages[comboFxSteps[comboFxStep * 3]], 115 + comboFxSteps[comboFxStep * 3 + 1], 60 + comboFxSteps[comboFxStep * 3 + 2], 20);
                         graphics.setClip(0, 0, 240, 320);
-                        ImageUtil.drawRegion(graphics, 0, 0, uiImages[digitOffsets[digitIndex * 3]].getWidth(), uiImages[digitOffsets[digitIndex * 3]].getHeight(),
-                                115 + digitOffsets[digitIndex * 3 + 1] + uiImages[digitOffsets[digitIndex * 3]].getWidth(), 60 + digitOffsets[digitIndex * 3 + 2], 1,
-                                uiImages[digitOffsets[digitIndex * 3]]);
+                        ImageUtil.drawRegion(graphics, 0, 0, comboImages[comboFxSteps[comboFxStep * 3]].getWidth(), comboImages[comboFxSteps[comboFxStep * 3]].getHeight(),
+                                115 + comboFxSteps[comboFxStep * 3 + 1] + comboImages[comboFxSteps[comboFxStep * 3]].getWidth(), 60 + comboFxSteps[comboFxStep * 3 + 2], 1,
+                                comboImages[comboFxSteps[comboFxStep * 3]]);
                     }
 
-                    graphics.drawImage(uiImages[digitImageIds[digitIndex]], 187, 75, 20);
+                    graphics.drawImage(comboImages[comboLabelFrames[comboFxStep]], 187, 75, 20);
                     // Advances 30 px per frame until the text would reach past x=185. With a
-                    // 3-digit score, 30 + combatLevel + 105 > 185 once combatLevel exceeds 50.
-                    combatLevel += 30;
-                    if (30 + combatLevel + scoreText.length() * 35 > 185) {
-                        combatLevel = 185;
+                    // 3-digit score, 30 + comboTextX + 105 > 185 once comboTextX exceeds 50.
+                    comboTextX += 30;
+                    if (30 + comboTextX + scoreText.length() * 35 > 185) {
+                        comboTextX = 185;
                     }
 
-                    graphics.drawImage(uiImages[6], 185, 130, 20);
+                    graphics.drawImage(comboImages[6], 185, 130, 20);
                     int barWidth;
                     // The bar fills in proportion to a score of 1000 and is clamped to the image
                     // width. With a width of 50 and a score of 400, the bar is 400*50/1000 = 20
                     // px.
-                    if ((barWidth = player.score * uiImages[7].getWidth() / 1000) > uiImages[7].getWidth()) {
-                        barWidth = uiImages[7].getWidth();
+                    if ((barWidth = player.score * comboImages[7].getWidth() / 1000) > comboImages[7].getWidth()) {
+                        barWidth = comboImages[7].getWidth();
                     }
 
-                    ImageUtil.drawRegion(graphics, 0, 0, barWidth, uiImages[7].getHeight(), 185, 130, 1, uiImages[7]);
+                    ImageUtil.drawRegion(graphics, 0, 0, barWidth, comboImages[7].getHeight(), 185, 130, 1, comboImages[7]);
                     graphics.setClip(0, 0, 240, 320);
-                    if (digitIndex < digitOffsets.length / 3 - 1) {
-                        digitIndex++;
+                    if (comboFxStep < comboFxSteps.length / 3 - 1) {
+                        comboFxStep++;
                     }
 
                     // The 10000-coin grant happens once per run above 1000. invincible latches it
                     // until the score drops to 1 or below, which clears the latch.
-                    if (player.score >= 1000 && !invincible) {
-                        invincible = true;
+                    if (player.score >= 1000 && !comboBonusGiven) {
+                        comboBonusGiven = true;
                         player.setGold(player.getGold() + 10000);
                     }
                 } else {
-                    invincible = false;
+                    comboBonusGiven = false;
                 }
             } catch (Exception e) {
             }
 
             if (frozen) {
-                if (bossPhase != 0) {
-                    drawTitleBanner(graphics, comboNames[bossPhase]);
+                if (activeSkill != 0) {
+                    drawTitleBanner(graphics, skillNames[activeSkill]);
                 }
-            } else if (bossPhase == -1) {
-                resetScroll();
+            } else if (activeSkill == -1) {
+                resetTitleBanner();
             }
 
-            if (!Storage.isBusy()) {
+            if (!Storage.isRunning()) {
                 drawHud(graphics);
             }
 
-            if (atEdge && !Storage.isBusy()) {
-                debuffTimer++;
+            if (sectionClear && !Storage.isRunning()) {
+                hintBlink++;
                 // Cycles 0..11, and the hint is hidden only on 0, so it disappears for one frame
                 // in twelve.
-                if (debuffTimer > 11) {
-                    debuffTimer = 0;
+                if (hintBlink > 11) {
+                    hintBlink = 0;
                 }
 
-                if (debuffTimer % 12 != 0) {
+                if (hintBlink % 12 != 0) {
                     graphics.drawImage(hintImage, 240 - ImageUtil.imageWidth(hintImage), 100, 20);
                 }
             }
 
-            if (hit) {
-                drawSelectMenu(graphics);
+            if (shopOpen) {
+                drawShop(graphics);
             }
 
             drawGameFade(graphics);
-            if (!Storage.isBusy()) {
+            if (!Storage.isRunning()) {
                 drawLianjiEffect(graphics);
             }
 
-            if (lastSlot >= 0) {
-                drawStatusBar(graphics, player.posX - cameraOffsetX, 160, lastSlot);
+            if (heroKeyPrompt >= 0) {
+                drawKeyHint(graphics, player.posX - cameraOffsetX, 160, heroKeyPrompt);
             }
 
-            if (lastAction >= 0) {
-                drawStatusBar(graphics, 80, 160, lastAction);
+            if (tutorialKey >= 0) {
+                drawKeyHint(graphics, 80, 160, tutorialKey);
             }
 
             // Only the first active quest among slots 0, 2, 4 and 6 shows a counter. Levels are
             // shown one-based on both sides.
-            if (inventory.questStates[0] == 1 && !Storage.isBusy()) {
+            if (questManager.questStates[0] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u6740\u6b7b\u654c\u4eba\u6570\u91cf:").append(QuestManager.progress).append("/").append(QuestManager.lastValue).toString(), 5, 80, 20);
-            } else if (inventory.questStates[2] == 1 && !Storage.isBusy()) {
+                graphics.drawString(new StringBuffer().append("\u6740\u6b7b\u654c\u4eba\u6570\u91cf:").append(QuestManager.progress).append("/").append(QuestManager.targetCount).toString(), 5, 80, 20);
+            } else if (questManager.questStates[2] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u83e9\u63d0\u6811\u79cd\u5b50:").append(QuestManager.progress).append("/").append(QuestManager.lastValue).toString(), 5, 80, 20);
-            } else if (inventory.questStates[4] == 1 && !Storage.isBusy()) {
+                graphics.drawString(new StringBuffer().append("\u83e9\u63d0\u6811\u79cd\u5b50:").append(QuestManager.progress).append("/").append(QuestManager.targetCount).toString(), 5, 80, 20);
+            } else if (questManager.questStates[4] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.lastValue + 1).toString(), 5, 80, 20);
-            } else if (inventory.questStates[6] == 1 && !Storage.isBusy()) {
+                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.targetCount + 1).toString(), 5, 80, 20);
+            } else if (questManager.questStates[6] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.lastValue + 1).toString(), 5, 80, 20);
+                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.targetCount + 1).toString(), 5, 80, 20);
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("gameDefaultDraw error =").append(e).toString());
         }
     }
 
-    public static void drawAnimatedIcon(Graphics graphics, int x, int y) {
+    public static void drawCloud(Graphics graphics, int x, int y) {
         // Advances the icon frame on every fourth call, cycling 0, 1, 2.
-        if (++deaths > 3) {
-            deaths = 0;
-            if (bgmTrack < 2) {
-                bgmTrack++;
+        if (++iconTicks > 3) {
+            iconTicks = 0;
+            if (iconFrame < 2) {
+                iconFrame++;
             } else {
-                bgmTrack = 0;
+                iconFrame = 0;
             }
         }
 
-        graphics.drawImage(animIcons[bgmTrack], x, y, 20);
+        graphics.drawImage(cloudFrames[iconFrame], x, y, 20);
         // The second copy is drawn right after the first through transform 1, and the clip is
         // reset afterwards.
-        ImageUtil.drawRegion(graphics, 0, 0, animIcons[bgmTrack].getWidth(), animIcons[bgmTrack].getHeight(), x + animIcons[bgmTrack].getWidth(), y, 1, animIcons[bgmTrack]);
+        ImageUtil.drawRegion(graphics, 0, 0, cloudFrames[iconFrame].getWidth(), cloudFrames[iconFrame].getHeight(), x + cloudFrames[iconFrame].getWidth(), y, 1, cloudFrames[iconFrame]);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2542,64 +2517,64 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private static int menulog;
     private static int totalTime;
     private static int mosterTy;
-    private static Image[] armorImages = new Image[2];
-    private static Image[] cloudImages = new Image[3];
+    private static Image[] softKeyImages = new Image[2];
+    private static Image[] panelImages = new Image[3];
     private static Image[] labelImages = new Image[6];
-    private static int suoluo;
+    private static int bagCursor;
     private static int propIndex;
-    private int sxcJdt;
-    private int setFov;
+    private int bossDamageWidth;
+    private int secondBossDamageWidth;
     private static int shengji_dh;
     private static int baotx;
     private static int textScrollWait;
 
     private static void drawGameFade(Graphics imagegra) 
     {
-        if (overlayVisible) 
+        if (edgeGlowOn) 
         {
-            // When the counter runs out the fade stops and the counter is reloaded with cutsceneFrame, the
+            // When the counter runs out the fade stops and the counter is reloaded with edgeGlowWidth, the
             // value at which the strips sit flush with the edges.
-            if (fadeRemaining <= 0) 
+            if (edgeGlowOffset <= 0) 
             {
-                overlayVisible = false;
-                fadeRemaining = cutsceneFrame;
+                edgeGlowOn = false;
+                edgeGlowOffset = edgeGlowWidth;
                 return;
             }
             // the gradient strip is built once and drawn along all four screen edges
-            if (overlayImage == null) 
+            if (edgeGlowImage == null) 
             {
                 int nrgb[] = new int[6400];
                 for (int aci = 0; aci < 320; aci++) 
                 {
                     if (aci == 0) 
                     {
-                        for (int rp = 0; rp < cutsceneFrame; rp++) 
+                        for (int rp = 0; rp < edgeGlowWidth; rp++) 
                         {
                             // Alpha falls from 255 at the inner edge toward 0 while the colour
-                            // stays red 197; with cutsceneFrame = 20, pixel 10 gets alpha 255 - 127 = 128
+                            // stays red 197; with edgeGlowWidth = 20, pixel 10 gets alpha 255 - 127 = 128
                             // and pixel 19 gets 13.
-                            nrgb[rp + (aci * 20)] = ((255 - (rp * 255 / cutsceneFrame)) & 0xff) << 24 | ((197 - (rp * 0 / cutsceneFrame)) & 0xff) << 16 | ((0 - (rp * 0 / cutsceneFrame)) & 0xff) << 8 | (0 - (rp * 0 / cutsceneFrame)) & 0xff;
+                            nrgb[rp + (aci * 20)] = ((255 - (rp * 255 / edgeGlowWidth)) & 0xff) << 24 | ((197 - (rp * 0 / edgeGlowWidth)) & 0xff) << 16 | ((0 - (rp * 0 / edgeGlowWidth)) & 0xff) << 8 | (0 - (rp * 0 / edgeGlowWidth)) & 0xff;
                         }
                     } else 
                     {
                         // Each later row repeats the first 20 pixels of row 0, stored at a stride
-                        // of cutsceneFrame to match the image width; the 6400-entry buffer is 20 x 320.
-                        System.arraycopy(nrgb, 0, nrgb, aci * cutsceneFrame, 20);
+                        // of edgeGlowWidth to match the image width; the 6400-entry buffer is 20 x 320.
+                        System.arraycopy(nrgb, 0, nrgb, aci * edgeGlowWidth, 20);
                     }
                 }
-                // The cached image keeps the cutsceneFrame width of its first build; a later change to
-                // cutsceneFrame does not rebuild it.
-                overlayImage = Image.createRGBImage(nrgb, cutsceneFrame, 320, true);
+                // The cached image keeps the edgeGlowWidth width of its first build; a later change to
+                // edgeGlowWidth does not rebuild it.
+                edgeGlowImage = Image.createRGBImage(nrgb, edgeGlowWidth, 320, true);
             }
             imagegra.setClip(0, 0, 240, 320);
             // Transforms 0, 2, 5 and 7 are the MIDP Sprite codes for none, mirror, rotate 90 and
             // mirror-rotate 90, so one vertical strip serves the left, right, top and bottom
             // edges; as the counter drops the strips slide outward.
-            imagegra.drawRegion(overlayImage, 0, 0, cutsceneFrame, 320, 0, fadeRemaining - cutsceneFrame, 0, 0);
-            imagegra.drawRegion(overlayImage, 0, 0, cutsceneFrame, 320, 2, 240 - fadeRemaining, 0, 0);
-            imagegra.drawRegion(overlayImage, 0, 0, cutsceneFrame, 320, 5, 0, fadeRemaining - cutsceneFrame, 0);
-            imagegra.drawRegion(overlayImage, 0, 0, cutsceneFrame, 320, 7, 0, 320 - fadeRemaining, 0);
-            fadeRemaining--;
+            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 0, edgeGlowOffset - edgeGlowWidth, 0, 0);
+            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 2, 240 - edgeGlowOffset, 0, 0);
+            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 5, 0, edgeGlowOffset - edgeGlowWidth, 0);
+            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 7, 0, 320 - edgeGlowOffset, 0);
+            edgeGlowOffset--;
         }
     }
 
@@ -2625,19 +2600,19 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    private static void drawBottomBar(Graphics imagegra, int wo) 
+    private static void drawBottomBar(Graphics graphics, int corners) 
     {
-        imagegra.setClip(0, 0, 240, 320);
-        switch (wo) 
+        graphics.setClip(0, 0, 240, 320);
+        switch (corners) 
         {
             case 0:
-                imagegra.drawImage(armorImages[0], 0, 320 - armorImages[0].getHeight(), 20);
+                graphics.drawImage(softKeyImages[0], 0, 320 - softKeyImages[0].getHeight(), 20);
                 // falls through: case 0 draws both corners
             case 2:
-                imagegra.drawImage(armorImages[1], 240 - armorImages[1].getWidth(), 320 - armorImages[0].getHeight(), 20);
+                graphics.drawImage(softKeyImages[1], 240 - softKeyImages[1].getWidth(), 320 - softKeyImages[0].getHeight(), 20);
                 break;
             case 1:
-                imagegra.drawImage(armorImages[0], 0, 320 - armorImages[0].getHeight(), 20);
+                graphics.drawImage(softKeyImages[0], 0, 320 - softKeyImages[0].getHeight(), 20);
                 break;
         }
     }
@@ -2645,95 +2620,95 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private void drawHud(Graphics graphics) 
     {
         // step marker printed if drawing fails
-        int textValue = 0;
+        int step = 0;
         try 
         {
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(backgroundImages2[4], 0, 320, 36);
-            graphics.drawImage(backgroundImages2[0], 0, 0, 20);
+            graphics.drawImage(statusBarImages[4], 0, 320, 36);
+            graphics.drawImage(statusBarImages[0], 0, 0, 20);
             // Bar width is proportional to the stat: 50 of 100 HP gives 50 * 63 / 100 = 31 of 63
             // pixels. A zero maximum throws ArithmeticException, which the catch reports with the
             // marker.
-            ImageUtil.drawRegion(graphics, 0, 0, (player.getHp() * 63) / player.getMaxHp(), 6, 91, 17, 0, backgroundImages2[3]);
-            textValue = 3;
-            ImageUtil.drawRegion(graphics, 0, 6, (player.getMp() * 53) / player.getMaxMp(), 6, 91, 33, 0, backgroundImages2[3]);
+            ImageUtil.drawRegion(graphics, 0, 0, (player.getHp() * 63) / player.getMaxHp(), 6, 91, 17, 0, statusBarImages[3]);
+            step = 3;
+            ImageUtil.drawRegion(graphics, 0, 6, (player.getMp() * 53) / player.getMaxMp(), 6, 91, 33, 0, statusBarImages[3]);
             if (player.getMp() == player.getMaxMp()) 
             {
                 // While MP is full the counter cycles 1..4 and the white overlay shows only on the
                 // frame where it is 1, a flash every fourth frame.
-                hoverFrames++;
+                mpFlashTicks++;
                 graphics.setColor(0xffffff);
-                if (hoverFrames < 2) 
+                if (mpFlashTicks < 2) 
                 {
                     graphics.fillRect(91, 33, 53, 6);
                 }
-                if (hoverFrames >= 4) 
+                if (mpFlashTicks >= 4) 
                 {
-                    hoverFrames = 0;
+                    mpFlashTicks = 0;
                 }
             }
-            textValue = 1;
-            ImageUtil.drawRegion(graphics, 0, 12, player.exp * 32 / player.maxExp, 9, 91, 49, 0, backgroundImages2[3]);
+            step = 1;
+            ImageUtil.drawRegion(graphics, 0, 12, player.exp * 32 / player.maxExp, 9, 91, 49, 0, statusBarImages[3]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setFont(font);
             graphics.setColor(0xff0000);
-            ImageUtil.drawText(graphics, "" + player.getGold(), 6, 7, 111, 3, backgroundImages2[1], false);
-            ImageUtil.drawText(graphics, "" + (1 + player.level), 6, 7, 106, 50, backgroundImages2[1], true);
-            graphics.drawImage(backgroundImages2[2], 120, 320 - backgroundImages2[2].getHeight(), 17);
-            if (gameOver) 
+            ImageUtil.drawDigits(graphics, "" + player.getGold(), 6, 7, 111, 3, statusBarImages[1], false);
+            ImageUtil.drawDigits(graphics, "" + (1 + player.level), 6, 7, 106, 50, statusBarImages[1], true);
+            graphics.drawImage(statusBarImages[2], 120, 320 - statusBarImages[2].getHeight(), 17);
+            if (bossFight) 
             {
-                int xlen = 227;
-                // Damage width; the orange fill drawn is xlen minus this, so the bar empties as
-                // damage lands: coins2 50 of lives 100 gives 113, leaving 114 pixels.
-                sxcJdt = (xlen * coins2) / lives;
-                if (barIndex == 2) 
+                int barWidth = 227;
+                // Damage width; the orange fill drawn is barWidth minus this, so the bar empties as
+                // damage lands: bossDamage0 50 of bossMaxHp 100 gives 113, leaving 114 pixels.
+                bossDamageWidth = (barWidth * bossDamage0) / bossMaxHp;
+                if (chapter == 2) 
                 {
-                    // setFov is refreshed only in mode 2, the only mode that draws the second bar.
-                    setFov = (xlen * experience) / lives;
+                    // secondBossDamageWidth is refreshed only in mode 2, the only mode that draws the second bar.
+                    secondBossDamageWidth = (barWidth * bossDamage1) / bossMaxHp;
                 }
                 // Clamping to the full width keeps the remaining fill at zero rather than negative
-                // once either damage reaches lives.
-                if (coins2 >= lives || experience >= lives) 
+                // once either damage reaches bossMaxHp.
+                if (bossDamage0 >= bossMaxHp || bossDamage1 >= bossMaxHp) 
                 {
-                    sxcJdt = xlen;
-                    setFov = xlen;
+                    bossDamageWidth = barWidth;
+                    secondBossDamageWidth = barWidth;
                 }
                 graphics.setColor(16776192);
-                graphics.drawString(barLabels[barIndex], 5, 320 - 60, 20);
+                graphics.drawString(bossNames[chapter], 5, 320 - 60, 20);
                 graphics.setColor(16768392);
-                graphics.drawRect(5, 320 - 40, xlen + 3, 7);
+                graphics.drawRect(5, 320 - 40, barWidth + 3, 7);
                 graphics.setColor(327680);
-                graphics.drawRect(6, 320 - 39, xlen + 1, 5);
+                graphics.drawRect(6, 320 - 39, barWidth + 1, 5);
                 graphics.setColor(11602688);
-                graphics.fillRect(7, 320 - 38, xlen, 4);
+                graphics.fillRect(7, 320 - 38, barWidth, 4);
                 graphics.setColor(14519347);
-                graphics.fillRect(7, 320 - 38, xlen - sxcJdt, 4);
-                if (barIndex == 2) 
+                graphics.fillRect(7, 320 - 38, barWidth - bossDamageWidth, 4);
+                if (chapter == 2) 
                 {
                     graphics.setColor(16776192);
-                    graphics.drawString(barLabels[0], 5, 320 - 90, 20);
+                    graphics.drawString(bossNames[0], 5, 320 - 90, 20);
                     graphics.setColor(16768392);
-                    graphics.drawRect(5, 320 - 70, xlen + 3, 7);
+                    graphics.drawRect(5, 320 - 70, barWidth + 3, 7);
                     graphics.setColor(327680);
-                    graphics.drawRect(6, 320 - 69, xlen + 1, 5);
+                    graphics.drawRect(6, 320 - 69, barWidth + 1, 5);
                     graphics.setColor(11602688);
-                    graphics.fillRect(7, 320 - 68, xlen, 4);
+                    graphics.fillRect(7, 320 - 68, barWidth, 4);
                     graphics.setColor(14519347);
-                    graphics.fillRect(7, 320 - 68, xlen - setFov, 4);
+                    graphics.fillRect(7, 320 - 68, barWidth - secondBossDamageWidth, 4);
                 }
             }
         } catch (Exception e) 
         {
-            System.out.println("starerror =" + e + "debug=" + textValue);
+            System.out.println("starerror =" + e + "debug=" + step);
         }
     }
 
     private static void setSlot(int slot, int level, int type, int value) 
     {
         // slot must be 0..49; the three arrays are parallel.
-        enemyHp[slot] = level;
-        enemyAtk[slot] = type;
-        enemyDef[slot] = value;
+        drawIndices[slot] = level;
+        drawKinds[slot] = type;
+        drawDepths[slot] = value;
     }
 
     private void returnToMenu() 
@@ -2757,36 +2732,36 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         g.setFont(Font4);
         g.setColor(0xffffff);
         g.drawString("游戏胜利", 240 / 2, 3, 17);
-        String[] storyVecc = epilogueText;
+        String[] lines = epilogueText;
         g.setClip(0, 0 + 30, 240, 320 - 40);
         g.setColor(0xffffff);
-        for (int aci = 0; aci < storyVecc.length; aci++) 
+        for (int i = 0; i < lines.length; i++) 
         {
-            // Lines are two font heights apart; countdownStep is the offset of the first line, and the
+            // Lines are two font heights apart; epilogueY is the offset of the first line, and the
             // clip from y 30 to 310 hides lines under the title and over the soft keys.
-            g.drawString(storyVecc[aci], 10, countdownStep + aci * (Font4.getHeight() << 1), 20);
+            g.drawString(lines[i], 10, epilogueY + i * (Font4.getHeight() << 1), 20);
         }
         drawSoftKeys(g, null, "返回", 0xffffff);
     }
 
-    private static void clearMessages() 
+    private static void releaseEpilogueText() 
     {
         epilogueText = null;
         System.gc();
     }
 
-    private void handleMainKeys() 
+    private void handleGameOverKeys() 
     {
         if (isKeyJustPressed(8192)) 
         {
-            Refresher.refresh();
+            Refresher.saveProgress();
             resetGame();
             resetFlags();
-            inventory.clear();
+            questManager.clear();
             changeState((byte) 3);
             setMenuState(0);
             coins = 0;
-            cameraShake = 0;
+            gameOverCircle = 0;
         } else if (isKeyJustPressed(4096)) 
         {
             QuestManager.progress = 0;
@@ -2794,16 +2769,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             changeState((byte) 3);
             setMenuState(12);
             coins = 0;
-            cameraShake = 0;
+            gameOverCircle = 0;
             player.setHp(100);
         }
     }
 
-    private void handleDetailExit() 
+    private void handleChapterEndExit() 
     {
-        if (animFrame > 10) 
+        if (trialEndFrames > 10) 
         {
-            gameOver = false;
+            bossFight = false;
             setMenuState(12);
             changeState((byte) 3);
         }
@@ -2813,64 +2788,64 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     {
         if (isKeyJustPressed(4)) 
         {
-            if (inDetailView) 
+            if (bagSelecting) 
             {
                 // suoluo is a cell 0..11 in a grid 4 wide and 3 high; left and right stop at the
                 // ends instead of wrapping.
-                suoluo = suoluo != 0 ? --suoluo : 0;
+                bagCursor = bagCursor != 0 ? --bagCursor : 0;
             } else 
             {
                 // Outside selection mode, left and right flip between pages 0 and 1 and re-wrap
                 // that page's text to 170 pixels.
                 currentTab = currentTab != 0 ? --currentTab : 1;
-                descriptionLines = splitText(eventNames[currentTab], font, 170);
+                descriptionLines = splitText(bagTabHints[currentTab], font, 170);
             }
         } else if (isKeyJustPressed(8)) 
         {
-            if (inDetailView) 
+            if (bagSelecting) 
             {
-                suoluo = suoluo != 11 ? ++suoluo : 11;
+                bagCursor = bagCursor != 11 ? ++bagCursor : 11;
             } else 
             {
                 currentTab = currentTab != 1 ? ++currentTab : 0;
-                descriptionLines = splitText(eventNames[currentTab], font, 170);
+                descriptionLines = splitText(bagTabHints[currentTab], font, 170);
             }
         } else if (isKeyJustPressed(1)) 
         {
             // Up and down move one row of 4; a move that would leave 0..11 is undone.
-            if (inDetailView && (suoluo -= 4) < 0) 
+            if (bagSelecting && (bagCursor -= 4) < 0) 
             {
-                suoluo += 4;
+                bagCursor += 4;
             }
         } else if (isKeyJustPressed(2)) 
         {
-            if (inDetailView && (suoluo += 4) > 11) 
+            if (bagSelecting && (bagCursor += 4) > 11) 
             {
-                suoluo -= 4;
+                bagCursor -= 4;
             }
         } else if (isKeyJustPressed(16) || isKeyJustPressed(4096)) 
         {
             // The first press enters selection mode; later presses use up one of the selected item
             // if any is left.
-            if (!inDetailView) 
+            if (!bagSelecting) 
             {
-                inDetailView = true;
-            } else if ((buffer[suoluo + (currentTab * 12)]) > 0) 
+                bagSelecting = true;
+            } else if ((itemCounts[bagCursor + (currentTab * 12)]) > 0) 
             {
-                // Item index is cell plus 12 per page, so buffer, itemIds and equipNames need at
+                // Item index is cell plus 12 per page, so itemCounts, itemAmounts and equipNames need at
                 // least 24 entries.
-                buffer[suoluo + (currentTab * 12)] -= 1;
-                int num = 0;
+                itemCounts[bagCursor + (currentTab * 12)] -= 1;
+                int kind = 0;
                 // Cells 0..5 give kind 0, cells 6..11 kind 1, and page 1 adds 2: kinds 0 to 3 are
                 // HP, rage, attack and defence, as applyItem takes them.
-                if (suoluo <= 5) 
+                if (bagCursor <= 5) 
                 {
-                    num = 0;
-                } else if (suoluo <= 11 && suoluo > 5) 
+                    kind = 0;
+                } else if (bagCursor <= 11 && bagCursor > 5) 
                 {
-                    num = 1;
+                    kind = 1;
                 }
-                player.applyItem(num + currentTab * 2, itemIds[suoluo + (currentTab * 12)]);
+                player.applyItem(kind + currentTab * 2, itemAmounts[bagCursor + (currentTab * 12)]);
             }
         } else if (isKeyJustPressed(8192)) 
         {
@@ -2878,7 +2853,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    private void handleTabKeys() 
+    private void handleTreasureListKeys() 
     {
         if (isKeyJustPressed(1)) 
         {
@@ -2886,14 +2861,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             shengji_dh = 0;
             baotx = 0;
             textScrollWait = 0;
-            // cursorSlot is the cursor row 0..3 inside a window of four items and autoSaveCount is the first
+            // treasureCursor is the cursor row 0..3 inside a window of four items and treasureScroll is the first
             // visible item; moving above the top row scrolls the window instead.
-            if (--cursorSlot < 0) 
+            if (--treasureCursor < 0) 
             {
-                cursorSlot = 0;
-                if (autoSaveCount > 0) 
+                treasureCursor = 0;
+                if (treasureScroll > 0) 
                 {
-                    autoSaveCount -= 1;
+                    treasureScroll -= 1;
                     return;
                 }
             }
@@ -2902,23 +2877,23 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             shengji_dh = 0;
             baotx = 0;
             textScrollWait = 0;
-            cursorSlot += 1;
+            treasureCursor += 1;
             // With fewer than four items the cursor stops on the last one.
-            if (eventQueue.size() < 4) 
+            if (treasureIds.size() < 4) 
             {
-                if (cursorSlot > eventQueue.size() - 1) 
+                if (treasureCursor > treasureIds.size() - 1) 
                 {
-                    cursorSlot = (eventQueue.size() - 1);
+                    treasureCursor = (treasureIds.size() - 1);
                 }
             }
-            // Below the bottom row the window scrolls while items remain under it: with 6 items autoSaveCount
+            // Below the bottom row the window scrolls while items remain under it: with 6 items treasureScroll
             // stops at 2.
-            if (cursorSlot > 3) 
+            if (treasureCursor > 3) 
             {
-                cursorSlot = 3;
-                if (autoSaveCount + 4 < eventQueue.size()) 
+                treasureCursor = 3;
+                if (treasureScroll + 4 < treasureIds.size()) 
                 {
-                    autoSaveCount += 1;
+                    treasureScroll += 1;
                     return;
                 }
             }
@@ -2943,26 +2918,26 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     {
         if (isKeyJustPressed(1) || isKeyJustPressed(4)) 
         {
-            // lightLevel picks one of four entries and wraps at both ends.
-            if (lightLevel > 0) 
+            // pauseCursor picks one of four entries and wraps at both ends.
+            if (pauseCursor > 0) 
             {
-                lightLevel -= 1;
+                pauseCursor -= 1;
             } else 
             {
-                lightLevel = 3;
+                pauseCursor = 3;
             }
         } else if (isKeyJustPressed(2) || isKeyJustPressed(8)) 
         {
-            if (lightLevel < 3) 
+            if (pauseCursor < 3) 
             {
-                lightLevel += 1;
+                pauseCursor += 1;
             } else 
             {
-                lightLevel = 0;
+                pauseCursor = 0;
             }
         } else if (isKeyJustPressed(16) || isKeyJustPressed(4096)) 
         {
-            switch (lightLevel) 
+            switch (pauseCursor) 
             {
                 case 0:
                     setCurrentScreen(0);
@@ -2975,9 +2950,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     return;
                 case 3:
                     // Entry 3 clears progress and quests and returns to screen 0.
-                    Refresher.refresh();
+                    Refresher.saveProgress();
                     resetFlags();
-                    inventory.clear();
+                    questManager.clear();
                     setMenuState(0);
                     changeState((byte) 3);
                     break;
@@ -2992,16 +2967,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private void drawPanel(Graphics g) 
     {
         g.setClip(0, 0, 240, 320);
-        // The panel is cloudImages[0] drawn four times as quadrants, so it is twice that image wide
-        // and high; facing and gravity are its top-left corner.
-        g.drawImage(cloudImages[2], facing + (cloudImages[0].getWidth() << 1) - (cloudImages[2].getWidth()) - 5, gravity + (cloudImages[0].getHeight() << 1) - (cloudImages[2].getHeight()) - 3, 20);
-        g.drawImage(cloudImages[0], facing, gravity, 20);
-        ImageUtil.drawRegion(g, 0, 0, cloudImages[0].getWidth(), cloudImages[0].getHeight(), facing + cloudImages[0].getWidth(), gravity, 1, cloudImages[0]);
-        ImageUtil.drawRegion(g, 0, 0, cloudImages[0].getWidth(), cloudImages[0].getHeight(), facing, gravity + cloudImages[0].getHeight(), 2, cloudImages[0]);
-        ImageUtil.drawRegion(g, 0, 0, cloudImages[0].getWidth(), cloudImages[0].getHeight(), facing + cloudImages[0].getWidth(), gravity + cloudImages[0].getHeight(), 3, cloudImages[0]);
-        g.drawImage(cloudImages[1], facing - 5, gravity - (cloudImages[1].getHeight()), 20);
+        // The panel is panelImages[0] drawn four times as quadrants, so it is twice that image wide
+        // and high; menuPanelX and menuPanelY are its top-left corner.
+        g.drawImage(panelImages[2], menuPanelX + (panelImages[0].getWidth() << 1) - (panelImages[2].getWidth()) - 5, menuPanelY + (panelImages[0].getHeight() << 1) - (panelImages[2].getHeight()) - 3, 20);
+        g.drawImage(panelImages[0], menuPanelX, menuPanelY, 20);
+        ImageUtil.drawRegion(g, 0, 0, panelImages[0].getWidth(), panelImages[0].getHeight(), menuPanelX + panelImages[0].getWidth(), menuPanelY, 1, panelImages[0]);
+        ImageUtil.drawRegion(g, 0, 0, panelImages[0].getWidth(), panelImages[0].getHeight(), menuPanelX, menuPanelY + panelImages[0].getHeight(), 2, panelImages[0]);
+        ImageUtil.drawRegion(g, 0, 0, panelImages[0].getWidth(), panelImages[0].getHeight(), menuPanelX + panelImages[0].getWidth(), menuPanelY + panelImages[0].getHeight(), 3, panelImages[0]);
+        g.drawImage(panelImages[1], menuPanelX - 5, menuPanelY - (panelImages[1].getHeight()), 20);
         // menuImages[2] is a strip of five equal frames; menuIndex picks one and must stay 0..4.
-        ImageUtil.drawRegion(g, (menuIndex * (menuImages[2].getWidth()) / 5), 0, (menuImages[2].getWidth()) / 5, menuImages[1].getHeight(), 18 + facing, gravity - 18, 0, menuImages[2]);
+        ImageUtil.drawRegion(g, (menuIndex * (menuImages[2].getWidth()) / 5), 0, (menuImages[2].getWidth()) / 5, menuImages[1].getHeight(), 18 + menuPanelX, menuPanelY - 18, 0, menuImages[2]);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -3010,35 +2985,35 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         drawPanel(g);
         g.setFont(font);
         g.setColor(16776192);
-        g.drawString(equipNames[suoluo + (currentTab * 12)][2], 120, gravity + 5, 17);
-        int xaa = facing + 11;
-        int yaa = gravity + 31;
-        for (int ca = 0; ca < 12; ca++) 
+        g.drawString(equipNames[bagCursor + (currentTab * 12)][2], 120, menuPanelY + 5, 17);
+        int gridX = menuPanelX + 11;
+        int gridY = menuPanelY + 31;
+        for (int cell = 0; cell < 12; cell++) 
         {
-            // Sheet uiImages2[1] holds 6 icons of 30 pixels per row and two rows per page; the
+            // Sheet shopImages[1] holds 6 icons of 30 pixels per row and two rows per page; the
             // grid shows 4 per row, 40 pixels apart, with rows 32 apart. Cell 5 on page 1 comes
-            // from (150, 60) and lands at (xaa + 40, yaa + 32).
-            ImageUtil.drawRegion(g, 0 + ca % 6 * 30, currentTab * 60 + ca / 6 * 30, 30, 30, xaa + ca % 4 * 40, yaa + (ca / 4 << 5), 0, uiImages2[1]);
+            // from (150, 60) and lands at (gridX + 40, gridY + 32).
+            ImageUtil.drawRegion(g, 0 + cell % 6 * 30, currentTab * 60 + cell / 6 * 30, 30, 30, gridX + cell % 4 * 40, gridY + (cell / 4 << 5), 0, shopImages[1]);
         }
         // These redraw a 70-pixel band across the panel's lower part as the background of the text
         // block.
-        ImageUtil.drawRegion(g, 3, 0, cloudImages[0].getWidth() - 3, 70, facing + 3, gravity + (cloudImages[0].getHeight() << 1) - 73, 0, cloudImages[0]);
-        ImageUtil.drawRegion(g, 3, 0, cloudImages[0].getWidth() - 3, 70, facing + cloudImages[0].getWidth(), gravity + (cloudImages[0].getHeight() << 1) - 73, 0, cloudImages[0]);
+        ImageUtil.drawRegion(g, 3, 0, panelImages[0].getWidth() - 3, 70, menuPanelX + 3, menuPanelY + (panelImages[0].getHeight() << 1) - 73, 0, panelImages[0]);
+        ImageUtil.drawRegion(g, 3, 0, panelImages[0].getWidth() - 3, 70, menuPanelX + panelImages[0].getWidth(), menuPanelY + (panelImages[0].getHeight() << 1) - 73, 0, panelImages[0]);
         g.setClip(0, 0, 240, 320);
-        if (inDetailView) 
+        if (bagSelecting) 
         {
-            g.drawImage(menuImages[5], xaa + ((suoluo % 4) * 40) + 30 / 2, yaa + ((suoluo / 4) << 5) + 30 / 2, 20);
+            g.drawImage(menuImages[5], gridX + ((bagCursor % 4) * 40) + 30 / 2, gridY + ((bagCursor / 4) << 5) + 30 / 2, 20);
             g.setColor(16777215);
             // Text lines start 73 pixels above the panel bottom and are 17 pixels apart.
-            g.drawString("名称：" + equipNames[suoluo + (currentTab * 12)][0], facing + 6, gravity + (cloudImages[0].getHeight() << 1) - 73 + 3, 20);
-            g.drawString("数量：" + buffer[suoluo + (currentTab * 12)], facing + 6, gravity + (cloudImages[0].getHeight() << 1) - 73 + 3 + 17, 20);
-            g.drawString("作用：" + equipNames[suoluo + (currentTab * 12)][1], facing + 6, gravity + (cloudImages[0].getHeight() << 1) - 73 + 3 + 34, 20);
+            g.drawString("名称：" + equipNames[bagCursor + (currentTab * 12)][0], menuPanelX + 6, menuPanelY + (panelImages[0].getHeight() << 1) - 73 + 3, 20);
+            g.drawString("数量：" + itemCounts[bagCursor + (currentTab * 12)], menuPanelX + 6, menuPanelY + (panelImages[0].getHeight() << 1) - 73 + 3 + 17, 20);
+            g.drawString("作用：" + equipNames[bagCursor + (currentTab * 12)][1], menuPanelX + 6, menuPanelY + (panelImages[0].getHeight() << 1) - 73 + 3 + 34, 20);
         } else 
         {
             g.setColor(16777215);
-            for (int aci = 0; aci < descriptionLines.length; aci++) 
+            for (int i = 0; i < descriptionLines.length; i++) 
             {
-                g.drawString(descriptionLines[aci], facing + 6, gravity + (cloudImages[0].getHeight() << 1) - 73 + 3 + aci * 17, 20);
+                g.drawString(descriptionLines[i], menuPanelX + 6, menuPanelY + (panelImages[0].getHeight() << 1) - 73 + 3 + i * 17, 20);
             }
         }
         drawBottomBar(g, 0);
@@ -3046,35 +3021,35 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
     private void checkUnlocks() 
     {
-        // Values of selectedItem from 30 up are property ids; each id enters eventQueue once, as a
+        // Values of selectedItem from 30 up are property ids; each id enters treasureIds once, as a
         // decimal string, so its bonus is applied only once.
         if (selectedItem > 29) 
         {
-            for (int ens = 0; ens < eventQueue.size(); ens++) 
+            for (int i = 0; i < treasureIds.size(); i++) 
             {
-                int jnum = Integer.parseInt((String) eventQueue.elementAt(ens));
-                if (jnum == selectedItem) 
+                int id = Integer.parseInt((String) treasureIds.elementAt(i));
+                if (id == selectedItem) 
                 {
                     return;
                 }
             }
-            eventQueue.addElement("" + selectedItem);
+            treasureIds.addElement("" + selectedItem);
             System.out.println("addElement " + selectedItem);
             int kcz = selectedItem;
-            // unlocked is indexed by id - 30; the id's entry is set to 2 before the bonus reads
+            // treasureFactor is indexed by id - 30; the id's entry is set to 2 before the bonus reads
             // it, so id 30 adds 2 * 250 = 500 max HP, id 32 adds 400 max MP and id 35 adds 200 to
             // both max HP and max MP.
-            unlocked[kcz - 30] = 0x2;
+            treasureFactor[kcz - 30] = 0x2;
             switch (kcz) {
                 case 30:
-                    player.setMaxHp(player.getMaxHp() + (unlocked[0] * 250));
+                    player.setMaxHp(player.getMaxHp() + (treasureFactor[0] * 250));
                     break;
                 case 32:
-                    player.setMaxMp(player.getMaxMp() + (unlocked[2] * 200));
+                    player.setMaxMp(player.getMaxMp() + (treasureFactor[2] * 200));
                     break;
                 case 35:
-                    player.setMaxHp(player.getMaxHp() + (unlocked[5] * 100));
-                    player.setMaxMp(player.getMaxMp() + (unlocked[5] * 100));
+                    player.setMaxHp(player.getMaxHp() + (treasureFactor[5] * 100));
+                    player.setMaxMp(player.getMaxMp() + (treasureFactor[5] * 100));
                     break;
                 default:
                     break;
@@ -3086,104 +3061,104 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private void drawItemList(Graphics graphics) 
     {
         // step marker printed if drawing fails
-        int textValue = 0;
+        int step = 0;
         try 
         {
-            int xaa = facing + 7;
-            int yaa = gravity + 34;
+            int listX = menuPanelX + 7;
+            int listY = menuPanelY + 34;
             drawPanel(graphics);
             graphics.setFont(font);
-            textValue = 2;
-            if (eventQueue.size() > 0) 
+            step = 2;
+            if (treasureIds.size() > 0) 
             {
-                textValue = 6;
-                int pyysize = eventQueue.size() < 4 ? eventQueue.size() : 4;
-                textValue = 11;
-                for (int aci = 0; aci < pyysize; aci++) 
+                step = 6;
+                int visibleRows = treasureIds.size() < 4 ? treasureIds.size() : 4;
+                step = 11;
+                for (int row = 0; row < visibleRows; row++) 
                 {
-                    textValue = 1;
-                    int xl = Integer.parseInt((String) eventQueue.elementAt(autoSaveCount + aci));
+                    step = 1;
+                    int itemId = Integer.parseInt((String) treasureIds.elementAt(treasureScroll + row));
                     // The id is also the icon's position in the sheet, 6 per row: id 31 is column
                     // 1, row 5, taken from (30, 150).
-                    ImageUtil.drawRegion(graphics, xl % 6 * 30, xl / 6 * 30, 30, 30, xaa, yaa + aci * 34, 0, uiImages2[1]);
+                    ImageUtil.drawRegion(graphics, itemId % 6 * 30, itemId / 6 * 30, 30, 30, listX, listY + row * 34, 0, shopImages[1]);
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(2824969);
-                    graphics.fillRect(xaa + 30 + 5, yaa + aci * 34, 115, 30);
-                    if (aci == cursorSlot) 
+                    graphics.fillRect(listX + 30 + 5, listY + row * 34, 115, 30);
+                    if (row == treasureCursor) 
                     {
                         graphics.setColor(16776192);
-                        if (eventQueue.size() == 0) 
+                        if (treasureIds.size() == 0) 
                         {
-                            graphics.drawString("宝物", 120, gravity + 5, 17);
+                            graphics.drawString("宝物", 120, menuPanelY + 5, 17);
                         } else 
                         {
-                            graphics.drawString(equipNames[xl][0], 120, gravity + 5, 17);
+                            graphics.drawString(equipNames[itemId][0], 120, menuPanelY + 5, 17);
                         }
-                        drawScrollingText(graphics, equipNames[xl][1], xaa + 30 + 5 + 10, yaa + 5 + aci * 34, true, 105, 0xeb0716);
+                        drawScrollingText(graphics, equipNames[itemId][1], listX + 30 + 5 + 10, listY + 5 + row * 34, true, 105, 0xeb0716);
                     } else 
                     {
-                        drawScrollingText(graphics, equipNames[xl][1], xaa + 30 + 5 + 10, yaa + 5 + aci * 34, false, 105, 0xeb0716);
+                        drawScrollingText(graphics, equipNames[itemId][1], listX + 30 + 5 + 10, listY + 5 + row * 34, false, 105, 0xeb0716);
                     }
-                    textValue = 3;
+                    step = 3;
                     graphics.setColor(16704023);
-                    graphics.drawRect(xaa, yaa + aci * 34, 30, 30);
-                    graphics.drawRect(xaa + 30 + 5, yaa + aci * 34, 115, 30);
+                    graphics.drawRect(listX, listY + row * 34, 30, 30);
+                    graphics.drawRect(listX + 30 + 5, listY + row * 34, 115, 30);
                 }
                 graphics.setColor(257246);
-                graphics.drawRect(xaa, yaa + cursorSlot * 34, 30, 30);
-                graphics.drawRect(xaa + 30 + 5, yaa + cursorSlot * 34, 115, 30);
-                graphics.drawImage(menuImages[5], xaa + 8, yaa + 15 + cursorSlot * 34, 20);
+                graphics.drawRect(listX, listY + treasureCursor * 34, 30, 30);
+                graphics.drawRect(listX + 30 + 5, listY + treasureCursor * 34, 115, 30);
+                graphics.drawImage(menuImages[5], listX + 8, listY + 15 + treasureCursor * 34, 20);
                 // At the first item only the right arrow shows, at the last only the transformed
                 // copy on the left, and both in between.
-                if (cursorSlot + autoSaveCount != 0) 
+                if (treasureCursor + treasureScroll != 0) 
                 {
-                    if (cursorSlot + autoSaveCount == eventQueue.size() - 1) 
+                    if (treasureCursor + treasureScroll == treasureIds.size() - 1) 
                     {
-                        ImageUtil.drawRegion(graphics, 0, 0, labelImages[4].getWidth(), labelImages[4].getHeight(), xaa + 80 - 10, yaa + 136 + 10, 2, labelImages[4]);
+                        ImageUtil.drawRegion(graphics, 0, 0, labelImages[4].getWidth(), labelImages[4].getHeight(), listX + 80 - 10, listY + 136 + 10, 2, labelImages[4]);
                     } else 
                     {
-                        graphics.drawImage(labelImages[4], xaa + 80 + 2, yaa + 136 + 10, 20);
-                        ImageUtil.drawRegion(graphics, 0, 0, labelImages[4].getWidth(), labelImages[4].getHeight(), xaa + 80 - 10, yaa + 136 + 10, 2, labelImages[4]);
+                        graphics.drawImage(labelImages[4], listX + 80 + 2, listY + 136 + 10, 20);
+                        ImageUtil.drawRegion(graphics, 0, 0, labelImages[4].getWidth(), labelImages[4].getHeight(), listX + 80 - 10, listY + 136 + 10, 2, labelImages[4]);
                     }
                 } else 
                 {
-                    graphics.drawImage(labelImages[4], xaa + 80 + 2, yaa + 136 + 10, 20);
+                    graphics.drawImage(labelImages[4], listX + 80 + 2, listY + 136 + 10, 20);
                 }
             }
-            textValue = 99;
-            int jindu = autoSaveCount + cursorSlot;
-            int gnum = eventQueue.size();
-            // gnum is at least 1 and the division runs only for more than one item, so a list of
+            step = 99;
+            int selected = treasureScroll + treasureCursor;
+            int itemCount = treasureIds.size();
+            // itemCount is at least 1 and the division runs only for more than one item, so a list of
             // zero or one item leaves the thumb at the top.
-            if (gnum <= 0) 
+            if (itemCount <= 0) 
             {
-                gnum = 1;
+                itemCount = 1;
             }
-            int xx = xaa + 154;
-            int yy = yaa;
+            int trackX = listX + 154;
+            int trackY = listY;
             int w = 5;
             int h = 132;
             graphics.setColor(2824969);
-            graphics.fillRect(xx, yy, w, h);
+            graphics.fillRect(trackX, trackY, w, h);
             graphics.setColor(16704023);
-            graphics.drawRect(xx, yy, w, h);
-            int ofy = 0;
-            if (gnum > 1) 
+            graphics.drawRect(trackX, trackY, w, h);
+            int thumbY = 0;
+            if (itemCount > 1) 
             {
                 // The 20-pixel thumb travels the 132-pixel track minus its own height, 112 pixels;
                 // scaling by 1000 and back gives the same integer result. Item 4 of 10 puts it 4 *
                 // 112 / 9 = 49 pixels down.
-                ofy = ((jindu * 112 * 1000 / (gnum - 1)) / 1000);
+                thumbY = ((selected * 112 * 1000 / (itemCount - 1)) / 1000);
             }
             graphics.setColor(2824969);
-            graphics.fillRect(xx, yy + ofy, w, 20);
+            graphics.fillRect(trackX, trackY + thumbY, w, 20);
             graphics.setColor(16704023);
-            graphics.drawRect(xx, yy + ofy, w, 20);
-            graphics.drawRect(xx + 2, yy + 2 + ofy, w - 4, 20 - 4);
+            graphics.drawRect(trackX, trackY + thumbY, w, 20);
+            graphics.drawRect(trackX + 2, trackY + 2 + thumbY, w - 4, 20 - 4);
             drawBottomBar(graphics, 2);
         } catch (Exception e) 
         {
-            System.out.println("GameMenuRoleBaoDraw " + e + " bug " + textValue);
+            System.out.println("GameMenuRoleBaoDraw " + e + " bug " + step);
         }
     }
 /**
@@ -3200,7 +3175,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * runs, so it must not rely on anything the constructor sets or on fields declared below this
      * one.
      */
-    private Refresher hud = new Refresher(this);
+    private Refresher saveNotice = new Refresher(this);
     private static int pressedKey;
     private static int heldKeys;
     private static int latchedKeys;
@@ -3250,9 +3225,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // The button image is drawn twice side by side, so the pair is centred on x 120; rows are
         // 28 px apart.
         final int left = 120 - Game.menuImages[3].getWidth();
-        final int top = this.gravity + 47;
+        final int top = this.menuPanelY + 47;
         for (int i = 0; i < this.pauseMenuItems.length; ++i) {
-            if (i == this.lightLevel) {
+            if (i == this.pauseCursor) {
                 graphics.drawImage(Game.menuImages[4], left, top + i * 28, 20);
                 ImageUtil.drawRegion(graphics, 0, 0, Game.menuImages[4].getWidth(), Game.menuImages[4].getHeight(), left + Game.menuImages[4].getWidth(), top + i * 28, 1, Game.menuImages[4]);
                 // labelImages[0] holds four stacked labels, one per row index, so at most four
@@ -3266,16 +3241,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 ImageUtil.drawRegion(graphics, 0, i * (Game.labelImages[0].getHeight() / 4), Game.labelImages[0].getWidth(), Game.labelImages[0].getHeight() / 4, left + 18, top + i * 28 + 5, 0, Game.labelImages[0]);
             }
         }
-        graphics.drawImage(Game.menuImages[5], left + 72, top + this.lightLevel * 28 + 12, 20);
+        graphics.drawImage(Game.menuImages[5], left + 72, top + this.pauseCursor * 28 + 12, 20);
     }
 
     private void updatePaging() {
         if (isKeyJustPressed(1)) {
-            // Page stays within 0 to lifeCount - 1; key 8192 leaves to screen 5.
+            // Page stays within 0 to helpPageCount - 1; key 8192 leaves to screen 5.
             this.page = ((this.page != 0) ? (this.page - 1) : 0);
         }
         else if (isKeyJustPressed(2)) {
-            this.page = ((this.page != Game.lifeCount - 1) ? (this.page + 1) : (Game.lifeCount - 1));
+            this.page = ((this.page != Game.helpPageCount - 1) ? (this.page + 1) : (Game.helpPageCount - 1));
         }
         else if (isKeyJustPressed(8192)) {
             this.enterSubState(5);
@@ -3286,11 +3261,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         this.drawPanel(graphics);
         graphics.setFont(Game.font);
         graphics.setColor(16776192);
-        for (int i = 0; i < Game.fightRound; ++i) {
-            // Page p starts at line p * fightRound, and the check skips slots past the end. For
+        for (int i = 0; i < Game.helpPageLines; ++i) {
+            // Page p starts at line p * helpPageLines, and the check skips slots past the end. For
             // example, 25 lines at 10 per page leave page 2 with five.
-            if (i + this.page * Game.fightRound <= Game.dialogLines.length - 1) {
-                graphics.drawString(Game.dialogLines[i + this.page * Game.fightRound], this.facing + 10, this.gravity + 10 + i * 20, 20);
+            if (i + this.page * Game.helpPageLines <= Game.helpLines.length - 1) {
+                graphics.drawString(Game.helpLines[i + this.page * Game.helpPageLines], this.menuPanelX + 10, this.menuPanelY + 10 + i * 20, 20);
             }
         }
     }
@@ -3302,18 +3277,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             // is always called.
             this.cursorIndex = 0;
             if (Game.volume == 0) {
-                Game.menu.clearSlot(Game.currentSlot);
+                Game.musicPlayer.enableMusic(Game.currentSlot);
             }
             Game.volume = 100;
-            Game.menu.select(Game.currentSlot, Game.volume);
+            Game.musicPlayer.setMusicVolume(Game.currentSlot, Game.volume);
         }
         else if (isKeyJustPressed(2)) {
             this.cursorIndex = 1;
             if (Game.volume == 100) {
-                Game.menu.setSlot(Game.currentSlot, true);
+                Game.musicPlayer.pauseMusic(Game.currentSlot, true);
             }
             Game.volume = 0;
-            Game.menu.select(Game.currentSlot, Game.volume);
+            Game.musicPlayer.setMusicVolume(Game.currentSlot, Game.volume);
         }
         else if (isKeyJustPressed(8192)) {
             this.enterSubState(5);
@@ -3324,15 +3299,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         this.drawPanel(graphics);
         graphics.setFont(Game.font);
         graphics.setColor(16776192);
-        graphics.drawString("音乐设置", 120, this.gravity + 10, 17);
+        graphics.drawString("音乐设置", 120, this.menuPanelY + 10, 17);
         for (int i = 0; i < 2; ++i) {
-            // bgImages[4] holds two stacked rows, one per option, and bgImages[5] the
+            // mainMenuImages[4] holds two stacked rows, one per option, and mainMenuImages[5] the
             // highlighted rows, picked by cursorIndex. (240 - w) >> 1 centres horizontally; for
             // example, w = 100 gives x = 70.
-            ImageUtil.drawRegion(graphics, 0, i * Game.bgImages[4].getHeight() / 2, Game.bgImages[4].getWidth(), Game.bgImages[4].getHeight() / 2, 240 - Game.bgImages[4].getWidth() >> 1, 125 + i * 52, 0, Game.bgImages[4]);
+            ImageUtil.drawRegion(graphics, 0, i * Game.mainMenuImages[4].getHeight() / 2, Game.mainMenuImages[4].getWidth(), Game.mainMenuImages[4].getHeight() / 2, 240 - Game.mainMenuImages[4].getWidth() >> 1, 125 + i * 52, 0, Game.mainMenuImages[4]);
         }
-        ImageUtil.drawRegion(graphics, 0, this.cursorIndex * Game.bgImages[5].getHeight() / 2, Game.bgImages[5].getWidth(), Game.bgImages[5].getHeight() / 2, 240 - Game.bgImages[4].getWidth() >> 1, 125 + this.cursorIndex * 52, 0, Game.bgImages[5]);
-        graphics.drawImage(Game.menuImages[5], (240 - Game.bgImages[5].getWidth() >> 1) + 30, 130 + this.cursorIndex * 52, 20);
+        ImageUtil.drawRegion(graphics, 0, this.cursorIndex * Game.mainMenuImages[5].getHeight() / 2, Game.mainMenuImages[5].getWidth(), Game.mainMenuImages[5].getHeight() / 2, 240 - Game.mainMenuImages[4].getWidth() >> 1, 125 + this.cursorIndex * 52, 0, Game.mainMenuImages[5]);
+        graphics.drawImage(Game.menuImages[5], (240 - Game.mainMenuImages[5].getWidth() >> 1) + 30, 130 + this.cursorIndex * 52, 20);
     }
 
     private void updateConfirmExit() {
@@ -3361,12 +3336,12 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
     private void drawConfirmExit(final Graphics graphics) {
         graphics.drawImage(Game.menuImages[0], 120, 160, 3);
-        final String[] array = { "是", "否" };
+        final String[] options = { "是", "否" };
         graphics.setFont(Game.font);
         graphics.setColor(5590571);
         graphics.drawString("结束当前任务?", 120, 70, 17);
-        for (int i = 0; i < array.length; ++i) {
-            graphics.drawString(array[i], 120, 104 + i * 20, 17);
+        for (int i = 0; i < options.length; ++i) {
+            graphics.drawString(options[i], 120, 104 + i * 20, 17);
         }
         // Cursor rows are 20 px apart, matching the options drawn from y 104.
         graphics.drawImage(Game.menuImages[1], 55, 104 + this.confirmIndex * 20, 20);
@@ -3378,9 +3353,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // Skipped when already paused, so stateBeforePause is never overwritten with 6. Nothing
         // happens while menuState is 0.
         if (Game.screenState != 6 && Game.menuState != 0) {
-            for (int i = 0; i < Game.menu.active.length; ++i) {
-                if (Game.menu.active[i]) {
-                    Game.menu.setSlot(i, false);
+            for (int i = 0; i < Game.musicPlayer.musicOn.length; ++i) {
+                if (Game.musicPlayer.musicOn[i]) {
+                    Game.musicPlayer.pauseMusic(i, false);
                 }
             }
             if (Game.screenState == 4 && Game.currentScreen == 0) {
@@ -3394,8 +3369,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     }
 
     protected final void showNotify() {
-        if (Game.menu.active[Game.currentSlot]) {
-            Game.menu.clearSlot(Game.currentSlot);
+        if (Game.musicPlayer.musicOn[Game.currentSlot]) {
+            Game.musicPlayer.enableMusic(Game.currentSlot);
         }
         // Only currentScreen 5 while playing restarts screen 0; music resumes only when musicPlaying.
         if (Game.screenState == 4 && Game.currentScreen == 5) {
@@ -3545,25 +3520,25 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 }
                 // Offsets alternate -3 and +3 px by glyph index plus animPhase, so neighbouring
                 // glyphs bounce in opposite directions.
-                final int[] array = { -3, 3 };
-                // Six 14 px columns from animImages[0], placed 15 px apart; the last glyph is 21
+                final int[] bounce = { -3, 3 };
+                // Six 14 px columns from soundImages[0], placed 15 px apart; the last glyph is 21
                 // px wide.
                 for (int i = 0; i < 6; ++i) {
                     if (i == 5) {
-                        ImageUtil.drawRegion(graphics, i * 14, 0, 21, 14, i * 15 + (240 - Game.animImages[0].getWidth() >> 1), array[(i + this.animPhase) % 2] + 106 + 10, 0, Game.animImages[0]);
+                        ImageUtil.drawRegion(graphics, i * 14, 0, 21, 14, i * 15 + (240 - Game.soundImages[0].getWidth() >> 1), bounce[(i + this.animPhase) % 2] + 106 + 10, 0, Game.soundImages[0]);
                     }
                     else {
-                        ImageUtil.drawRegion(graphics, i * 14, 0, 14, 14, i * 15 + (240 - Game.animImages[0].getWidth() >> 1), array[(i + this.animPhase) % 2] + 106 + 10, 0, Game.animImages[0]);
+                        ImageUtil.drawRegion(graphics, i * 14, 0, 14, 14, i * 15 + (240 - Game.soundImages[0].getWidth() >> 1), bounce[(i + this.animPhase) % 2] + 106 + 10, 0, Game.soundImages[0]);
                     }
                 }
                 if (this.animIndex < 3 * this.animFrames.length) {
                     // A animFrames row is image index, x offset, y offset and the glyph column
                     // whose position and bounce it follows.
-                    graphics.drawImage(Game.animImages[this.animFrames[this.animIndex / 3][0]], this.animFrames[this.animIndex / 3][1] + this.animFrames[this.animIndex / 3][3] * 15 + (240 - Game.animImages[0].getWidth() >> 1), array[(this.animFrames[this.animIndex / 3][3] + this.animPhase) % 2] + 106 + 10 + this.animFrames[this.animIndex / 3][2], 20);
+                    graphics.drawImage(Game.soundImages[this.animFrames[this.animIndex / 3][0]], this.animFrames[this.animIndex / 3][1] + this.animFrames[this.animIndex / 3][3] * 15 + (240 - Game.soundImages[0].getWidth() >> 1), bounce[(this.animFrames[this.animIndex / 3][3] + this.animPhase) % 2] + 106 + 10 + this.animFrames[this.animIndex / 3][2], 20);
                 }
                 graphics.setClip(0, 0, 240, 320);
-                graphics.drawImage(Game.animImages[1], 2, 320 - Game.animImages[1].getHeight() - 2, 20);
-                graphics.drawImage(Game.animImages[2], 240 - Game.animImages[2].getWidth() - 2, 320 - Game.animImages[1].getHeight() - 2, 20);
+                graphics.drawImage(Game.soundImages[1], 2, 320 - Game.soundImages[1].getHeight() - 2, 20);
+                graphics.drawImage(Game.soundImages[2], 240 - Game.soundImages[2].getWidth() - 2, 320 - Game.soundImages[1].getHeight() - 2, 20);
                 break;
             }
             case 0: {
@@ -3590,18 +3565,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 switch (Game.menuState) {
                     case 12: {
                         graphics.setClip(0, 0, 240, 320);
-                        graphics.drawImage(Game.backgroundImages[0], 0, 0, 20);
+                        graphics.drawImage(Game.sceneImages[0], 0, 0, 20);
                         // mapButtonImages hold five stacked rows, row j for node j, so nodes may
                         // have at most five entries. nodes[j] is centre x, top y and width.
                         for (int j = 0; j < this.areaPositions.length; ++j) {
-                            if (j == Game.battleTimer) {
+                            if (j == Game.selectedChapter) {
                                 ImageUtil.drawRegion(graphics, 0, j * Game.mapButtonImages[1].getHeight() / 5, Game.mapButtonImages[1].getWidth(), Game.mapButtonImages[1].getHeight() / 5, this.areaPositions[j][0] - (this.areaPositions[j][2] >> 1), this.areaPositions[j][1], 0, Game.mapButtonImages[1]);
                             }
                             else {
                                 ImageUtil.drawRegion(graphics, 0, j * Game.mapButtonImages[0].getHeight() / 5, Game.mapButtonImages[0].getWidth(), Game.mapButtonImages[0].getHeight() / 5, this.areaPositions[j][0] - (this.areaPositions[j][2] >> 1), this.areaPositions[j][1], 0, Game.mapButtonImages[0]);
                             }
                         }
-                        graphics.drawImage(Game.backgroundImages[2], this.areaPositions[Game.battleTimer][0], this.areaPositions[Game.battleTimer][1] - Game.backgroundImages[2].getHeight() - 5 + this.arrowOffset, 17);
+                        graphics.drawImage(Game.sceneImages[2], this.areaPositions[Game.selectedChapter][0], this.areaPositions[Game.selectedChapter][1] - Game.sceneImages[2].getHeight() - 5 + this.arrowOffset, 17);
                         // Arrow bobs one pixel, alternating every frame.
                         if (this.arrowOffset == 0) {
                             ++this.arrowOffset;
@@ -3617,7 +3592,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         break;
                     }
                     case 5: {
-                        this.drawTitle(graphics);
+                        this.drawMenuPageBackground(graphics);
                         graphics.setFont(Game.font);
                         graphics.setColor(0);
                         for (int k = 0; k < Game.aboutLines.length; ++k) {
@@ -3627,24 +3602,24 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         break;
                     }
                     case 4: {
-                        this.drawTitle(graphics);
+                        this.drawMenuPageBackground(graphics);
                         graphics.setFont(Game.font);
-                        for (int l = 0; l < Game.fightRound; ++l) {
-                            if (l + this.page * Game.fightRound <= Game.dialogLines.length - 1) {
+                        for (int line = 0; line < Game.helpPageLines; ++line) {
+                            if (line + this.page * Game.helpPageLines <= Game.helpLines.length - 1) {
                                 // White text, then black one pixel down and right, makes a shadow.
                                 graphics.setColor(16777215);
-                                graphics.drawString(Game.dialogLines[l + this.page * Game.fightRound], 35, 80 + l * 20, 20);
+                                graphics.drawString(Game.helpLines[line + this.page * Game.helpPageLines], 35, 80 + line * 20, 20);
                                 graphics.setColor(0);
-                                graphics.drawString(Game.dialogLines[l + this.page * Game.fightRound], 36, 81 + l * 20, 20);
+                                graphics.drawString(Game.helpLines[line + this.page * Game.helpPageLines], 36, 81 + line * 20, 20);
                             }
                         }
-                        if (isAnimating(3)) {
+                        if (isBlinkOn(3)) {
                             // Arrows appear only where a previous or next page exists.
                             if (this.page > 0) {
-                                drawFlash(graphics, 120, 60, 0, 13943916);
+                                drawPageArrow(graphics, 120, 60, 0, 13943916);
                             }
-                            if (this.page != Game.lifeCount - 1) {
-                                drawFlash(graphics, 120, 280, 1, 13943916);
+                            if (this.page != Game.helpPageCount - 1) {
+                                drawPageArrow(graphics, 120, 280, 1, 13943916);
                             }
                         }
                         ++Game.blinkCounter;
@@ -3652,12 +3627,12 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         break;
                     }
                     case 3: {
-                        this.drawTitle(graphics);
-                        for (int n5 = 0; n5 < 2; ++n5) {
-                            ImageUtil.drawRegion(graphics, 0, n5 * Game.bgImages[4].getHeight() / 2, Game.bgImages[4].getWidth(), Game.bgImages[4].getHeight() / 2, 240 - Game.bgImages[4].getWidth() >> 1, 138 + n5 * 26, 0, Game.bgImages[4]);
+                        this.drawMenuPageBackground(graphics);
+                        for (int row = 0; row < 2; ++row) {
+                            ImageUtil.drawRegion(graphics, 0, row * Game.mainMenuImages[4].getHeight() / 2, Game.mainMenuImages[4].getWidth(), Game.mainMenuImages[4].getHeight() / 2, 240 - Game.mainMenuImages[4].getWidth() >> 1, 138 + row * 26, 0, Game.mainMenuImages[4]);
                         }
-                        ImageUtil.drawRegion(graphics, 0, this.cursorIndex * Game.bgImages[5].getHeight() / 2, Game.bgImages[5].getWidth(), Game.bgImages[5].getHeight() / 2, 240 - Game.bgImages[5].getWidth() >> 1, 138 + this.cursorIndex * 26, 0, Game.bgImages[5]);
-                        graphics.drawImage(Game.bgImages[11], 140, 138 + this.cursorIndex * 26, 20);
+                        ImageUtil.drawRegion(graphics, 0, this.cursorIndex * Game.mainMenuImages[5].getHeight() / 2, Game.mainMenuImages[5].getWidth(), Game.mainMenuImages[5].getHeight() / 2, 240 - Game.mainMenuImages[5].getWidth() >> 1, 138 + this.cursorIndex * 26, 0, Game.mainMenuImages[5]);
+                        graphics.drawImage(Game.mainMenuImages[11], 140, 138 + this.cursorIndex * 26, 20);
                         this.drawBottomBar(graphics, 2);
                         break;
                     }
@@ -3707,14 +3682,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         if (++Game.frameTick > 1000) {
             Game.frameTick = 0;
         }
-        this.hud.draw(graphics);
-        if (Game.exitRequested) {
+        this.saveNotice.draw(graphics);
+        if (Game.fadingIn) {
             // Fade drops 25 alpha per painted frame. The overlay is still drawn on the frame that
             // reaches 0, so starting from 250 it lasts ten frames.
-            if ((Game.fadeAlpha2 -= 25) <= 0) {
+            if ((Game.loadFadeAlpha -= 25) <= 0) {
                 Game.fading = false;
-                Game.exitRequested = false;
-                Game.fadeAlpha2 = 0;
+                Game.fadingIn = false;
+                Game.loadFadeAlpha = 0;
             }
             graphics.setClip(0, 0, 240, 320);
             graphics.drawRGB(createBlackBuffer(), 0, 240, 0, 0, 240, 320, true);
@@ -3723,11 +3698,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // Clip is reset so the transitions cover the whole 240x320 screen, whatever the state
         // drawing left set.
         graphics.setClip(0, 0, 240, 320);
-        if (!this.canMove) {
-            this.drawFadeIn(graphics, 0, 0, 240, 320, transition);
+        if (!this.fadeInDone) {
+            this.drawFadeToBlack(graphics, 0, 0, 240, 320, transition);
         }
-        if (!this.canAttack) {
-            this.drawFadeOut(graphics, 0, 0, 240, 320);
+        if (!this.fadeOutDone) {
+            this.drawFadeFromBlack(graphics, 0, 0, 240, 320);
         }
         graphics.setClip(0, 0, 240, 320);
     }
@@ -3741,37 +3716,37 @@ public final class Game extends Canvas implements Runnable, CommandListener {
  */
 
   private static boolean needsReset = false;
-  private static boolean menuVisible;
+  private static boolean shaking;
   private static boolean attackReady;
 
   // Keeps the camera inside the bounds of the current section and follows the player.
-  private static void updateCameraScroll(int brushType) {
+  private static void updateCameraScroll(int playerDx) {
       int targetX = cameraOffsetX;
-      int targetY = mp;
+      int targetY = cameraOffsetY;
       cameraVelocity = 0;
-      // While enemies are alive or a slot is active, the camera is held inside the bricks section
+      // While enemies are alive or a slot is active, the camera is held inside the sectionBounds section
       // containing cameraOffsetX, between entries i and i+1. If no section contains it, the
-      // previous bounds stay. Otherwise the whole map is open and atEdge is set.
+      // previous bounds stay. Otherwise the whole map is open and sectionClear is set.
       if (aliveCount > 0 || hasActiveSlot()) {
-          // buttonLayout[barIndex][stage] picks the bricks row, so barIndex must stay 0..4 and
+          // levelNumbers[chapter][stage] picks the sectionBounds row, so chapter must stay 0..4 and
           // stage 0..2.
-          for (int i = 0; i < bricks[buttonLayout[barIndex][stage]].length; i++) {
-              if (i + 1 < bricks[buttonLayout[barIndex][stage]].length &&
-                      cameraOffsetX >= bricks[buttonLayout[barIndex][stage]][i] &&
-                      cameraOffsetX < bricks[buttonLayout[barIndex][stage]][i + 1]) {
-                  leftBound = bricks[buttonLayout[barIndex][stage]][i];
-                  rightBound = bricks[buttonLayout[barIndex][stage]][i + 1];
+          for (int i = 0; i < sectionBounds[levelNumbers[chapter][stage]].length; i++) {
+              if (i + 1 < sectionBounds[levelNumbers[chapter][stage]].length &&
+                      cameraOffsetX >= sectionBounds[levelNumbers[chapter][stage]][i] &&
+                      cameraOffsetX < sectionBounds[levelNumbers[chapter][stage]][i + 1]) {
+                  leftBound = sectionBounds[levelNumbers[chapter][stage]][i];
+                  rightBound = sectionBounds[levelNumbers[chapter][stage]][i + 1];
               }
           }
-          atEdge = false;
+          sectionClear = false;
       } else {
           leftBound = 0;
           rightBound = LevelMap.getWidth();
-          atEdge = true;
+          sectionClear = true;
       }
       // When the player is dead, the camera drifts 4 per frame toward the turnDir side once the
       // player is within 150 of that edge. When alive, the margin is 120 and the step is
-      // brushType, whose sign alone sets the direction.
+      // playerDx, whose sign alone sets the direction.
       if (player.isDead()) {
           if (player.turnDir == 0) {
               if (player.posX - cameraOffsetX < 150) {
@@ -3785,12 +3760,12 @@ public final class Game extends Canvas implements Runnable, CommandListener {
       } else {
           if (player.direction == 0) {
               if (player.posX - cameraOffsetX < 120) {
-                  cameraVelocity = brushType;
-                  targetX += brushType;
+                  cameraVelocity = playerDx;
+                  targetX += playerDx;
               }
           } else if (cameraOffsetX + 240 - player.posX < 120) {
-              cameraVelocity = brushType;
-              targetX += brushType;
+              cameraVelocity = playerDx;
+              targetX += playerDx;
           }
       }
       // Section bounds are applied first and map bounds after them, so the map bounds win. For
@@ -3803,8 +3778,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
           cameraVelocity = 0;
       }
       cameraOffsetX = targetX;
-      // mp is written back unchanged; updateVibration is what moves it.
-      mp = targetY;
+      // cameraOffsetY is written back unchanged; updateShakeWave is what moves it.
+      cameraOffsetY = targetY;
       if (cameraOffsetX < 0) {
           cameraOffsetX = 0;
           cameraVelocity = 0;
@@ -3815,33 +3790,33 @@ public final class Game extends Canvas implements Runnable, CommandListener {
   }
 
   public static boolean canScrollBy(int pos, int step) {
-      boolean z2 = true;
+      boolean allowed = true;
       // A zero step always passes, and landing exactly on a bound is allowed.
       if (step > 0) {
           int i6 = pos + step;
           if (i6 > rightBound) {
-              z2 = false;
+              allowed = false;
           }
       } else if (step < 0) {
           int i7 = pos + step;
           if (i7 < leftBound) {
-              z2 = false;
+              allowed = false;
           }
       }
-      return z2;
+      return allowed;
   }
 
   public static boolean isXVisible(int checkX) {
-      // lastCommand and levelIndex are overwritten here as scratch values. Both ends count as
+      // lastCommand and viewRight are overwritten here as scratch values. Both ends count as
       // visible: with view x 100 and width 240, positions 100 through 340 pass.
       lastCommand = LevelMap.getViewX();
-      levelIndex = lastCommand + LevelMap.getViewWidth();
-      boolean z2 = false;
-      if (checkX >= lastCommand && checkX <= levelIndex) {
-        z2 = true;
+      viewRight = lastCommand + LevelMap.getViewWidth();
+      boolean visible = false;
+      if (checkX >= lastCommand && checkX <= viewRight) {
+        visible = true;
       }
 
-      return z2;
+      return visible;
   }
 
   public final void run() {
@@ -3856,18 +3831,18 @@ public final class Game extends Canvas implements Runnable, CommandListener {
               // 4096 and 16 are handled as the same confirm key here and in the main menu.
               if (isKeyJustPressed(4096) || isKeyJustPressed(16))
               {
-                menu.clearSlot(currentSlot);
+                musicPlayer.enableMusic(currentSlot);
                 volume = 100;
-                menu.select(currentSlot, volume);
+                musicPlayer.setMusicVolume(currentSlot, volume);
                 cursorIndex = 0;
-                new CleanupTask().start2((byte) 3);
+                new CleanupTask().start((byte) 3);
                 screenState = 7;
                 pendingState = 1;
               } else if (isKeyJustPressed(8192)) {
                 cursorIndex = 1;
-                menu.select(currentSlot, currentSlot);
+                musicPlayer.setMusicVolume(currentSlot, currentSlot);
                 volume = 0;
-                new CleanupTask().start2((byte) 3);
+                new CleanupTask().start((byte) 3);
                 screenState = 7;
                 pendingState = 1;
               }
@@ -3878,7 +3853,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 heldKeys = 0;
                 latchedKeys = 0;
                 changeState((byte) 3);
-                canMove = false;
+                fadeInDone = false;
                 transitionType = 0;
               }
               break;
@@ -3900,27 +3875,27 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                           || isKeyJustPressed(16)) {
                     switch (menuIndex) {
                       case 0:
-                        canMove = false;
+                        fadeInDone = false;
                         resetGame();
-                        eventQueue.removeAllElements();
+                        treasureIds.removeAllElements();
                         transitionType = 12;
-                        for (int i = 0; i < comboDamage.length; ++i) {
-                          comboDamage[i] = 0;
+                        for (int i = 0; i < chapterOpen.length; ++i) {
+                          chapterOpen[i] = 0;
                         }
 
-                        // Only the first entry starts unlocked. In case 12, battleTimer follows
-                        // focus only onto entries whose comboDamage is 1.
-                        comboDamage[0] = 1;
+                        // Only the first entry starts unlocked. In case 12, selectedChapter follows
+                        // mapCursor only onto entries whose chapterOpen is 1.
+                        chapterOpen[0] = 1;
 
-                        for (int i = 0; i < inventory.questStates.length; ++i) {
-                          inventory.questStates[i] = 0;
+                        for (int i = 0; i < questManager.questStates.length; ++i) {
+                          questManager.questStates[i] = 0;
                         }
                         break;
                       case 1:
                         // Continue
-                        active = Interactable.load();
-                        Interactable.reset();
-                        Interactable.refresh();
+                        saveLoaded = Interactable.load();
+                        Interactable.loadShop();
+                        Interactable.loadHighScores();
                         this.resetZoom();
                         resetFlags();
                         // Setting debugMode to true makes initGameState keep the loaded player
@@ -3929,11 +3904,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         needsReset = false;
                         stage = 0;
                         player.setMp(player.getMaxMp());
-                        coins2 = 0;
-                        experience = 0;
-                        gameOver = false;
-                        inventory.refreshCurrent();
-                        if (active) {
+                        bossDamage0 = 0;
+                        bossDamage1 = 0;
+                        bossFight = false;
+                        questManager.refreshCurrent();
+                        if (saveLoaded) {
                           if (coins <= 1) {
                             coins = 0;
                           }
@@ -3943,15 +3918,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         }
                         break;
                       case 2:
-                        this.canMove = false;
+                        this.fadeInDone = false;
                         this.transitionType = 3;
                         break;
                       case 3:
-                        canMove = false;
+                        fadeInDone = false;
                         transitionType = 4;
                         break;
                       case 4:
-                        canMove = false;
+                        fadeInDone = false;
                         transitionType = 5;
                         break;
                       case 5:
@@ -3965,24 +3940,24 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                   break;
                 case 3:
                   if (isKeyJustPressed(8192)) {
-                    canMove = false;
+                    fadeInDone = false;
                     transitionType = 0;
                   } else if (isKeyJustPressed(1)) {
                     cursorIndex = 0;
                     if (volume == 0) {
-                      menu.clearSlot(currentSlot);
+                      musicPlayer.enableMusic(currentSlot);
                     }
 
                     volume = 100;
-                    menu.select(currentSlot, volume);
+                    musicPlayer.setMusicVolume(currentSlot, volume);
                   } else if (isKeyJustPressed(2)) {
                     cursorIndex = 1;
                     if (volume == 100) {
-                      menu.setSlot(currentSlot, true);
+                      musicPlayer.pauseMusic(currentSlot, true);
                     }
 
                     volume = 0;
-                    menu.select(currentSlot, volume);
+                    musicPlayer.setMusicVolume(currentSlot, volume);
                   }
                   break;
                 case 4:
@@ -3993,39 +3968,39 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                       --page;
                     }
                   } else if (isKeyJustPressed(2)) {
-                    // page stays within 0..lifeCount-1.
-                    if (page == lifeCount - 1) {
-                      page = lifeCount - 1;
+                    // page stays within 0..helpPageCount-1.
+                    if (page == helpPageCount - 1) {
+                      page = helpPageCount - 1;
                     } else {
                       ++page;
                     }
                   } else if (isKeyJustPressed(8192)) {
-                    canMove = false;
+                    fadeInDone = false;
                     transitionType = 0;
                   }
                   break;
                 case 5:
                   if (isKeyJustPressed(8192)) {
-                    canMove = false;
+                    fadeInDone = false;
                     transitionType = 0;
                   }
                   break;
                 case 12:
                   if (isKeyJustPressed(4)) {
-                    // Focus wraps over areaNames. battleTimer follows it only onto unlocked
+                    // mapCursor wraps over areaNames. selectedChapter follows it only onto unlocked
                     // entries, so confirm uses the last unlocked entry passed.
-                    focus = focus == 0
+                    mapCursor = mapCursor == 0
                             ? this.areaNames.length - 1
-                            : focus - 1;
-                    if (comboDamage[focus] == 1) {
-                      battleTimer = focus;
+                            : mapCursor - 1;
+                    if (chapterOpen[mapCursor] == 1) {
+                      selectedChapter = mapCursor;
                     }
                   } else if (isKeyJustPressed(8)) {
-                    focus = focus == this.areaNames.length - 1
+                    mapCursor = mapCursor == this.areaNames.length - 1
                             ? 0
-                            : focus + 1;
-                    if (comboDamage[focus] == 1) {
-                      battleTimer = focus;
+                            : mapCursor + 1;
+                    if (chapterOpen[mapCursor] == 1) {
+                      selectedChapter = mapCursor;
                     }
                   } else if (isKeyJustPressed(4096)
                           || isKeyJustPressed(16)) {
@@ -4033,28 +4008,28 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     if (!MessageCanvas.isFlagSet(1)) {
                       gameData.startSession((byte) 1);
                     } else {
-                      // barIndex indexes buttonLayout rows, so battleTimer must be 0..4.
-                      barIndex = battleTimer;
-                      if (barIndex == 0) {
-                        Storage.save(0);
+                      // chapter indexes levelNumbers rows, so selectedChapter must be 0..4.
+                      chapter = selectedChapter;
+                      if (chapter == 0) {
+                        Storage.queue(0);
                       }
-                      if (barIndex == 1){
+                      if (chapter == 1){
                         if (MessageCanvas.isFlagSet(1)) {
-                          inventory.advance(0, 4);
+                          questManager.advance(0, 4);
                         } else{
                           gameData.startSession((byte) 1);
                         }
                       }
-                      if (barIndex == 2) {
-                        inventory.advance(2, 3);
+                      if (chapter == 2) {
+                        questManager.advance(2, 3);
                       }
 
-                      if (barIndex == 3) {
-                        inventory.advance(4, 4);
+                      if (chapter == 3) {
+                        questManager.advance(4, 4);
                       }
 
-                      if (barIndex == 4) {
-                        inventory.advance(6, 3);
+                      if (chapter == 4) {
+                        questManager.advance(6, 3);
                       }
 
                       setCurrentScreen(0);
@@ -4075,8 +4050,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             case 6:
               if (isAnyKeyPressed()) {
                 screenState = stateBeforePause;
-                if (menu.active[currentSlot]) {
-                  menu.clearSlot(currentSlot);
+                if (musicPlayer.musicOn[currentSlot]) {
+                  musicPlayer.enableMusic(currentSlot);
                 }
 
                 if (screenState == 4 && currentScreen == 5) {
@@ -4102,14 +4077,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 try {
                   System.gc();
 
-                  // While the cleanup task runs, flagF stays 2, so the bar creeps up by 2 and,
+                  // While the cleanup task runs, loadStep stays 2, so the bar creeps up by 2 and,
                   // once capped, drops from 200 to 198 and climbs again, hovering just under full.
-                  // Once the task is done, flagF grows by 2 each frame. Starting from 0, the bar
+                  // Once the task is done, loadStep grows by 2 each frame. Starting from 0, the bar
                   // then accelerates through 2, 6, 12, 20, and so on (n(n+1)), and reaches the 200
                   // cap on the 14th frame.
-                  loadProgress += flagF;
+                  loadProgress += loadStep;
                   if (!CleanupTask.running) {
-                    flagF += 2;
+                    loadStep += 2;
                   }
 
                   if (loadProgress >= 200) {
@@ -4135,17 +4110,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
                       // Every task type except 3 starts the fade-out.
                       if (CleanupTask.taskType != 3) {
-                        exitRequested = true;
-                        fadeAlpha2 = 255;
+                        fadingIn = true;
+                        loadFadeAlpha = 255;
                       }
 
                       resetDialog();
-                      bgmName = null;
+                      dialogSegment = null;
                       loadProgress = 0;
-                      // flagF returns to 2 so the next load starts slowly again.
-                      flagF = 2;
+                      // loadStep returns to 2 so the next load starts slowly again.
+                      loadStep = 2;
                     } else {
-                      loadProgress -= flagF;
+                      loadProgress -= loadStep;
                     }
                   }
 
@@ -4166,9 +4141,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
           Thread.yield();
 
           if (now < 80L) {
-            // For example, a frame whose work takes 30 ms sleeps 50 ms plus cheatCode. An overrun
+            // For example, a frame whose work takes 30 ms sleeps 50 ms plus extraSleep. An overrun
             // frame still sleeps 1 ms so other threads get time.
-            Thread.sleep(80L - now + cheatCode);
+            Thread.sleep(80L - now + extraSleep);
           } else {
             Thread.sleep(1L);
           }
@@ -4186,11 +4161,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
   private static void resetFlags() {
     attackReady = false;
-    isLoaded = false;
-    hit = false;
+    nearShop = false;
+    shopOpen = false;
     player.attackTimer = 0;
     // -1 marks no slot.
-    lastSlot = -1;
+    heroKeyPrompt = -1;
     currentScreen = 0;
 
     if (audioManager != null) {
@@ -4208,23 +4183,23 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     int i = 0;
     debugMode = false;
 
-    barIndex = 0;
+    chapter = 0;
     stage = i;
-    battleTimer = 0;
+    selectedChapter = 0;
     coins = 0;
     QuestManager.progress = i;
 
-    // flagsArray is cleared to 0, but unlocked is reset to 1.
-    for (; i < flagsArray.length; ++i) {
-      flagsArray[i] = 0;
+    // clearedChapters is cleared to 0, but treasureFactor is reset to 1.
+    for (; i < clearedChapters.length; ++i) {
+      clearedChapters[i] = 0;
     }
 
-    for (i = 0; i < unlocked.length; ++i) {
-      unlocked[i] = 1;
+    for (i = 0; i < treasureFactor.length; ++i) {
+      treasureFactor[i] = 1;
     }
 
-    for (i = 0; i < buffer.length; ++i) {
-      buffer[i] = 0;
+    for (i = 0; i < itemCounts.length; ++i) {
+      itemCounts[i] = 0;
     }
     resetFlags();
     if (audioManager != null) {
@@ -4233,46 +4208,46 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     }
   }
 
-  public static void startShake(int id) {
-    paused2 = true;
-    cursor = 1;
+  public static void startScreenFlash(int id) {
+    flashing = true;
+    flashPeriod = 1;
     flashTimer = 0;
   }
 
-  private static void updateShake() {
-    if (paused2) {
+  private static void updateScreenFlash() {
+    if (flashing) {
       flashTimer++;
-      // With cursor 1, the pause lasts three updates: flashTimer goes 1, 2, 3 and then clears.
-      if (flashTimer > 2 * cursor) {
+      // With flashPeriod 1, the pause lasts three updates: flashTimer goes 1, 2, 3 and then clears.
+      if (flashTimer > 2 * flashPeriod) {
         flashTimer = 0;
-        paused2 = false;
+        flashing = false;
       }
     }
   }
 
-  public static final void startShakeWave(int h, int cycles) {
-    shakeAmp = h;
-    fadeAlpha = cycles;
-    menuVisible = true;
+  public static final void startShakeWave(int amplitude, int cycles) {
+    shakeAmp = amplitude;
+    shakeCycles = cycles;
+    shaking = true;
     attackCooldown = 0;
   }
 
-  private static void updateVibration() {
-    if (menuVisible) {
-      if (isTalking) {
-        // This vibrates for 50 ms on every update of the wave while isTalking is set.
+  private static void updateShakeWave() {
+    if (shaking) {
+      if (shakeVibrates) {
+        // This vibrates for 50 ms on every update of the wave while shakeVibrates is set.
         Display.getDisplay(MyMIDlet.instance).vibrate(50);
       }
 
       // Each update, mp rises by h and then falls back. Starting from 0 with h = 3 and 4 cycles,
       // it goes 3, 0, 3, 0 and is then reset to 0.
-      if (fadeAlpha > 0) {
-        --fadeAlpha;
-        mp += shakeAmp;
+      if (shakeCycles > 0) {
+        --shakeCycles;
+        cameraOffsetY += shakeAmp;
         shakeAmp = -shakeAmp;
       } else {
-        menuVisible = false;
-        mp = 0;
+        shaking = false;
+        cameraOffsetY = 0;
       }
     }
   }
@@ -4296,9 +4271,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // Each active enemy gets the player's current position and turnDir. The enemies must
         // already have been created by initGameState.
         int[] params = {player.posX, player.posY, player.posZ, player.turnDir, 1, 1, 0, 0, 0};
-        enemies[i].setParams(params);
+        enemies[i].makeRoom(params);
         enemies[i].setVisible(true);
-        enemies[i].setAnim(4);
+        enemies[i].setState(4);
       }
     }
 
@@ -4400,10 +4375,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             maxHp
     );
 
-    cursorY++;
+    spawnedCount++;
   }
 
-  public static void decrementPending() {
+  public static void loseLife() {
     // coins stops at -1, since a call at 0 still decrements.
     if (coins >= 0) {
       coins--;
@@ -4422,19 +4397,19 @@ public final class Game extends Canvas implements Runnable, CommandListener {
   private static void initGameState() {
     int i = 0;
     sceneStep = 0;
-    bestScore = 0;
+    bossSpawnCursor = 0;
     attackReady = false;
-    isLoaded = false;
+    nearShop = false;
     dialogActive = false;
-    dead = false;
-    hit = false;
+    dialogBusy = false;
+    shopOpen = false;
     frozen = false;
     cameraOffsetX = 0;
-    mp = 0;
-    // There is one pathNodes entry per spawnData row, and maxSpawns is that row count.
-    pathNodes = new int[Network.spawnData.length / Network.columns];
-    maxSpawns = pathNodes.length;
-    cursorY = 0;
+    cameraOffsetY = 0;
+    // There is one spawnPointUsed entry per spawnData row, and spawnPointCount is that row count.
+    spawnPointUsed = new int[Network.spawnData.length / Network.columns];
+    spawnPointCount = spawnPointUsed.length;
+    spawnedCount = 0;
 
     // Every slot column starts at -1, so hasActiveSlot stays false until a slot is set to 0.
     for (i = 0; i < slotStates.length; ++i) {
@@ -4470,35 +4445,35 @@ public final class Game extends Canvas implements Runnable, CommandListener {
       enemies[i] = new Network();
     }
 
-    for (i = 0; i < particles.length; ++i) {
-      particles[i] = new Config();
+    for (i = 0; i < drops.length; ++i) {
+      drops[i] = new Config();
     }
 
-    for (i = 0; i < effects.length; ++i) {
-      effects[i] = new Achievements();
+    for (i = 0; i < sceneActors.length; ++i) {
+      sceneActors[i] = new Achievements();
     }
 
-    for (i = 0; i < items.length; ++i) {
-      items[i] = new Bullet();
+    for (i = 0; i < popups.length; ++i) {
+      popups[i] = new Bullet();
     }
 
     for (i = 0; i < bullets.length; ++i) {
       bullets[i] = new Stats();
     }
 
-    for (i = 0; i < effects.length; ++i) {
-      effects[i] = new Achievements();
+    for (i = 0; i < sceneActors.length; ++i) {
+      sceneActors[i] = new Achievements();
     }
 
     for (i = 0; i < bosses.length; ++i) {
       bosses[i] = new Boss();
     }
 
-    for (i = 0; i < particles2.length; ++i) {
-      particles2[i] = new Archive();
+    for (i = 0; i < sparks.length; ++i) {
+      sparks[i] = new Archive();
     }
 
-    if (barIndex == 4) {
+    if (chapter == 4) {
       Overlay.show(60);
     }
 
@@ -4507,45 +4482,45 @@ public final class Game extends Canvas implements Runnable, CommandListener {
   }
 
   private static void loadMenuImages() {
-    for (int i = 0; i < cursorImage.length; ++i) {
+    for (int i = 0; i < menuPanelImages.length; ++i) {
       // Only missing images are loaded, so repeated calls do no work.
-      if (cursorImage[i] == null) {
-        cursorImage[i] = ImageUtil.loadImage("/mainmenu/3.png");
+      if (menuPanelImages[i] == null) {
+        menuPanelImages[i] = ImageUtil.loadImage("/mainmenu/3.png");
       }
     }
   }
 
   private static void loadButtonImages() {
-    for (int i = 0; i < armorImages.length; ++i) {
-      if (armorImages[i] == null) {
-        armorImages[i] = ImageUtil.loadImage("/button/" + i + ".png");
+    for (int i = 0; i < softKeyImages.length; ++i) {
+      if (softKeyImages[i] == null) {
+        softKeyImages[i] = ImageUtil.loadImage("/button/" + i + ".png");
       }
     }
 
   }
 	public static Image[] bulletImages = new Image[2];
-	private static Image[] effectImages2 = new Image[4];
+	private static Image[] skillBannerImages = new Image[4];
 	private static int cursorX;
-	static Image[] arrowImages = new Image[2];
+	static Image[] dropItemImages = new Image[2];
 	private static int dialogId;
 	private static int linesPerPage;
 	private static int pageIndex;
-	private static boolean isDashing;
-	private static int comboHits;
+	private static boolean pageComplete;
+	private static int dialogLineCount;
 
 	private static void loadMainMenuImages() {
-		for (int i = 0; i < bgImages.length; ++i) {
-			if (bgImages[i] == null) {
-				bgImages[i] = ImageUtil.loadImage("/mainmenu/" + i + ".png");
+		for (int i = 0; i < mainMenuImages.length; ++i) {
+			if (mainMenuImages[i] == null) {
+				mainMenuImages[i] = ImageUtil.loadImage("/mainmenu/" + i + ".png");
 			}
 		}
 	}
 
 	static void loadEffectImages2() {
 		int i;
-		for (i = 0; i < uiImages.length; ++i) {
-			if (uiImages[i] == null) {
-				uiImages[i] = ImageUtil.loadImage("/lianji/L" + i + ".png");
+		for (i = 0; i < comboImages.length; ++i) {
+			if (comboImages[i] == null) {
+				comboImages[i] = ImageUtil.loadImage("/lianji/L" + i + ".png");
 			}
 		}
 
@@ -4555,15 +4530,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			}
 		}
 
-		for (i = 0; i < effectImages2.length; ++i) {
-			if (effectImages2[i] == null) {
-				effectImages2[i] = ImageUtil.loadImage("/effects/D" + i + ".png");
+		for (i = 0; i < skillBannerImages.length; ++i) {
+			if (skillBannerImages[i] == null) {
+				skillBannerImages[i] = ImageUtil.loadImage("/effects/D" + i + ".png");
 			}
 		}
 
-		for (i = 0; i < arrowImages.length; ++i) {
-			if (arrowImages[i] == null) {
-				arrowImages[i] = ImageUtil.loadImage("/effects/c" + i + ".png");
+		for (i = 0; i < dropItemImages.length; ++i) {
+			if (dropItemImages[i] == null) {
+				dropItemImages[i] = ImageUtil.loadImage("/effects/c" + i + ".png");
 			}
 		}
 
@@ -4581,15 +4556,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	public static void loadHeadImages() {
 		// Each entry is a head id and must be below 10, the length of headImages. These images are
 		// reloaded on every call.
-		for (int i = 0; i < battleTable[barIndex][stage].length; ++i) {
-			headImages[battleTable[barIndex][stage][i]] = ImageUtil.loadImage("/head/H" + battleTable[barIndex][stage][i] + ".png");
+		for (int i = 0; i < stagePortraits[chapter][stage].length; ++i) {
+			headImages[stagePortraits[chapter][stage][i]] = ImageUtil.loadImage("/head/H" + stagePortraits[chapter][stage][i] + ".png");
 		}
 
 		// Cloud icons are loaded only for bar 2, stage 2.
-		if (barIndex == 2 && stage == 2) {
-			for (int i = 0; i < animIcons.length; ++i) {
-				if (animIcons[i] == null) {
-					animIcons[i] = ImageUtil.loadImage("/cloud/c" + i + ".png");
+		if (chapter == 2 && stage == 2) {
+			for (int i = 0; i < cloudFrames.length; ++i) {
+				if (cloudFrames[i] == null) {
+					cloudFrames[i] = ImageUtil.loadImage("/cloud/c" + i + ".png");
 				}
 			}
 		}
@@ -4599,9 +4574,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	public static void loadStatebarImages() {
 		int i;
-		for (i = 0; i < backgroundImages2.length; ++i) {
-			if (backgroundImages2[i] == null) {
-				backgroundImages2[i] = ImageUtil.loadImage("/statebar/S" + i + ".png");
+		for (i = 0; i < statusBarImages.length; ++i) {
+			if (statusBarImages[i] == null) {
+				statusBarImages[i] = ImageUtil.loadImage("/statebar/S" + i + ".png");
 			}
 		}
 
@@ -4621,9 +4596,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	}
 
 	public static void loadShopImages() {
-		for (int i = 0; i < uiImages2.length; ++i) {
-			if (uiImages2[i] == null) {
-				uiImages2[i] = ImageUtil.loadImage("/shop/S" + i + ".png");
+		for (int i = 0; i < shopImages.length; ++i) {
+			if (shopImages[i] == null) {
+				shopImages[i] = ImageUtil.loadImage("/shop/S" + i + ".png");
 			}
 		}
 
@@ -4637,9 +4612,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			}
 		}
 
-		for (i = 0; i < cloudImages.length; ++i) {
-			if (cloudImages[i] == null) {
-				cloudImages[i] = ImageUtil.loadImage("/gamemenu/B" + i + ".png");
+		for (i = 0; i < panelImages.length; ++i) {
+			if (panelImages[i] == null) {
+				panelImages[i] = ImageUtil.loadImage("/gamemenu/B" + i + ".png");
 			}
 		}
 
@@ -4653,9 +4628,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	private static void loadSceneImages() {
 		int i;
-		for (i = 0; i < backgroundImages.length; ++i) {
-			if (backgroundImages[i] == null) {
-				backgroundImages[i] = ImageUtil.loadImage("/scene/S" + i + ".png");
+		for (i = 0; i < sceneImages.length; ++i) {
+			if (sceneImages[i] == null) {
+				sceneImages[i] = ImageUtil.loadImage("/scene/S" + i + ".png");
 			}
 		}
 
@@ -4672,9 +4647,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	 */
 	public static void releaseSceneImages() {
 		int i;
-		for (i = 0; i < backgroundImages.length; ++i) {
-			if (backgroundImages[i] != null) {
-				backgroundImages[i] = null;
+		for (i = 0; i < sceneImages.length; ++i) {
+			if (sceneImages[i] != null) {
+				sceneImages[i] = null;
 			}
 		}
 
@@ -4690,8 +4665,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	public static void releaseSprites() {
 		Engine.clearCache();
 		hintImage = null;
-		for (int i = 0; i < backgroundImages2.length; ++i) {
-			backgroundImages2[i] = null;
+		for (int i = 0; i < statusBarImages.length; ++i) {
+			statusBarImages[i] = null;
 		}
 		for (int i = 0; i < headImages.length; ++i) {
 			headImages[i] = null;
@@ -4700,7 +4675,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	/** Drops the effect images; loadEffectImages and loadEffectImages2 reload them. */
 	public static void releaseEffects() {
-		Image[][] sets = { uiImages, bulletImages, effectImages2, arrowImages, effectImages, animIcons };
+		Image[][] sets = { comboImages, bulletImages, skillBannerImages, dropItemImages, effectImages, cloudFrames };
 		for (int i = 0; i < sets.length; ++i) {
 			for (int j = 0; j < sets[i].length; ++j) {
 				sets[i][j] = null;
@@ -4711,7 +4686,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	/** Drops the level data of the last stage. */
 	public static void releaseMap() {
 		Network.spawnData = new short[0];
-		pathNodes = null;
+		spawnPointUsed = null;
 	}
 
 	/** Frees the previous stage and the world map before a stage loads. */
@@ -4732,8 +4707,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	}
 
 	/** The event load skips the stage's spawn table; the stage plays on after the event. */
-	public static void restoreState() {
-		Network.post(Strings.texts[barIndex] + stage);
+	public static void loadStageSpawns() {
+		Network.loadSpawns(Strings.levelPaths[chapter] + stage);
 	}
 
 	/** A completed revive purchase: one life back, full HP, and play goes on where the player fell. */
@@ -4745,28 +4720,28 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	/** Saves the run after a quest completes. */
 	static void saveProgress() {
-		Refresher.refresh();
+		Refresher.saveProgress();
 	}
 
 	public static void startDialog(int id, String text) {
 		dialogActive = true;
-		dead = true;
+		dialogBusy = true;
 		dialogId = id;
 		dialogText = text != null ? text : Storage.dialogText(id);
 		// Each segment must start with two characters that are digits, or substring or parseInt
 		// throws here.
-		bgmName = nextDialogLine();
+		dialogSegment = nextDialogLine();
 		// A two-digit prefix selects the head image; 99 means none
-		if (Integer.parseInt(bgmName.substring(0, 2)) == 99) {
-			hitCount2 = -1;
-			bgmName = bgmName.substring(2);
+		if (Integer.parseInt(dialogSegment.substring(0, 2)) == 99) {
+			portraitIndex = -1;
+			dialogSegment = dialogSegment.substring(2);
 		} else {
-			// Prefixes 0 to headImages.length are accepted. Any other value leaves hitCount2 as it
+			// Prefixes 0 to headImages.length are accepted. Any other value leaves portraitIndex as it
 			// was and keeps the two digits in the text.
 			for (int i = 0; i < headImages.length + 1; ++i) {
-				if (Integer.parseInt(bgmName.substring(0, 2)) == i) {
-					hitCount2 = i;
-					bgmName = bgmName.substring(2);
+				if (Integer.parseInt(dialogSegment.substring(0, 2)) == i) {
+					portraitIndex = i;
+					dialogSegment = dialogSegment.substring(2);
 					break;
 				}
 			}
@@ -4778,35 +4753,35 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		int step = 0;
 
 		try {
-			if (dialogActive || dead) {
-				if (isDashing) {
+			if (dialogActive || dialogBusy) {
+				if (pageComplete) {
 					// The page is fully shown, so move to the next page if lines remain after it.
 					// With 5 lines and 3 per page, page 0 advances to page 1.
-					if (comboHits != -1 && pageIndex < comboHits / linesPerPage) {
+					if (dialogLineCount != -1 && pageIndex < dialogLineCount / linesPerPage) {
 						++pageIndex;
-						isDashing = false;
+						pageComplete = false;
 					}
 
 					// On the last line of the text, load the next '\f' segment. If no text
 					// remains, end the dialog and return to mode 0.
-					if (jumpCount == comboHits - 1) {
+					if (revealLine == dialogLineCount - 1) {
 						if (dialogText.equals("")) {
-							bgmName = null;
+							dialogSegment = null;
 							dialogActive = false;
-							dead = false;
-							Network.connected = false;
+							dialogBusy = false;
+							Network.talking = false;
 							setCurrentScreen(0);
 						} else {
-							bgmName = nextDialogLine();
+							dialogSegment = nextDialogLine();
 							int i;
-							if (Integer.parseInt(bgmName.substring(0, 2)) == 99) {
-								hitCount2 = -1;
-								bgmName = bgmName.substring(2);
+							if (Integer.parseInt(dialogSegment.substring(0, 2)) == 99) {
+								portraitIndex = -1;
+								dialogSegment = dialogSegment.substring(2);
 							} else {
 								for (i = 0; i < headImages.length + 1; ++i) {
-									if (Integer.parseInt(bgmName.substring(0, 2)) == i) {
-										hitCount2 = i;
-										bgmName = bgmName.substring(2);
+									if (Integer.parseInt(dialogSegment.substring(0, 2)) == i) {
+										portraitIndex = i;
+										dialogSegment = dialogSegment.substring(2);
 										break;
 									}
 								}
@@ -4818,16 +4793,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 					}
 				} else {
 					// The page is not fully shown yet, so skip to the end of the current page,
-					// capped at the last line. With 5 lines, 3 per page and page 1, jumpCount
+					// capped at the last line. With 5 lines, 3 per page and page 1, revealLine
 					// becomes 4.
-					if (comboHits <= linesPerPage * (pageIndex + 1)) {
-						jumpCount = comboHits - 1;
+					if (dialogLineCount <= linesPerPage * (pageIndex + 1)) {
+						revealLine = dialogLineCount - 1;
 					} else {
-						jumpCount = (pageIndex + 1) * linesPerPage - 1;
+						revealLine = (pageIndex + 1) * linesPerPage - 1;
 					}
 
 					step = 1;
-					charIndex = comboNames2[jumpCount].length();
+					charIndex = wrappedLines[revealLine].length();
 				}
 			}
 		} catch (Exception e) {
@@ -4861,9 +4836,9 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	private static void drawDialogText(Graphics g, String text, int x, int y, int rows, int maxWidth, int lineGap, int flags, int color) {
 		linesPerPage = rows;
-		// Wrapping runs only while comboHits is 0. comboNames2 has 20 slots from resetDialog, so
+		// Wrapping runs only while dialogLineCount is 0. wrappedLines has 20 slots from resetDialog, so
 		// the text must wrap to at most 20 lines.
-		if (comboHits == 0) {
+		if (dialogLineCount == 0) {
 			// Break the text into lines that fit maxWidth
 			String rest = text;
 			int lineLength = 1;
@@ -4898,8 +4873,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 					}
 
 					lineLength = end;
-					++comboHits;
-					comboNames2[comboHits - 1] = rest.substring(0, end);
+					++dialogLineCount;
+					wrappedLines[dialogLineCount - 1] = rest.substring(0, end);
 					if (end == rest.length()) {
 						rest = "";
 					} else {
@@ -4915,40 +4890,40 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		}
 
 		// One more character is revealed per call. When a line is complete the next line starts;
-		// when the page's last line or the text's last line is complete, isDashing marks the page
+		// when the page's last line or the text's last line is complete, pageComplete marks the page
 		// as fully shown.
-		if (charIndex >= comboNames2[jumpCount].length()) {
-			if (jumpCount >= linesPerPage - 1 + pageIndex * linesPerPage) {
-				isDashing = true;
+		if (charIndex >= wrappedLines[revealLine].length()) {
+			if (revealLine >= linesPerPage - 1 + pageIndex * linesPerPage) {
+				pageComplete = true;
 			} else {
-				++jumpCount;
+				++revealLine;
 				charIndex = 0;
 			}
 
-			if (jumpCount >= comboHits) {
-				jumpCount = comboHits - 1;
-				charIndex = comboNames2[jumpCount].length();
-				isDashing = true;
+			if (revealLine >= dialogLineCount) {
+				revealLine = dialogLineCount - 1;
+				charIndex = wrappedLines[revealLine].length();
+				pageComplete = true;
 			}
 		} else {
 			++charIndex;
 		}
 
-		String shown = comboNames2[jumpCount].substring(0, charIndex);
+		String shown = wrappedLines[revealLine].substring(0, charIndex);
 		// Equal lengths mean no new character was revealed since the last frame.
 		if (lastText.length() == shown.length()) {
 			pendingState = 1;
 		}
 
-		int row = jumpCount % linesPerPage;
+		int row = revealLine % linesPerPage;
 
 		for (int i = 0; i < row; ++i) {
 			g.setColor(0);
 			// Each line is drawn in black one pixel up and left as a shadow, then in the text
 			// colour. Anchor 20 is TOP | LEFT.
-			g.drawString(comboNames2[i + pageIndex * linesPerPage], x - 1, y + (font.getHeight() + lineGap) * i - 1, 20);
+			g.drawString(wrappedLines[i + pageIndex * linesPerPage], x - 1, y + (font.getHeight() + lineGap) * i - 1, 20);
 			g.setColor(color);
-			g.drawString(comboNames2[i + pageIndex * linesPerPage], x, y + (font.getHeight() + lineGap) * i, 20);
+			g.drawString(wrappedLines[i + pageIndex * linesPerPage], x, y + (font.getHeight() + lineGap) * i, 20);
 		}
 
 		g.setColor(0);
@@ -5014,22 +4989,22 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	private static void resetDialog() {
 		linesPerPage = 0;
 		pageIndex = 0;
-		jumpCount = 0;
+		revealLine = 0;
 		charIndex = 0;
-		isDashing = false;
-		comboHits = 0;
-		comboNames2 = null;
-		comboNames2 = new String[20];
+		pageComplete = false;
+		dialogLineCount = 0;
+		wrappedLines = null;
+		wrappedLines = new String[20];
 		System.gc();
 	}
 
 	private static int[] createBlackBuffer() {
 		// 76800 = 240 × 320, one ARGB value per screen pixel. The alpha byte comes from
-		// fadeAlpha2, which must stay within 0..255 or the shift drops its high bits.
+		// loadFadeAlpha, which must stay within 0..255 or the shift drops its high bits.
 		int[] pixels = new int[76800];
 
 		for (int i = 0; i < 76800; ++i) {
-			pixels[i] = fadeAlpha2 << 24;
+			pixels[i] = loadFadeAlpha << 24;
 		}
 
 		return pixels;
@@ -5058,36 +5033,36 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 	}
 
 	private void resetZoom() {
-		this.baseY = 120;
-		this.bleedTimer = 0;
-		this.buffTimer = 40;
+		this.zoomRadius = 120;
+		this.zoomX = 0;
+		this.zoomY = 40;
 	}
 
 	private void updateZoom() {
-		int previous = this.baseY;
-		this.baseY -= 2;
-		// baseY moves down 2 per call from 120 to 70. Each moving step adds 2 to both timers, so
+		int previous = this.zoomRadius;
+		this.zoomRadius -= 2;
+		// zoomRadius moves down 2 per call from 120 to 70. Each moving step adds 2 to zoomX and zoomY, so
 		// 25 calls after resetZoom they reach 50 and 90.
-		if (this.baseY <= 70) {
-			this.baseY = 70;
+		if (this.zoomRadius <= 70) {
+			this.zoomRadius = 70;
 		}
 
-		if (previous > this.baseY) {
-			this.bleedTimer += 2;
-			this.buffTimer += 2;
+		if (previous > this.zoomRadius) {
+			this.zoomX += 2;
+			this.zoomY += 2;
 		}
 
-		if (previous < this.baseY) {
-			this.bleedTimer -= 2;
-			this.buffTimer -= 2;
+		if (previous < this.zoomRadius) {
+			this.zoomX -= 2;
+			this.zoomY -= 2;
 		}
 
 	}
 
-	private static void drawFlash(Graphics g, int x, int y, int direction, int size) {
+	private static void drawPageArrow(Graphics g, int x, int y, int direction, int color) {
 		g.setClip(0, 0, 240, 320);
 		g.setColor(13943916);
-		if (isAnimating(3)) {
+		if (isBlinkOn(3)) {
 			int i;
 			// Three lines form a small triangle at x 120: case 0 widens downward from y, 1 upward,
 			// 2 rightward, 3 leftward.
@@ -5119,12 +5094,12 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
 	}
 
-	public static void updateFlash() {
-		// length / 3 is the number of three-entry groups in digitOffsets. The index restarts after
-		// the last group or while player.pending is positive.
-		if (player.pending > 0 || digitIndex >= digitOffsets.length / 3) {
-			digitIndex = 0;
-			combatLevel = 125;
+	public static void restartComboCounter() {
+		// length / 3 is the number of three-entry groups in comboFxSteps. The index restarts after
+		// the last group or while player.hitsThisFrame is positive.
+		if (player.hitsThisFrame > 0 || comboFxStep >= comboFxSteps.length / 3) {
+			comboFxStep = 0;
+			comboTextX = 125;
 		}
 
 	}
@@ -5134,31 +5109,31 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			for (int i = 0; i < enemies.length; ++i) {
 				if (enemies[i].active) {
 					int roll = ImageUtil.random(100);
-					// Once triggered, battleRound goes 0 to 2 and back to 0, so the overlay draws
+					// Once triggered, critFlashFrame goes 0 to 2 and back to 0, so the overlay draws
 					// on two passes. The counter advances once per active enemy. A null slot in
 					// enemies ends the loop through the caught exception.
-					if (roll > 95 || battleRound > 0) {
-						++battleRound;
-						if (battleRound > 2) {
-							battleRound = 0;
+					if (roll > 95 || critFlashFrame > 0) {
+						++critFlashFrame;
+						if (critFlashFrame > 2) {
+							critFlashFrame = 0;
 						} else {
-							++battleRound;
+							++critFlashFrame;
 						}
 
-						g.drawImage(uiImages[8], 0, 0, 20);
+						g.drawImage(comboImages[8], 0, 0, 20);
 					}
 				}
 			}
 		} catch (Exception e) {
-			System.out.println("drawBaoJi " + e + " lianjiFrame " + battleRound);
+			System.out.println("drawBaoJi " + e + " lianjiFrame " + critFlashFrame);
 		}
 
 	}
 
 	private static void drawTitleBanner(Graphics g, String name) {
-		// battleScores[6] becomes 1 when the banner finishes; after that nothing is drawn until
-		// resetScroll clears it.
-		if (battleScores[6] == 0) {
+		// bannerState[6] becomes 1 when the banner finishes; after that nothing is drawn until
+		// resetTitleBanner clears it.
+		if (bannerState[6] == 0) {
 			int titleIndex = 0;
 			if (name.equals("\u98ce\u706b\u8fde\u5929")) {
 				titleIndex = 0;
@@ -5166,115 +5141,115 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 				titleIndex = 1;
 			}
 
-			battleScores[0] += 10;
-			if (battleScores[0] + 10 > effectImages2[0].getWidth()) {
-				battleScores[0] = 0;
+			bannerState[0] += 10;
+			if (bannerState[0] + 10 > skillBannerImages[0].getWidth()) {
+				bannerState[0] = 0;
 			}
 
 			// Strip 0 is drawn twice side by side, and its offset wraps before passing the strip
 			// width, so the scroll shows no gap.
 			for (int i = 0; i < 2; ++i) {
-				g.drawImage(effectImages2[0], i * effectImages2[0].getWidth() - battleScores[0], battleScores[3], 20);
+				g.drawImage(skillBannerImages[0], i * skillBannerImages[0].getWidth() - bannerState[0], bannerState[3], 20);
 			}
 
-			battleScores[1] += 40;
-			if (battleScores[1] + 40 > effectImages2[1].getWidth()) {
-				battleScores[1] = effectImages2[1].getWidth();
+			bannerState[1] += 40;
+			if (bannerState[1] + 40 > skillBannerImages[1].getWidth()) {
+				bannerState[1] = skillBannerImages[1].getWidth();
 			}
 
-			// Anchor 24 is TOP | RIGHT, so battleScores[1] is the strip's right edge. It slides 40
+			// Anchor 24 is TOP | RIGHT, so bannerState[1] is the strip's right edge. It slides 40
 			// per frame and stops at the strip width.
-			g.drawImage(effectImages2[1], battleScores[1], battleScores[3], 24);
-			battleScores[2]++;
-			if (battleScores[4] <= effectImages2[titleIndex + 2].getWidth()) {
-				ImageUtil.drawRegion(g, 0, 0, battleScores[4], effectImages2[titleIndex + 2].getHeight(), (240 - effectImages2[titleIndex + 2].getWidth()) / 2, battleScores[5], 0, effectImages2[titleIndex + 2]);
+			g.drawImage(skillBannerImages[1], bannerState[1], bannerState[3], 24);
+			bannerState[2]++;
+			if (bannerState[4] <= skillBannerImages[titleIndex + 2].getWidth()) {
+				ImageUtil.drawRegion(g, 0, 0, bannerState[4], skillBannerImages[titleIndex + 2].getHeight(), (240 - skillBannerImages[titleIndex + 2].getWidth()) / 2, bannerState[5], 0, skillBannerImages[titleIndex + 2]);
 			}
 
 			// The title is revealed by a quarter of its width every second frame.
-			if (battleScores[2] % 2 == 0) {
-				battleScores[4] += effectImages2[titleIndex + 2].getWidth() / 4;
+			if (bannerState[2] % 2 == 0) {
+				bannerState[4] += skillBannerImages[titleIndex + 2].getWidth() / 4;
 			}
 
 			g.setClip(0, 0, 240, 320);
 			// The banner finishes only when the reveal passes both the width and 400. A 200-wide
 			// title grows 50 per step and finishes after 9 steps, 18 frames; a title under 4
 			// pixels wide never finishes.
-			if (battleScores[4] > effectImages2[titleIndex + 2].getWidth() && battleScores[4] > 400) {
-				battleScores[6] = 1;
+			if (bannerState[4] > skillBannerImages[titleIndex + 2].getWidth() && bannerState[4] > 400) {
+				bannerState[6] = 1;
 			}
 		}
 
 	}
 
-	private static void resetScroll() {
-		for (int i = 0; i < battleScores.length; ++i) {
+	private static void resetTitleBanner() {
+		for (int i = 0; i < bannerState.length; ++i) {
 			// These are the starting rows: strips at y 100, title at y 172.
 			if (i == 3) {
-				battleScores[i] = 100;
+				bannerState[i] = 100;
 			} else if (i == 5) {
-				battleScores[i] = 172;
+				bannerState[i] = 172;
 			} else {
-				battleScores[i] = 0;
+				bannerState[i] = 0;
 			}
 		}
 
-		bossPhase = 0;
+		activeSkill = 0;
 	}
 
-	private void drawFadeOut(Graphics g, int x, int y, int width, int height) {
+	private void drawFadeFromBlack(Graphics g, int x, int y, int width, int height) {
 		int[] pixels = new int[76800];
 
 		for (int i = 0; i < pixels.length; ++i) {
-			pixels[i] = this.creditsOffset << 24;
+			pixels[i] = this.fadeOutAlpha << 24;
 		}
 
 		g.drawRGB(pixels, 0, 240, 0, 0, 240, 320, true);
 		// Starting at 255, alpha falls 255, 245, … 5 over 26 frames. The next step goes below zero
-		// and resets to 255 with canAttack set, so the drawn alpha never goes negative.
-		this.creditsOffset -= 10;
-		if (this.creditsOffset <= 0) {
-			this.creditsOffset = 255;
-			this.canAttack = true;
+		// and resets to 255 with fadeOutDone set, so the drawn alpha never goes negative.
+		this.fadeOutAlpha -= 10;
+		if (this.fadeOutAlpha <= 0) {
+			this.fadeOutAlpha = 255;
+			this.fadeOutDone = true;
 		}
 
 	}
 
-	private void drawFadeIn(Graphics g, int x, int y, int width, int height, byte phase) {
+	private void drawFadeToBlack(Graphics g, int x, int y, int width, int height, byte phase) {
 		int[] pixels = new int[76800];
 
 		for (int i = 0; i < pixels.length; ++i) {
-			pixels[i] = this.creditsSpeed << 24;
+			pixels[i] = this.fadeInAlpha << 24;
 		}
 
 		g.drawRGB(pixels, 0, 240, 0, 0, 240, 320, true);
 		// Alpha rises 0, 10, … 250 over 26 frames. At 260 it wraps to 0, movement is allowed again
 		// and setMenuState runs, so the phase changes only after the darkest frame.
-		this.creditsSpeed += 10;
-		if (this.creditsSpeed >= 255) {
-			this.creditsSpeed = 0;
-			this.canMove = true;
-			this.canAttack = false;
+		this.fadeInAlpha += 10;
+		if (this.fadeInAlpha >= 255) {
+			this.fadeInAlpha = 0;
+			this.fadeInDone = true;
+			this.fadeOutDone = false;
 			setMenuState((int) phase);
 		}
 
 	}
 
-	private void drawStatusBar(Graphics g, int x, int y, int digit) {
-		++this.cursorDir;
-		// cursorDir cycles 1, 2 (hoverIndex 0), then 3, -1, 0 (hoverIndex 1), so the second half
+	private void drawKeyHint(Graphics g, int x, int y, int digit) {
+		++this.keyPromptTicks;
+		// keyPromptTicks cycles 1, 2 (keyPromptFrame 0), then 3, -1, 0 (keyPromptFrame 1), so the second half
 		// of image 5 shows for three of every five frames.
-		if (this.cursorDir > 0 && this.cursorDir < 3) {
-			this.hoverIndex = 0;
-		} else if (this.cursorDir > 0) {
-			this.hoverIndex = 1;
-			this.cursorDir = -2;
+		if (this.keyPromptTicks > 0 && this.keyPromptTicks < 3) {
+			this.keyPromptFrame = 0;
+		} else if (this.keyPromptTicks > 0) {
+			this.keyPromptFrame = 1;
+			this.keyPromptTicks = -2;
 		}
 
-		ImageUtil.drawRegion(g, 0 + backgroundImages2[5].getWidth() / 2 * this.hoverIndex, 0, backgroundImages2[5].getWidth() / 2, backgroundImages2[5].getHeight(), x, 160, 0, backgroundImages2[5]);
+		ImageUtil.drawRegion(g, 0 + statusBarImages[5].getWidth() / 2 * this.keyPromptFrame, 0, statusBarImages[5].getWidth() / 2, statusBarImages[5].getHeight(), x, 160, 0, statusBarImages[5]);
 		// Image 6 holds 12 equal cells, so digit must be 0 to 11. The cell is drawn 7 pixels lower
-		// while hoverIndex is 1.
-		ImageUtil.drawRegion(g, 0 + backgroundImages2[6].getWidth() / 12 * digit, 0, backgroundImages2[6].getWidth() / 12, backgroundImages2[6].getHeight(), x + 11, 160 + this.hoverIndex * 7 + 3, 0, backgroundImages2[6]);
+		// while keyPromptFrame is 1.
+		ImageUtil.drawRegion(g, 0 + statusBarImages[6].getWidth() / 12 * digit, 0, statusBarImages[6].getWidth() / 12, statusBarImages[6].getHeight(), x + 11, 160 + this.keyPromptFrame * 7 + 3, 0, statusBarImages[6]);
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(backgroundImages2[7], x + 34, 170, 20);
+		g.drawImage(statusBarImages[7], x + 34, 170, 20);
 	}
 }

@@ -38,8 +38,8 @@ public class ImageUtil {
 	}
 
 	/** Draws digits from a strip of cw x ch cells at (x, y): x is the left edge, or the centre if centred. */
-	static void drawText(Graphics g, String digits, int cw, int ch, int x, int y, Image font, boolean centred) {
-		drawText(g, digits, cw, ch, x, y, 0, font, centred ? 1 : 0);
+	static void drawDigits(Graphics g, String digits, int cw, int ch, int x, int y, Image font, boolean centred) {
+		drawDigits(g, digits, cw, ch, x, y, 0, font, centred ? 1 : 0);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class ImageUtil {
 	 * align: 0 x is the left edge, 1 the centre, 2 the right edge. Other characters leave a blank
 	 * cell.
 	 */
-	static void drawText(Graphics g, String digits, int cw, int ch, int x, int y, int gap, Image font, int align) {
+	static void drawDigits(Graphics g, String digits, int cw, int ch, int x, int y, int gap, Image font, int align) {
 		if (digits == null) {
 			return;
 		}

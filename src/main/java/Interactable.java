@@ -13,9 +13,9 @@ public class Interactable {
 			return false;
 		}
 		try {
-			Game.comboDamage = readInts(in);
-			Game.flagsArray = readInts(in);
-			Game.barIndex = in.readInt();
+			Game.chapterOpen = readInts(in);
+			Game.clearedChapters = readInts(in);
+			Game.chapter = in.readInt();
 			Bootstrap p = Game.player;
 			p.level = in.readInt();
 			p.exp = in.readInt();
@@ -28,7 +28,7 @@ public class Interactable {
 			p.setAttack(in.readInt());
 			p.setDefense(in.readInt());
 			Game.coins = in.readInt();
-			QuestManager q = Game.inventory;
+			QuestManager q = Game.questManager;
 			q.questStates = readInts(in);
 			q.completedCount = in.readInt();
 			q.setCurrentIndex(in.readInt());
@@ -45,15 +45,15 @@ public class Interactable {
 	}
 
 	/** Restores the shop's purchase counts, the treasures and the gold. */
-	static void reset() {
+	static void loadShop() {
 		DataInputStream in = read("shop");
 		if (in != null) {
 			try {
-				Game.buffer = readInts(in);
-				Game.unlocked = readInts(in);
-				Game.eventQueue.removeAllElements();
+				Game.itemCounts = readInts(in);
+				Game.treasureFactor = readInts(in);
+				Game.treasureIds.removeAllElements();
 				for (int n = in.readInt(); n > 0; --n) {
-					Game.eventQueue.addElement(in.readUTF());
+					Game.treasureIds.addElement(in.readUTF());
 				}
 				Game.player.setGold(in.readInt());
 			} catch (IOException e) {
@@ -63,16 +63,16 @@ public class Interactable {
 	}
 
 	/** Restores the high-score table and the count of scores recorded. */
-	static void refresh() {
+	static void loadHighScores() {
 		DataInputStream in = read("score");
 		if (in != null) {
 			try {
-				Game.questFlag = in.readInt();
-				Game.itemPrices = readInts(in);
-				Game.equipBonus = readInts(in);
-				Game.itemNames = new String[in.readInt()];
-				for (int i = 0; i < Game.itemNames.length; ++i) {
-					Game.itemNames[i] = in.readUTF();
+				Game.highScoreCount = in.readInt();
+				Game.highScores = readInts(in);
+				Game.endingScores = readInts(in);
+				Game.highScoreNames = new String[in.readInt()];
+				for (int i = 0; i < Game.highScoreNames.length; ++i) {
+					Game.highScoreNames[i] = in.readUTF();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,7 +1,7 @@
-/** The current level's geometry: its width is the last section bound of its Game.bricks row. */
+/** The current level's geometry: its width is the last section bound of its Game.sectionBounds row. */
 public class LevelMap {
 	static int getWidth() {
-		int[] bounds = Game.bricks[Game.buttonLayout[Game.barIndex][Game.stage]];
+		int[] bounds = Game.sectionBounds[Game.levelNumbers[Game.chapter][Game.stage]];
 		return bounds[bounds.length - 1];
 	}
 

@@ -184,8 +184,8 @@ public final class MessageCanvas extends Canvas implements Runnable {
                 flags[kind]=true;
                 saveFlags();
                 GameSession.setState(0);
-                MyMIDlet midlet = MyMIDlet.midlet;
-                Display.getDisplay(midlet).setCurrent(MyMIDlet.mainScreen);
+                MyMIDlet midlet = MyMIDlet.instance;
+                Display.getDisplay(midlet).setCurrent(MyMIDlet.canvas);
                 canvas.screen=1;
                 canvas.repaint();
                 GameSession.prefix = null;
@@ -209,7 +209,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
         session=null;
         session = new GameSession();
         if(switchPending) {
-            Display display = Display.getDisplay(MyMIDlet.midlet);
+            Display display = Display.getDisplay(MyMIDlet.instance);
             display.setCurrent(this);
         }
     }
@@ -339,8 +339,8 @@ public final class MessageCanvas extends Canvas implements Runnable {
         }
 
         System.currentTimeMillis();
-        MyMIDlet midlet = MyMIDlet.midlet;
-        Display.getDisplay(midlet).setCurrent(MyMIDlet.mainScreen);
+        MyMIDlet midlet = MyMIDlet.instance;
+        Display.getDisplay(midlet).setCurrent(MyMIDlet.canvas);
         this.screen = 1;
         this.repaint();
     }

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -7,17 +6,14 @@ import javax.microedition.midlet.MIDlet;
  * ends.
  */
 public class MyMIDlet extends MIDlet {
-	static MyMIDlet midlet;
 	static MyMIDlet instance;
 	static Game canvas;
-	static Displayable mainScreen;
 
 	protected void startApp() {
 		// Almost all Game state is static, so a resumed MIDlet keeps the one canvas it made.
 		if (canvas == null) {
-			midlet = instance = this;
+			instance = this;
 			canvas = new Game();
-			mainScreen = canvas;
 		}
 		Display.getDisplay(this).setCurrent(canvas);
 	}

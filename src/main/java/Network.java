@@ -7,12 +7,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Network extends DisplayHost {
 	static short[] spawnData = new short[0];
-	static int spawnStride = 10;
 	static int columns = 10;
 	/** Set when the last enemy of a chapter's last stage falls; Game then closes the chapter. */
-	static boolean pendingSpawn;
+	static boolean chapterCleared;
 	/** A conversation is on: the enemies stand still until Game ends it. */
-	static boolean connected;
+	static boolean talking;
 	/** Enemies the loaded records spawn in all. */
 	private static int planned;
 	/** Enemies spawned so far. */
@@ -43,9 +42,9 @@ public class Network extends DisplayHost {
 	private int knock;
 
 	/** Loads the stage's spawn records from the named level file. */
-	static void post(String name) {
+	static void loadSpawns(String name) {
 		spawnData = Strings.readNumbers(name);
-		spawnStride = columns = 10;
+		columns = 10;
 		planned = 0;
 		spawned = 0;
 		for (int i = 0; i < spawnData.length / columns; i++) {
@@ -54,7 +53,7 @@ public class Network extends DisplayHost {
 	}
 
 	/** A negative height drops the enemy in from that height; facing 1 is right. */
-	void init(int slot, int type, int p3, int x, int z, int y, int facing, int atk, int maxHp) {
+	void init(int slot, int type, int delay, int x, int z, int y, int facing, int atk, int maxHp) {
 		id = spriteId = slot;
 		this.type = type;
 		this.x = x;
@@ -63,7 +62,7 @@ public class Network extends DisplayHost {
 		this.facing = facing;
 		this.atk = atk;
 		this.maxHp = hp = maxHp;
-		cooldown = p3;
+		cooldown = delay;
 		timer = knock = 0;
 		active = visible = true;
 		zOrder = this.y;
@@ -71,11 +70,11 @@ public class Network extends DisplayHost {
 	}
 
 	private static int floor(int y) {
-		int top = Strings.getTop();
+		int top = Strings.getFloorTop();
 		if (y < top) {
 			return top;
-		} else if (y > top + Strings.getHeight()) {
-			return top + Strings.getHeight();
+		} else if (y > top + Strings.getFloorHeight()) {
+			return top + Strings.getFloorHeight();
 		}
 		return y;
 	}
@@ -108,16 +107,16 @@ public class Network extends DisplayHost {
 		switch (state) {
 		case 0:
 			if (Math.abs(dx) < 140) {
-				setAnim(4);
+				setState(4);
 			}
 			break;
 		case 2:
 			if (z == 0) {
-				setAnim(4);
+				setState(4);
 			}
 			break;
 		case 4:
-			if (connected || p.isDead()) {
+			if (talking || p.isDead()) {
 				break;
 			}
 			facing = dx < 0 ? 0 : 1;
@@ -135,11 +134,11 @@ public class Network extends DisplayHost {
 					step = 1;
 				}
 				if (step == 0 && Math.abs(dy) <= 4 && cooldown == 0) {
-					setAnim(5);
+					setState(5);
 				}
 			} else if (ax <= reach && Math.abs(dy) <= 10) {
 				if (cooldown == 0) {
-					setAnim(5);
+					setState(5);
 				}
 			} else if (ax > reach - 8) {
 				step = 1;
@@ -161,13 +160,13 @@ public class Network extends DisplayHost {
 					Archive.burst(p.posX, p.posY, p.posZ + 36, 0);
 				}
 			} else if (timer >= WINDUP[type] + 8) {
-				setAnim(4);
+				setState(4);
 				cooldown = 16 + ImageUtil.random(24);
 			}
 			break;
 		case 6:
 			if (timer >= 10) {
-				setAnim(4);
+				setState(4);
 			}
 			break;
 		case 7:
@@ -191,12 +190,12 @@ public class Network extends DisplayHost {
 		Archive.burst(x, y, z + 36, 0);
 		Bullet.pop(10, -1, x, y - z - 64, "-" + damage, 0xFFFFFF);
 		if (hp > 0) {
-			setAnim(6);
+			setState(6);
 			return;
 		}
 		hp = 0;
 		active = false;
-		setAnim(7);
+		setState(7);
 		reward();
 	}
 
@@ -206,7 +205,7 @@ public class Network extends DisplayHost {
 		p.addExp(4 + maxHp / 8);
 		// 如意铜币 (treasure 33) doubles the money enemies drop.
 		int gold = 4 + atk + ImageUtil.random(6);
-		if (Game.buffer[33] > 0) {
+		if (Game.itemCounts[33] > 0) {
 			gold <<= 1;
 		}
 		p.setGold(p.getGold() + gold);
@@ -214,12 +213,12 @@ public class Network extends DisplayHost {
 		p.score++;
 		Bullet.pop(16, -1, x, y - 80, "+" + gold + "两", 0xFFE040);
 		// The quests count kills by the enemy type as their place (山贼 are type 4, the 菩提种子 come from type 11).
-		Game.inventory.onItemCollected(type, -1, x, y - 96);
+		Game.questManager.onItemCollected(type, -1, x, y - 96);
 		// 鸡血石 (treasure 31) raises the drop chance from 20 to 40 in 100: an HP or a rage potion of the area's grade.
-		if (ImageUtil.random(100) < (Game.buffer[31] > 0 ? 40 : 20)) {
-			int slot = Game.findFreeIndex(Game.particles);
+		if (ImageUtil.random(100) < (Game.itemCounts[31] > 0 ? 40 : 20)) {
+			int slot = Game.findFreeIndex(Game.drops);
 			if (slot >= 0) {
-				Game.particles[slot].drop(slot, ImageUtil.random(2) * 6 + Game.barIndex, x, y);
+				Game.drops[slot].drop(slot, ImageUtil.random(2) * 6 + Game.chapter, x, y);
 			}
 		}
 		if (Game.stage == 2 && spawned >= planned) {
@@ -228,7 +227,7 @@ public class Network extends DisplayHost {
 					return;
 				}
 			}
-			pendingSpawn = true;
+			chapterCleared = true;
 		}
 	}
 
@@ -252,7 +251,7 @@ public class Network extends DisplayHost {
 	}
 
 	/** Enters state a with its timer from zero; a fallen enemy stays dying. */
-	void setAnim(int a) {
+	void setState(int a) {
 		state = active ? a : 7;
 		timer = 0;
 	}
@@ -261,7 +260,7 @@ public class Network extends DisplayHost {
 	 * The player's new spot after a respawn {x, y, z, facing, ...}: an enemy standing on it steps
 	 * back and waits before its next attack.
 	 */
-	void setParams(int[] p) {
+	void makeRoom(int[] p) {
 		int dx = x - p[0];
 		if (Math.abs(dx) < 70) {
 			x = p[0] + (dx < 0 ? -70 : 70);

@@ -11,7 +11,7 @@ public final class QuestManager {
     public int[] questStates = new int[8];
     
     public int completedCount = 0;
-    public boolean hasNewReward = false;
+    public boolean targetMet = false;
     
     /**
      *    [1]开始条件行，[2]完成条件行，[3]开始文字对话，[5]结束文字对话，[6]开始时的Storage标记，[7]完成时的Storage标记，-1表示无
@@ -26,7 +26,7 @@ public final class QuestManager {
     		/*6*/{6,6,6,-1,-1,-1,9,-1},
     		/*7*/{7,7,7,-1,-1,-1,10,-1},
     };
-    static int lastValue = 0;
+    static int targetCount = 0;
     static int progress = 0;
     /**
      * 开始条件表<br>
@@ -90,37 +90,37 @@ public final class QuestManager {
 		}
 		QuestManager manager = this;
 		if (manager.questStates[event] != 2) {
-			int thisOrNot = 0;
+			int starts = 0;
 			if (manager.questGraph[event][1] != -1) {// 如果此点有开始
 				switch (manager.stepTable[manager.questGraph[event][1]][0]) {
 				case 0:
-					lastValue = manager.stepTable[questGraph[event][1]][1];// 更新持有道具数量/属性值/分数要求
+					targetCount = manager.stepTable[questGraph[event][1]][1];// 更新持有道具数量/属性值/分数要求
 					break;
 				case 1:
-					lastValue = manager.stepTable[questGraph[event][1]][1];
+					targetCount = manager.stepTable[questGraph[event][1]][1];
 					break;
 				case 3:
-					lastValue = manager.stepTable[questGraph[event][1]][1];
+					targetCount = manager.stepTable[questGraph[event][1]][1];
 					break;
 				}
 				if (manager.currentPlace == manager.conditionTable[manager.questGraph[event][1]][2]) {
 					switch (manager.conditionTable[manager.questGraph[event][1]][0]) {
 					case 0:
 					case 1:
-						thisOrNot = 1;
+						starts = 1;
 						break;
 					case 2:
 						// When the prerequisite is not done, control falls into default and the
 						// quest does not start.
 						if (manager.questStates[manager.conditionTable[manager.questGraph[event][1]][1]] == 2) {
-							thisOrNot =  1;
+							starts =  1;
 							break;
 						}
 					default:
-						thisOrNot = 0;
+						starts = 0;
 					}
 				}
-				if(thisOrNot != 0){
+				if(starts != 0){
 					manager.questStates[event] = 1;
 					manager.activate(event);
 				}
@@ -166,14 +166,14 @@ public final class QuestManager {
 								switch (this.stepTable[step][0]) {
 								case 0:
 									if (counts[j] >= this.stepTable[step][j * 3 + 1]) {
-										this.hasNewReward = true;
+										this.targetMet = true;
 										break;
 									}
 									done = 0;
 									break;
 								case 1:
 									if (counts[j] >= this.stepTable[step][j * 3 + 1]) {
-										this.hasNewReward = true;
+										this.targetMet = true;
 										break;
 									}
 									done = 0;
@@ -233,7 +233,7 @@ public final class QuestManager {
 			int step = manager.questGraph[manager.currentIndex][2];
 			int[] counts = new int[manager.stepTable[step].length / 3];
 			owner.activeQuests.put(index + "", counts);
-			Refresher.refresh();
+			Refresher.saveProgress();
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class QuestManager {
 		statusText = questTexts[event][0];	// 更新最新任务
 		// A Storage mark takes precedence; the start dialog shows only when there is no mark.
 		if (questGraph[event][6] != -1) {		// 存档点不为无
-			Storage.mark(questGraph[event][6]);	
+			Storage.queue(questGraph[event][6]);	
 		} else if (questGraph[event][3] != -1) {//开始文本不为无
 			Game.startDialog(questGraph[event][3], null);
 		}
@@ -259,7 +259,7 @@ public final class QuestManager {
 	private void complete(int event){
 		statusText = questTexts[event][1];
 		if (this.questGraph[event][7] != -1) {
-			Storage.mark(this.questGraph[event][7]);
+			Storage.queue(this.questGraph[event][7]);
 		} else if (this.questGraph[event][5] != -1) {
 			Game.startDialog(this.questGraph[event][5], null);
 		}
@@ -271,7 +271,7 @@ public final class QuestManager {
 		if(manager.activeQuests.containsKey(index+"")){
 			manager.activeQuests.remove(index + "");
 		}
-		Refresher.refresh();
+		Refresher.saveProgress();
 	}
 	/**
 	 * @param place 当前地点
@@ -303,10 +303,10 @@ public final class QuestManager {
 						counts[j]++;
 						this.activeQuests.put(key + "", counts);
 						progress = counts[j];
-						int slot = Game.findFreeIndex(Game.items);
+						int slot = Game.findFreeIndex(Game.popups);
 						// Without a free slot, the popup is skipped but the counter still rises.
 						if (slot != -1) {
-							Game.items[slot].show(slot, 16, item, x, y, x, "得到物品", 0);
+							Game.popups[slot].show(slot, 16, item, x, y, x, "得到物品", 0);
 						}
 						checkCompletion();
 					}

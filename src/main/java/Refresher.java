@@ -30,14 +30,14 @@ public class Refresher {
 	}
 
 	/** Saves the progress; the shop store is written first, as it holds the gold. */
-	static void refresh() {
+	static void saveProgress() {
 		saveShop();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			writeInts(out, Game.comboDamage);
-			writeInts(out, Game.flagsArray);
-			out.writeInt(Game.barIndex);
+			writeInts(out, Game.chapterOpen);
+			writeInts(out, Game.clearedChapters);
+			out.writeInt(Game.chapter);
 			Bootstrap p = Game.player;
 			out.writeInt(p.level);
 			out.writeInt(p.exp);
@@ -48,7 +48,7 @@ public class Refresher {
 			out.writeInt(p.getAttack());
 			out.writeInt(p.getDefense());
 			out.writeInt(Game.coins);
-			QuestManager q = Game.inventory;
+			QuestManager q = Game.questManager;
 			writeInts(out, q.questStates);
 			out.writeInt(q.completedCount);
 			out.writeInt(q.getCurrentIndex());
@@ -70,12 +70,12 @@ public class Refresher {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			out.writeInt(Game.questFlag);
-			writeInts(out, Game.itemPrices);
-			writeInts(out, Game.equipBonus);
-			out.writeInt(Game.itemNames.length);
-			for (int i = 0; i < Game.itemNames.length; ++i) {
-				out.writeUTF(Game.itemNames[i]);
+			out.writeInt(Game.highScoreCount);
+			writeInts(out, Game.highScores);
+			writeInts(out, Game.endingScores);
+			out.writeInt(Game.highScoreNames.length);
+			for (int i = 0; i < Game.highScoreNames.length; ++i) {
+				out.writeUTF(Game.highScoreNames[i]);
 			}
 			write("score", bytes);
 		} catch (Exception e) {
@@ -88,11 +88,11 @@ public class Refresher {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			writeInts(out, Game.buffer);
-			writeInts(out, Game.unlocked);
-			out.writeInt(Game.eventQueue.size());
-			for (int i = 0; i < Game.eventQueue.size(); ++i) {
-				out.writeUTF((String) Game.eventQueue.elementAt(i));
+			writeInts(out, Game.itemCounts);
+			writeInts(out, Game.treasureFactor);
+			out.writeInt(Game.treasureIds.size());
+			for (int i = 0; i < Game.treasureIds.size(); ++i) {
+				out.writeUTF((String) Game.treasureIds.elementAt(i));
 			}
 			out.writeInt(Game.player.getGold());
 			write("shop", bytes);

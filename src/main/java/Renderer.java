@@ -2,6 +2,6 @@
 public class Renderer {
 	/** Restarts the combo counter's animation while the player lands new hits. */
 	static void update(Game g) {
-		Game.updateFlash();
+		Game.restartComboCounter();
 	}
 }

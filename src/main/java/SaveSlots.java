@@ -3,7 +3,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The background-music player (Game's field menu). Track 0 is the in-play music, track 1 the menu
+ * The background-music player (Game's field musicPlayer). Track 0 is the in-play music, track 1 the menu
  * music. Every media call catches Exception: a track whose player cannot be made is simply null and
  * stays silent, so the game goes on without an audio device.
  */
@@ -12,10 +12,10 @@ public class SaveSlots {
 	static SaveSlots instance;
 
 	/**
-	 * The music switch, one flag per slot: true while the player has music on. clearSlot sets every
-	 * flag and setSlot(t, true) clears them all, so Game gets the same answer whichever index it asks.
+	 * The music switch, one flag per slot: true while the player has music on. enableMusic sets every
+	 * flag and pauseMusic(t, true) clears them all, so Game gets the same answer whichever index it asks.
 	 */
-	boolean[] active = new boolean[2];
+	boolean[] musicOn = new boolean[2];
 
 	private Player[] players = new Player[2];
 	private boolean[] playing = new boolean[2];
@@ -69,10 +69,10 @@ public class SaveSlots {
 	 * which setState sets to the track it stops, 0 in the menus (which play track 1) and 1 in play
 	 * (track 0); so slot t's music is track 1 - t.
 	 */
-	synchronized void clearSlot(int t) {
+	synchronized void enableMusic(int t) {
 		try {
-			for (int i = 0; i < active.length; i++) {
-				active[i] = true;
+			for (int i = 0; i < musicOn.length; i++) {
+				musicOn[i] = true;
 			}
 			start(1 - t);
 		} catch (Exception e) {
@@ -80,21 +80,21 @@ public class SaveSlots {
 	}
 
 	/**
-	 * Pauses the music (every track; only one plays at a time). off true: the user switched music
-	 * off, every flag is cleared and nothing plays until clearSlot. off false: an interruption, the
+	 * Pauses the music (every track; only one plays at a time). switchOff true: the user switched music
+	 * off, every flag is cleared and nothing plays until enableMusic. switchOff false: an interruption, the
 	 * flags stay so the music can be resumed.
 	 */
-	synchronized void setSlot(int t, boolean off) {
-		if (off) {
-			for (int i = 0; i < active.length; i++) {
-				active[i] = false;
+	synchronized void pauseMusic(int t, boolean switchOff) {
+		if (switchOff) {
+			for (int i = 0; i < musicOn.length; i++) {
+				musicOn[i] = false;
 			}
 		}
 		pauseAll();
 	}
 
 	/** Sets the volume, 0 or 100, of every track (Game passes its currentSlot as t). */
-	synchronized void select(int t, int vol) {
+	synchronized void setMusicVolume(int t, int vol) {
 		volume = vol;
 		for (int i = 0; i < players.length; i++) {
 			setVolume(players[i]);
@@ -117,7 +117,7 @@ public class SaveSlots {
 
 	/** Resumes the current state's track if music is on. */
 	synchronized void resume() {
-		if (current >= 0 && active[current]) {
+		if (current >= 0 && musicOn[current]) {
 			start(current);
 		}
 	}

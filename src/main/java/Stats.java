@@ -13,7 +13,7 @@ public class Stats extends DisplayHost {
 	private int timer;
 
 	/** Loads the projectile images for the stage. */
-	static void save() {
+	static void loadImages() {
 		for (int i = 0; i < images.length; i++) {
 			images[i] = ImageUtil.loadImage("/effects/B" + i + ".png");
 		}
@@ -47,7 +47,7 @@ public class Stats extends DisplayHost {
 
 	void draw(Graphics g) {
 		int sx = x - Game.cameraOffsetX;
-		int sy = y - z - Game.mp;
+		int sy = y - z - Game.cameraOffsetY;
 		int back = dir == 1 ? -1 : 1;
 		g.setClip(0, 0, 240, 320);
 		Image img = images[kind == 0 ? 0 : 1];

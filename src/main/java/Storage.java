@@ -2,7 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * The scripted events. An event is queued with save or mark and runs from the next stage load.
+ * The scripted events. An event is queued with queue and runs from the next stage load.
  * Its script, /res/event/<id>, is a list of command pairs {op, arg}: 1 waits arg frames, 2 shows
  * key arg as a prompt (Game moves step on when that key is pressed), 3 opens dialog arg, 0 ends
  * the event. step is the index of the current command.
@@ -16,43 +16,31 @@ public class Storage {
 	private static short[] script;
 	private static int timer;
 
-	static void save(int id) {
+	static void queue(int id) {
 		queued = id;
 	}
 
-	static void mark(int id) {
-		save(id);
-	}
-
-	static boolean exists() {
+	static boolean isQueued() {
 		return queued >= 0;
 	}
 
-	static void flush() {
+	static void startQueued() {
 		running = queued;
 		queued = -1;
 		script = Strings.readNumbers("/res/event/" + running);
 		step = 0;
 		timer = 0;
 		// A met kill or item target hides the enemies (Game's draw) until the next event load.
-		Game.inventory.hasNewReward = false;
+		Game.questManager.targetMet = false;
 	}
 
 	/** An event runs: play runs the script instead of the world, keys and the HUD rest. */
-	static boolean isLoaded() {
+	static boolean isRunning() {
 		return running >= 0;
 	}
 
-	static boolean isActive() {
-		return isLoaded();
-	}
-
-	static boolean isBusy() {
-		return isLoaded();
-	}
-
 	/** One frame of the script. */
-	static void reset() {
+	static void tick() {
 		int arg = script[step * 2 + 1];
 		switch (script[step * 2]) {
 		case 1:
@@ -62,7 +50,7 @@ public class Storage {
 			timer = 0;
 			break;
 		case 2:
-			Game.lastAction = arg;
+			Game.tutorialKey = arg;
 			return;
 		case 3:
 			dialog = arg;

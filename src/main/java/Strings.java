@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The stage's background and foreground layers, the walkable floor band, and the level data
- * files named by texts[chapter] + stage.
+ * files named by levelPaths[chapter] + stage.
  */
 public class Strings {
 	static int languageIndex;
-	static String[] texts = { "/res/level/0_", "/res/level/1_", "/res/level/2_", "/res/level/3_", "/res/level/4_" };
+	static String[] levelPaths = { "/res/level/0_", "/res/level/1_", "/res/level/2_", "/res/level/3_", "/res/level/4_" };
 	// Per area: sky, back ground, floor band, foreground.
 	private static final int[][] colours = { { 0xE8A060, 0x9C6B3C, 0xB88650, 0x4A2A14 },
 			{ 0x80C8F0, 0x5E8C5A, 0x88B070, 0x2C4A28 }, { 0x7080B0, 0x6A6A5A, 0x8C8A70, 0x303028 },
@@ -20,31 +20,31 @@ public class Strings {
 	void draw(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		g.setColor(colour[0]);
-		g.fillRect(0, 0, 240, getTop());
+		g.fillRect(0, 0, 240, getFloorTop());
 		g.setColor(colour[1]);
-		g.fillRect(0, getTop() - 30, 240, 350 - getTop());
+		g.fillRect(0, getFloorTop() - 30, 240, 350 - getFloorTop());
 		g.setColor(colour[2]);
-		g.fillRect(0, getTop(), 240, getHeight());
+		g.fillRect(0, getFloorTop(), 240, getFloorHeight());
 	}
 
 	/** The front layer, over the sprites: the foreground strip below the floor band. */
-	static void drawText(Graphics g) {
+	static void drawForeground(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		g.setColor(colour[3]);
-		g.fillRect(0, getTop() + getHeight() + 8, 240, 320);
+		g.fillRect(0, getFloorTop() + getFloorHeight() + 8, 240, 320);
 	}
 
 	/** Per-frame layer update: picks the current area's colours. */
-	static void load() {
-		colour = colours[Game.barIndex];
+	static void update() {
+		colour = colours[Game.chapter];
 	}
 
 	/** Screen y of the walkable floor band's far edge; the player starts at 245. */
-	static int getTop() {
+	static int getFloorTop() {
 		return 200;
 	}
 
-	static int getHeight() {
+	static int getFloorHeight() {
 		return 100;
 	}
 

@@ -14,7 +14,7 @@ public class BossTest {
 	 */
 	static void clear(GameDriver g, GameDriver.Check done) throws Exception {
 		Object p = g.get("Game", "player");
-		int[] row = ((int[][]) g.get("Game", "bricks"))[3 * g.num("Game", "barIndex") + g.num("Game", "stage")];
+		int[] row = ((int[][]) g.get("Game", "sectionBounds"))[3 * g.num("Game", "chapter") + g.num("Game", "stage")];
 		long end = System.currentTimeMillis() + 60000;
 		while (!done.ok()) {
 			assertTrue("stage not cleared in time", System.currentTimeMillis() < end);
@@ -37,12 +37,12 @@ public class BossTest {
 				return g.num(boss, "id") == 0;
 			}
 		});
-		assertEquals(true, g.get("Game", "gameOver"));
-		assertEquals(hp, g.num("Game", "lives"));
+		assertEquals(true, g.get("Game", "bossFight"));
+		assertEquals(hp, g.num("Game", "bossMaxHp"));
 		int stage = g.num("Game", "stage");
 		for (int i = 0; i < 10 && g.num("Game", "stage") == stage; i++) {
 			g.call(boss, "hurt", hp / 3, 1);
-			assertEquals(Math.min(hp, (i + 1) * (hp / 3)), g.num("Game", "coins2"));
+			assertEquals(Math.min(hp, (i + 1) * (hp / 3)), g.num("Game", "bossDamage0"));
 			Thread.sleep(100);
 		}
 		g.waitFor("next stage", 10000, new GameDriver.Check() {
@@ -51,7 +51,7 @@ public class BossTest {
 			}
 		});
 		g.waitPlay(20000, true);
-		assertEquals(false, g.get("Game", "gameOver"));
+		assertEquals(false, g.get("Game", "bossFight"));
 	}
 
 	@Test
@@ -75,13 +75,13 @@ public class BossTest {
 				return g.num("Game", "currentScreen") == 6;
 			}
 		});
-		assertEquals(1, ((int[]) g.get("Game", "comboDamage"))[2]);
+		assertEquals(1, ((int[]) g.get("Game", "chapterOpen"))[2]);
 		g.waitFor("world map", 15000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
 				return g.num("Game", "menuState") == 12 && g.num("Game", "screenState") == 3;
 			}
 		});
-		assertEquals(2, g.num("Game", "focus"));
+		assertEquals(2, g.num("Game", "mapCursor"));
 
 		// Level 14 ends in the name form, then the victory screen with the epilogue.
 		CombatTest.enter(g, 4, 2);
@@ -90,7 +90,7 @@ public class BossTest {
 				return g.num("Game", "currentScreen") == 8;
 			}
 		});
-		g.call(g.canvas, "commandAction", g.get("Game", "okCommand"), g.get("Game", "optionForm"));
+		g.call(g.canvas, "commandAction", g.get("Game", "okCommand"), g.get("Game", "nameForm"));
 		assertEquals(3, g.num("Game", "currentScreen"));
 		assertNotNull(g.get("Game", "epilogueText"));
 	}

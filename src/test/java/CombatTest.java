@@ -9,14 +9,14 @@ import org.junit.Test;
 public class CombatTest {
 	/** From the world map, with the full game paid, into stage s of area a (its quest done, so no event). */
 	static void enter(GameDriver g, int a, int s) throws Exception {
-		int[] quests = (int[]) g.get(g.get("Game", "inventory"), "questStates");
+		int[] quests = (int[]) g.get(g.get("Game", "questManager"), "questStates");
 		for (int q = 0; q < 8; q += 2) {
 			quests[q] = 2;
 		}
 		g.set("Game", "stage", s);
 		g.toPlay(a);
 		g.waitPlay(20000, true);
-		assertEquals(a, g.num("Game", "barIndex"));
+		assertEquals(a, g.num("Game", "chapter"));
 	}
 
 	@Test
@@ -28,25 +28,25 @@ public class CombatTest {
 		assertEquals(60, ((short[]) g.get("Network", "spawnData")).length);
 		final Object p = g.get("Game", "player");
 		// The shop keeper of the stage's wave records offers the shop only while the player is near.
-		Object keeper = Array.get(g.get("Game", "effects"), 0);
+		Object keeper = Array.get(g.get("Game", "sceneActors"), 0);
 		assertEquals(0, g.num(keeper, "type"));
 		int x = g.num(p, "posX");
 		g.set(p, "posX", g.num(keeper, "x") - 30);
 		g.waitFor("shop offer", 2000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
-				return (Boolean) g.get("Game", "isLoaded");
+				return (Boolean) g.get("Game", "nearShop");
 			}
 		});
 		g.set(p, "posX", x);
 		g.waitFor("no shop offer", 2000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
-				return !(Boolean) g.get("Game", "isLoaded");
+				return !(Boolean) g.get("Game", "nearShop");
 			}
 		});
 		// The kill quest of this area (quest 0, 山贼 = type 4) counts the kills.
-		((int[]) g.get(g.get("Game", "inventory"), "questStates"))[0] = 1;
+		((int[]) g.get(g.get("Game", "questManager"), "questStates"))[0] = 1;
 		int[] counts = new int[1];
-		((java.util.Hashtable) g.get(g.get("Game", "inventory"), "activeQuests")).put("0", counts);
+		((java.util.Hashtable) g.get(g.get("Game", "questManager"), "activeQuests")).put("0", counts);
 		int exp = g.num(p, "exp"), gold = g.num(p, "gold");
 		// The first enemies come from the right edge; walk at them and fight.
 		g.hold(GameDriver.RIGHT, 600);
@@ -105,7 +105,7 @@ public class CombatTest {
 				return g.num("Game", "currentScreen") == 4;
 			}
 		});
-		assertEquals(5, g.num(Array.get(g.get("Game", "effects"), 5), "type"));
+		assertEquals(5, g.num(Array.get(g.get("Game", "sceneActors"), 5), "type"));
 		// The offer screen had paused the game (hideNotify); a key resumes it on the game-over screen.
 		g.waitState(6, 3000);
 		g.press(GameDriver.FIRE);

@@ -195,7 +195,7 @@ public class GameDriver {
 		waitFor("menu " + m, millis, new Check() {
 			public boolean ok() throws Exception {
 				return num("Game", "screenState") == 3 && num("Game", "menuState") == m
-						&& Boolean.TRUE.equals(get(canvas, "canMove")) && Boolean.TRUE.equals(get(canvas, "canAttack"));
+						&& Boolean.TRUE.equals(get(canvas, "fadeInDone")) && Boolean.TRUE.equals(get(canvas, "fadeOutDone"));
 			}
 		});
 	}
@@ -234,8 +234,8 @@ public class GameDriver {
 	public Object toPlay(int area) throws Exception {
 		waitMenu(12, 20000);
 		((boolean[]) get("MessageCanvas", "flags"))[1] = true;
-		((int[]) get("Game", "comboDamage"))[area] = 1;
-		for (int i = 0; i < 5 && num("Game", "battleTimer") != area; i++) {
+		((int[]) get("Game", "chapterOpen"))[area] = 1;
+		for (int i = 0; i < 5 && num("Game", "selectedChapter") != area; i++) {
 			press(RIGHT);
 		}
 		press(FIRE);
@@ -251,7 +251,7 @@ public class GameDriver {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the event to end");
 			}
-			int action = num("Game", "lastAction");
+			int action = num("Game", "tutorialKey");
 			if (num("Game", "currentScreen") == 7) {
 				press(FIRE);
 			} else if (action == 5 || action == 7 || action == 9) {

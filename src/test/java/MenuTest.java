@@ -24,7 +24,7 @@ public class MenuTest {
 	}
 
 	boolean musicOn(int i) throws Exception {
-		return ((boolean[]) game.get(game.get("SaveSlots", "instance"), "active"))[i];
+		return ((boolean[]) game.get(game.get("SaveSlots", "instance"), "musicOn"))[i];
 	}
 
 	int num(String field) throws Exception {
@@ -75,18 +75,18 @@ public class MenuTest {
 
 	@Test
 	public void c_newGameFadesToMapWithOnlyFirstAreaOpen() throws Exception {
-		game.set("Game", "barIndex", 3);
+		game.set("Game", "chapter", 3);
 		press(GameDriver.FIRE);
 		assertEquals(12, num("transitionType"));
 		game.waitMenu(12, 10000);
-		assertEquals(0, game.num("Game", "barIndex"));
-		assertEquals("[1, 0, 0, 0, 0]", java.util.Arrays.toString((int[]) game.get("Game", "comboDamage")));
+		assertEquals(0, game.num("Game", "chapter"));
+		assertEquals("[1, 0, 0, 0, 0]", java.util.Arrays.toString((int[]) game.get("Game", "chapterOpen")));
 		press(GameDriver.RIGHT);
-		assertEquals(1, game.num("Game", "focus"));
+		assertEquals(1, game.num("Game", "mapCursor"));
 		press(GameDriver.LEFT);
 		press(GameDriver.LEFT);
-		assertEquals(4, game.num("Game", "focus"));
-		assertEquals(0, game.num("Game", "battleTimer"));
+		assertEquals(4, game.num("Game", "mapCursor"));
+		assertEquals(0, game.num("Game", "selectedChapter"));
 		press(GameDriver.SOFT_RIGHT);
 		assertEquals(0, game.num("Game", "menuState"));
 		assertEquals(3, game.num("Game", "screenState"));
@@ -110,7 +110,7 @@ public class MenuTest {
 	@Test
 	public void e_helpPagesTurnWithTwoAndEight() throws Exception {
 		open(3, 4);
-		int pages = game.num("Game", "lifeCount");
+		int pages = game.num("Game", "helpPageCount");
 		assertTrue(pages > 1);
 		assertEquals(0, num("page"));
 		press(GameDriver.UP);

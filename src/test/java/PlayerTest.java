@@ -31,7 +31,7 @@ public class PlayerTest {
 		assertEquals(0, game.num("Game", "currentScreen"));
 		game.finishEvent();
 		assertEquals(0, game.num("Game", "currentScreen"));
-		game.set("Network", "connected", true);
+		game.set("Network", "talking", true);
 		// the walk-in from x -28 ends 30 px past the left bound, on the floor band
 		game.waitPlay(3000, true);
 		assertTrue(p("posX") > 30 && p("posY") == 245);
@@ -132,7 +132,7 @@ public class PlayerTest {
 		assertEquals(14, p("state"));
 		game.waitFor("full charge", 3000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
-				return p("charge") > 10 && game.num("Game", "lastSlot") == 9;
+				return p("charge") > 10 && game.num("Game", "heroKeyPrompt") == 9;
 			}
 		});
 		game.press(57);
@@ -145,7 +145,7 @@ public class PlayerTest {
 	@Test
 	public void d_potionsOnHashAndStarUpToTheMaxima() throws Exception {
 		place(60, 250, 1);
-		int[] stock = (int[]) game.get("Game", "buffer");
+		int[] stock = (int[]) game.get("Game", "itemCounts");
 		stock[0] = 1;
 		stock[1] = 1;
 		stock[6] = 1;
@@ -170,7 +170,7 @@ public class PlayerTest {
 		game.press(55);
 		assertEquals(15, p("state"));
 		assertEquals(true, game.get("Game", "frozen"));
-		assertEquals(1, game.num("Game", "bossPhase"));
+		assertEquals(1, game.num("Game", "activeSkill"));
 		assertEquals(10, p("mp"));
 		// too little rage left for the other skill
 		game.waitFor("banner over", 5000, new GameDriver.Check() {
@@ -178,7 +178,7 @@ public class PlayerTest {
 				return !Boolean.TRUE.equals(game.get("Game", "frozen")) && p("state") == 0;
 			}
 		});
-		assertEquals(0, game.num("Game", "bossPhase"));
+		assertEquals(0, game.num("Game", "activeSkill"));
 		assertEquals("hit anywhere on screen", 500 - 3 * p("attack"), game.num(enemy, "hp"));
 		int mp = p("mp");
 		game.press(57);
@@ -200,10 +200,10 @@ public class PlayerTest {
 	@Test
 	public void g_chapterEndWalksToTheCentreAndAnswers() throws Exception {
 		place(200, 210, 1);
-		game.set(player, "pendingUse", true);
-		game.waitFor("canUse", 9000, new GameDriver.Check() {
+		game.set(player, "exitWalkRequested", true);
+		game.waitFor("exitWalkDone", 9000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
-				return Boolean.TRUE.equals(game.get(player, "canUse"));
+				return Boolean.TRUE.equals(game.get(player, "exitWalkDone"));
 			}
 		});
 		int cam = game.num("Game", "cameraOffsetX");
@@ -215,15 +215,15 @@ public class PlayerTest {
 	public void h_hurtStunsThenDeathRespawnsWhileALifeIsLeft() throws Exception {
 		place(60, 250, 1);
 		target(90, 250);
-		game.set("Network", "connected", false);
+		game.set("Network", "talking", false);
 		game.waitFor("a blow", 5000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
 				return p("state") == 10;
 			}
 		});
-		game.set("Network", "connected", true);
+		game.set("Network", "talking", true);
 		assertEquals(p("maxHp") - 4 + p("defense"), p("hp"));
-		assertEquals("the HUD blinks", true, ((boolean[]) game.get(game.get("Game", "hud2"), "flags"))[1]);
+		assertEquals("the HUD blinks", true, ((boolean[]) game.get(game.get("Game", "healthIndicator"), "flags"))[1]);
 		frames(10);
 		assertEquals(0, p("state"));
 		// a life left: back on its feet with full HP

@@ -126,7 +126,7 @@ public class PurchaseTest {
 		assertEquals(0, game.num("Game", "currentScreen"));
 		game.call(player, "setMp", 100);
 		game.press(55);
-		assertEquals(1, game.num("Game", "bossPhase"));
+		assertEquals(1, game.num("Game", "activeSkill"));
 		assertSame(game.canvas, current());
 		game.waitFor("skill end", 5000, new GameDriver.Check() {
 			public boolean ok() throws Exception {

@@ -23,12 +23,12 @@ public class QuestEventTest {
 	private void readDialog() throws Exception {
 		check("dialog", "currentScreen", 7);
 		game.press(FIRE);
-		assertEquals(true, game.get("Game", "isDashing"));
+		assertEquals(true, game.get("Game", "pageComplete"));
 		for (int i = 0; i < 20 && num("currentScreen") == 7; i++) {
 			game.press(FIRE);
 			game.waitFor("page typed", 5000, new GameDriver.Check() {
 				public boolean ok() throws Exception {
-					return num("currentScreen") != 7 || Boolean.TRUE.equals(game.get("Game", "isDashing"));
+					return num("currentScreen") != 7 || Boolean.TRUE.equals(game.get("Game", "pageComplete"));
 				}
 			});
 		}
@@ -42,16 +42,16 @@ public class QuestEventTest {
 
 		game.toWorldMap();
 		game.toPlay(0);
-		check("key prompt 5", "lastAction", 5);
+		check("key prompt 5", "tutorialKey", 5);
 		game.press(GameDriver.SOFT_LEFT);
 		game.press(55);
-		assertEquals("LSK and 7 leave the prompt", 5, num("lastAction"));
+		assertEquals("LSK and 7 leave the prompt", 5, num("tutorialKey"));
 		assertEquals(0, num("currentScreen"));
 		game.press(FIRE);
-		assertEquals(-1, num("lastAction"));
+		assertEquals(-1, num("tutorialKey"));
 		readDialog();
 		Thread.sleep(300);
-		assertEquals("the tutorial ended", false, game.call("Storage", "isActive"));
+		assertEquals("the tutorial ended", false, game.call("Storage", "isRunning"));
 
 		// Quit through the system menu, start again and enter area 1: its quest starts with event 4.
 		game.press(GameDriver.SOFT_LEFT);
@@ -63,11 +63,11 @@ public class QuestEventTest {
 		game.waitMenu(0, 10000);
 		game.toWorldMap();
 		game.toPlay(1);
-		Object quests = game.get("Game", "inventory");
+		Object quests = game.get("Game", "questManager");
 		int[] states = (int[]) game.get(quests, "questStates");
 		assertEquals(1, states[0]);
 		readDialog();
-		assertEquals(30, game.num("QuestManager", "lastValue"));
+		assertEquals(30, game.num("QuestManager", "targetCount"));
 
 		// Area 2's quest runs beside it (as entering area 2 starts it) and keeps its own counters.
 		game.call(quests, "advance", 2, 3);
@@ -87,7 +87,7 @@ public class QuestEventTest {
 		assertEquals(2, states[0]);
 		assertEquals(1, states[2]);
 		assertEquals("寻找凤凰", game.get("QuestManager", "statusText"));
-		assertEquals("completion event 5 queued", true, game.call("Storage", "exists"));
+		assertEquals("completion event 5 queued", true, game.call("Storage", "isQueued"));
 
 		// The next stage load runs it.
 		game.call("Game", "changeState", (byte) 4);

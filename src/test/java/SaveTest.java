@@ -38,7 +38,7 @@ public class SaveTest {
 		g.toWorldMap();
 		Object p = g.toPlay(1);
 		g.finishEvent();
-		assertEquals(1, g.num("Game", "barIndex"));
+		assertEquals(1, g.num("Game", "chapter"));
 		g.set(p, "level", 3);
 		g.set(p, "exp", 42);
 		g.set(p, "maxExp", 250);
@@ -48,10 +48,10 @@ public class SaveTest {
 		g.call(p, "setGold", 777);
 		g.call(p, "setDefense", 9);
 		g.set("Game", "coins", 3);
-		((int[]) g.get("Game", "buffer"))[7] = 2;
-		((Vector) g.get("Game", "eventQueue")).addElement("31");
-		((int[]) g.get("Game", "unlocked"))[1] = 2;
-		Object quests = g.get("Game", "inventory");
+		((int[]) g.get("Game", "itemCounts"))[7] = 2;
+		((Vector) g.get("Game", "treasureIds")).addElement("31");
+		((int[]) g.get("Game", "treasureFactor"))[1] = 2;
+		Object quests = g.get("Game", "questManager");
 		int[] questStates = ((int[]) g.get(quests, "questStates")).clone();
 		assertEquals(1, questStates[0]);
 
@@ -68,9 +68,9 @@ public class SaveTest {
 		g.press(RIGHT);
 		g.press(FIRE);
 		g.waitPlay(20000, false);
-		assertEquals(1, g.num("Game", "barIndex"));
+		assertEquals(1, g.num("Game", "chapter"));
 		assertEquals(0, g.num("Game", "stage"));
-		assertArrayEquals(new int[] { 1, 1, 0, 0, 0 }, (int[]) g.get("Game", "comboDamage"));
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 0 }, (int[]) g.get("Game", "chapterOpen"));
 		p = g.get("Game", "player");
 		assertEquals(3, g.num(p, "level"));
 		assertEquals(42, g.num(p, "exp"));
@@ -81,10 +81,10 @@ public class SaveTest {
 		assertEquals(777, ((Number) g.call(p, "getGold")).intValue());
 		assertEquals(9, ((Number) g.call(p, "getDefense")).intValue());
 		assertEquals(3, g.num("Game", "coins"));
-		assertEquals(2, ((int[]) g.get("Game", "buffer"))[7]);
-		assertEquals("[31]", g.get("Game", "eventQueue").toString());
-		assertEquals(2, ((int[]) g.get("Game", "unlocked"))[1]);
-		quests = g.get("Game", "inventory");
+		assertEquals(2, ((int[]) g.get("Game", "itemCounts"))[7]);
+		assertEquals("[31]", g.get("Game", "treasureIds").toString());
+		assertEquals(2, ((int[]) g.get("Game", "treasureFactor"))[1]);
+		quests = g.get("Game", "questManager");
 		assertArrayEquals(questStates, (int[]) g.get(quests, "questStates"));
 		assertEquals("杀死山贼", g.get("QuestManager", "statusText"));
 
@@ -122,37 +122,37 @@ public class SaveTest {
 		Object p = g.get("Game", "player");
 		g.set(p, "score", 1234);
 		// The end of the last level (area 4, stage 2, chapter flag -1) opens the name form.
-		g.set("Game", "barIndex", 4);
+		g.set("Game", "chapter", 4);
 		g.set("Game", "stage", 2);
-		((int[]) g.get("Game", "flagsArray"))[4] = -1;
+		((int[]) g.get("Game", "clearedChapters"))[4] = -1;
 		g.waitFor("the name form", 10000, new GameDriver.Check() {
 			public boolean ok() throws Exception {
 				return g.num("Game", "currentScreen") == 8;
 			}
 		});
-		Object form = g.get("Game", "optionForm");
-		assertEquals(form, Display.getDisplay((MIDlet) g.get("MyMIDlet", "midlet")).getCurrent());
+		Object form = g.get("Game", "nameForm");
+		assertEquals(form, Display.getDisplay((MIDlet) g.get("MyMIDlet", "instance")).getCurrent());
 		((TextField) g.get("Game", "nameField")).setString(" AB");
 		g.call(g.canvas, "commandAction", g.get("Game", "okCommand"), form);
 		assertEquals(3, g.num("Game", "currentScreen"));
-		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "itemNames"));
-		assertEquals(1234, ((int[]) g.get("Game", "itemPrices"))[0]);
-		assertEquals(0, ((int[]) g.get("Game", "itemPrices"))[1]);
+		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "highScoreNames"));
+		assertEquals(1234, ((int[]) g.get("Game", "highScores"))[0]);
+		assertEquals(0, ((int[]) g.get("Game", "highScores"))[1]);
 		// The table comes back from its record store.
-		g.set("Game", "itemNames", null);
-		g.set("Game", "itemPrices", new int[10]);
-		g.call("Interactable", "refresh");
-		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "itemNames"));
-		assertEquals(1234, ((int[]) g.get("Game", "itemPrices"))[0]);
+		g.set("Game", "highScoreNames", null);
+		g.set("Game", "highScores", new int[10]);
+		g.call("Interactable", "loadHighScores");
+		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "highScoreNames"));
+		assertEquals(1234, ((int[]) g.get("Game", "highScores"))[0]);
 
 		// Back keeps the table as it was, in memory and in the store.
 		g.set(p, "score", 5000);
 		g.call("Game", "setCurrentScreen", 8);
-		g.call(g.canvas, "commandAction", g.get("Game", "backCommand"), g.get("Game", "optionForm"));
+		g.call(g.canvas, "commandAction", g.get("Game", "backCommand"), g.get("Game", "nameForm"));
 		assertEquals(3, g.num("Game", "currentScreen"));
-		g.call("Interactable", "refresh");
-		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "itemNames"));
-		assertEquals(1234, ((int[]) g.get("Game", "itemPrices"))[0]);
+		g.call("Interactable", "loadHighScores");
+		assertArrayEquals(new String[] { "AB" }, (String[]) g.get("Game", "highScoreNames"));
+		assertEquals(1234, ((int[]) g.get("Game", "highScores"))[0]);
 	}
 
 	/**

@@ -39,12 +39,12 @@ public class ShopTest {
 	}
 
 	static int[] stock() throws Exception {
-		return (int[]) g.get("Game", "buffer");
+		return (int[]) g.get("Game", "itemCounts");
 	}
 
 	/** 5 opens the detail popup, the next 5 buys; the popup stays for the next try. */
 	static void buy() throws Exception {
-		if (!Boolean.TRUE.equals(g.get(g.canvas, "isFlashing"))) {
+		if (!Boolean.TRUE.equals(g.get(g.canvas, "buyConfirmOpen"))) {
 			g.press(FIRE);
 		}
 		g.press(FIRE);
@@ -54,19 +54,19 @@ public class ShopTest {
 	public void a_zeroNearTheKeeperOpensTheShopAndGoldDecides() throws Exception {
 		play();
 		g.set(player, "gold", 10000);
-		g.set("Game", "isLoaded", true);
+		g.set("Game", "nearShop", true);
 		g.press(48);
-		assertEquals(true, g.get("Game", "hit"));
+		assertEquals(true, g.get("Game", "shopOpen"));
 		assertEquals(0, game("selectedItem"));
 		g.press(FIRE);
-		assertEquals(true, g.get(g.canvas, "isFlashing"));
+		assertEquals(true, g.get(g.canvas, "buyConfirmOpen"));
 		g.press(FIRE);
-		assertEquals(3, game("direction"));
+		assertEquals(3, game("buyResult"));
 		assertEquals(1, stock()[0]);
 		assertEquals(9900, p("gold"));
 		g.set(player, "gold", 50);
 		g.press(FIRE);
-		assertEquals(1, game("direction"));
+		assertEquals(1, game("buyResult"));
 		assertEquals(1, stock()[0]);
 		assertEquals(50, p("gold"));
 	}
@@ -88,10 +88,10 @@ public class ShopTest {
 		assertEquals(92000, p("gold"));
 		assertEquals(maxHp + 500, p("maxHp"));
 		g.press(FIRE);
-		assertEquals(2, game("direction"));
+		assertEquals(2, game("buyResult"));
 		assertEquals(92000, p("gold"));
 		assertEquals(maxHp + 500, p("maxHp"));
-		assertEquals(2, ((Vector<?>) g.get("Game", "eventQueue")).size());
+		assertEquals(2, ((Vector<?>) g.get("Game", "treasureIds")).size());
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class ShopTest {
 		buy();
 		g.press(RSK);
 		g.press(RSK);
-		assertEquals(false, g.get("Game", "hit"));
+		assertEquals(false, g.get("Game", "shopOpen"));
 		// Play goes on after the shop closes.
 		int tick = g.num("Game", "frameTick");
 		Thread.sleep(400);
@@ -188,7 +188,7 @@ public class ShopTest {
 
 	@Test
 	public void g_treasuresScrollAndTheQuestShows() throws Exception {
-		Vector<String> owned = (Vector<String>) g.get("Game", "eventQueue");
+		Vector<String> owned = (Vector<String>) g.get("Game", "treasureIds");
 		owned.addElement("33");
 		owned.addElement("34");
 		owned.addElement("35");
@@ -196,8 +196,8 @@ public class ShopTest {
 		g.press(FIRE);
 		assertEquals(3, game("subState"));
 		g.press(DOWN, 4);
-		assertEquals(3, g.num("Game", "cursorSlot"));
-		assertEquals(1, g.num("Game", "autoSaveCount"));
+		assertEquals(3, g.num("Game", "treasureCursor"));
+		assertEquals(1, g.num("Game", "treasureScroll"));
 		g.press(RSK);
 		g.press(RIGHT);
 		g.press(FIRE);
@@ -224,7 +224,7 @@ public class ShopTest {
 		g.press(FIRE);
 		assertEquals(8, game("subState"));
 		g.press(DOWN);
-		assertEquals(Math.min(1, g.num("Game", "lifeCount") - 1), game("page"));
+		assertEquals(Math.min(1, g.num("Game", "helpPageCount") - 1), game("page"));
 		g.press(RSK);
 		g.press(FIRE);
 		assertEquals(0, g.num("Game", "currentScreen"));
@@ -239,6 +239,6 @@ public class ShopTest {
 		g.press(FIRE);
 		assertEquals(3, g.num("Game", "screenState"));
 		assertEquals(0, g.num("Game", "menuState"));
-		assertFalse((Boolean) g.get("Game", "hit"));
+		assertFalse((Boolean) g.get("Game", "shopOpen"));
 	}
 }

@@ -24,7 +24,7 @@ public class WorldTest {
 		player = game.toPlay(area);
 		assertEquals(0, num("currentScreen"));
 		assertEquals(false, game.get("CleanupTask", "running"));
-		assertEquals(area, num("barIndex"));
+		assertEquals(area, num("chapter"));
 		assertEquals(0, num("stage"));
 	}
 
@@ -95,7 +95,7 @@ public class WorldTest {
 						game.call(e, "hurt", 1000, 1);
 					}
 				}
-				return Boolean.TRUE.equals(game.get("Game", "atEdge"));
+				return Boolean.TRUE.equals(game.get("Game", "sectionClear"));
 			}
 		});
 		assertEquals(800, num("rightBound"));
@@ -113,7 +113,7 @@ public class WorldTest {
 		for (int level = 0; level < 15; level++) {
 			game.call("Game", "setCurrentScreen", 5);
 			Thread.sleep(200);
-			game.set("Game", "barIndex", level / 3);
+			game.set("Game", "chapter", level / 3);
 			game.set("Game", "stage", level % 3);
 			game.call("Game", "changeState", (byte) 4);
 			game.call("Game", "setCurrentScreen", 0);
