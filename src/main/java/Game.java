@@ -538,15 +538,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
     public static int cameraOffsetY;
     /**
-     * In MIDP, 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-     * Proportional, plain and small font, in MIDP constants.
-     * MIDP constants for proportional face, plain style, small size.
-     * Proportional face, plain style, small size.
-     * FACE_PROPORTIONAL (64), STYLE_PLAIN (0), SIZE_SMALL (8).
      * Proportional face, plain style, small size. Every splitText width below is measured with
      * this font.
      */
-    private static Font font = Font.getFont(64, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int leftBound = 0;
     private static int rightBound = 0;
 
@@ -833,7 +828,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * records player.score into endingScores.
      */
     public final void commandAction(Command command, Displayable displayable) {
-        if (((Object) displayable).equals(nameForm)) {
+        if (displayable.equals(nameForm)) {
             if (command == okCommand) {
                 char[] chars = new char[nameField.size()];
                 nameField.getChars(chars);
@@ -1057,8 +1052,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                             buyResultShown = true;
                             buyResultFrames = 0;
                             gameRef.buyResult = 3;
-                            new StringBuffer().append("您已经买过").append(itemCounts[
-                                gameRef.selectedItem] + 1).append("次了！").toString();
                             ++itemCounts[gameRef.selectedItem];
                             player.setGold(player.getGold() -
                                             shopPrices[gameRef.selectedItem]);
@@ -1976,7 +1969,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         // The grid has six columns, with 32 px between columns and 33 px between rows. For
         // example, item 7 sits in column 1 and row 1, at (57, 131).
         graphics.drawImage(shopImages[2], 25 + (selectedItem % 6 << 5), 98 + selectedItem / 6 * 33, 20);
-        ImageUtil.drawDigits(graphics, new StringBuffer().append("").append(player.getGold()).toString(), 6, 7, 35, 12, statusBarImages[1], false);
+        ImageUtil.drawDigits(graphics, String.valueOf(player.getGold()), 6, 7, 35, 12, statusBarImages[1], false);
         if (buyConfirmOpen) {
             fillTranslucentRect(graphics, 0, 0, 240, 320, 0);
             graphics.drawImage(shopImages[3], 120, 160, 3);
@@ -1991,7 +1984,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             graphics.setColor(127196);
             drawScrollingText(graphics, equipNames[selectedItem][1], 95, 158, true, 92, 127196);
             graphics.setColor(16439809);
-            graphics.drawString(new StringBuffer().append(shopPrices[selectedItem]).append("\u4e24\u94f6\u5b50").toString(), 135, 179, 17);
+            graphics.drawString(shopPrices[selectedItem] + "\u4e24\u94f6\u5b50", 135, 179, 17);
         }
 
         if (buyResultShown) {
@@ -2377,7 +2370,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
             try {
                 if (player.score > 1) {
-                    String scoreText = new StringBuffer().append("").append(player.score).toString();
+                    String scoreText = String.valueOf(player.score);
                     ImageUtil.drawDigits(graphics, scoreText, 35, 32, comboTextX, comboTextY, 0, comboImages[0], 2);
                     // comboFxSteps holds triples of (image index, dx, dy). comboFxStep stops at the
                     // last triple, which is never drawn by this branch.
@@ -2470,19 +2463,19 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             // shown one-based on both sides.
             if (questManager.questStates[0] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u6740\u6b7b\u654c\u4eba\u6570\u91cf:").append(QuestManager.progress).append("/").append(QuestManager.targetCount).toString(), 5, 80, 20);
+                graphics.drawString("\u6740\u6b7b\u654c\u4eba\u6570\u91cf:" + QuestManager.progress + "/" + QuestManager.targetCount, 5, 80, 20);
             } else if (questManager.questStates[2] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u83e9\u63d0\u6811\u79cd\u5b50:").append(QuestManager.progress).append("/").append(QuestManager.targetCount).toString(), 5, 80, 20);
+                graphics.drawString("\u83e9\u63d0\u6811\u79cd\u5b50:" + QuestManager.progress + "/" + QuestManager.targetCount, 5, 80, 20);
             } else if (questManager.questStates[4] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.targetCount + 1).toString(), 5, 80, 20);
+                graphics.drawString("\u63d0\u5347\u7b49\u7ea7:" + (player.level + 1) + "/" + (QuestManager.targetCount + 1), 5, 80, 20);
             } else if (questManager.questStates[6] == 1 && !Storage.isRunning()) {
                 graphics.setColor(65535);
-                graphics.drawString(new StringBuffer().append("\u63d0\u5347\u7b49\u7ea7:").append(player.level + 1).append("/").append(QuestManager.targetCount + 1).toString(), 5, 80, 20);
+                graphics.drawString("\u63d0\u5347\u7b49\u7ea7:" + (player.level + 1) + "/" + (QuestManager.targetCount + 1), 5, 80, 20);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("gameDefaultDraw error =").append(e).toString());
+            System.out.println("gameDefaultDraw error =" + e);
         }
     }
 
@@ -2508,7 +2501,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < effectImages.length; i++) {
             // Only empty slots are loaded, so repeat calls keep the images already loaded.
             if (effectImages[i] == null) {
-                effectImages[i] = ImageUtil.loadImage(new StringBuffer().append("/effects/L").append(i).append(".png").toString());
+                effectImages[i] = ImageUtil.loadImage("/effects/L" + i + ".png");
             }
         }
     }
@@ -2725,11 +2718,10 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 
     private void drawVictory(Graphics g) 
     {
-        Font Font4 = font;
         g.setClip(0, 0, 240, 320);
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 320);
-        g.setFont(Font4);
+        g.setFont(font);
         g.setColor(0xffffff);
         g.drawString("游戏胜利", 240 / 2, 3, 17);
         String[] lines = epilogueText;
@@ -2739,7 +2731,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         {
             // Lines are two font heights apart; epilogueY is the offset of the first line, and the
             // clip from y 30 to 310 hides lines under the title and over the soft keys.
-            g.drawString(lines[i], 10, epilogueY + i * (Font4.getHeight() << 1), 20);
+            g.drawString(lines[i], 10, epilogueY + i * (font.getHeight() << 1), 20);
         }
         drawSoftKeys(g, null, "返回", 0xffffff);
     }
@@ -3349,7 +3341,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     }
 
     protected final void hideNotify() {
-        System.out.println(new StringBuffer().append("menuState = ").append(Game.menuState).toString());
+        System.out.println("menuState = " + Game.menuState);
         // Skipped when already paused, so stateBeforePause is never overwritten with 6. Nothing
         // happens while menuState is 0.
         if (Game.screenState != 6 && Game.menuState != 0) {
@@ -3412,7 +3404,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             this.keyIdle = false;
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer().append("keypressed ex  = ").append(ex).toString());
+            System.out.println("keypressed ex  = " + ex);
         }
     }
 
@@ -3658,7 +3650,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         // gives a 120 px bar and "50%".
                         graphics.fillRect(0, 280, 1200 * Game.loadProgress / 1000, 5);
                         graphics.setClip(0, 0, 240, 320);
-                        graphics.drawString(new StringBuffer().append(100 * Game.loadProgress / 200).append("%").toString(), 120, 255, 17);
+                        graphics.drawString(100 * Game.loadProgress / 200 + "%", 120, 255, 17);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -3722,7 +3714,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
   // Keeps the camera inside the bounds of the current section and follows the player.
   private static void updateCameraScroll(int playerDx) {
       int targetX = cameraOffsetX;
-      int targetY = cameraOffsetY;
       cameraVelocity = 0;
       // While enemies are alive or a slot is active, the camera is held inside the sectionBounds section
       // containing cameraOffsetX, between entries i and i+1. If no section contains it, the
@@ -3778,8 +3769,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
           cameraVelocity = 0;
       }
       cameraOffsetX = targetX;
-      // cameraOffsetY is written back unchanged; updateShakeWave is what moves it.
-      cameraOffsetY = targetY;
       if (cameraOffsetX < 0) {
           cameraOffsetX = 0;
           cameraVelocity = 0;
@@ -4156,7 +4145,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
         this.keyIdle = true;
       }
     }
-    ((MyMIDlet)MyMIDlet.instance).finish();
+    MyMIDlet.instance.finish();
   }
 
   private static void resetFlags() {
@@ -4293,7 +4282,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     for (int i = 0; i < arr.length; ++i) {
       // An id of -1 marks a free entry, and -1 is returned when none is free. Every entry must be
       // non-null.
-      if (((DisplayHost) arr[i]).id == -1) {
+      if (arr[i].id == -1) {
         return i;
       }
     }
@@ -5229,7 +5218,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			this.fadeInAlpha = 0;
 			this.fadeInDone = true;
 			this.fadeOutDone = false;
-			setMenuState((int) phase);
+			setMenuState(phase);
 		}
 
 	}
