@@ -22,7 +22,7 @@ public class Overlay {
 		}
 		g.setClip(0, 0, 240, 320);
 		for (int y = 0; y < 320; y += 16) {
-			g.drawImage(band, 0, y, 20);
+			g.drawImage(band, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class Refresher {
 			--shown;
 			g.setClip(0, 0, 240, 320);
 			g.setColor(16777215);
-			g.drawString("已保存", 236, 4, 24);
+			g.drawString("已保存", 236, 4, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
