@@ -370,7 +370,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 		new Thread(this).start();
 	}
 
-	private static void loadStrings(final int j) {
+	private static void loadStrings(final int index) {
 		// offset table into the string data file
 		try {
 			final DataInputStream dataInputStream = new DataInputStream(Runtime.getRuntime().getClass()
@@ -386,13 +386,13 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 			e.printStackTrace();
 		}
 		try {
-			final DataInputStream dataInputStream2 = new DataInputStream(Runtime.getRuntime().getClass()
+			final DataInputStream dataStream = new DataInputStream(Runtime.getRuntime().getClass()
 					.getResourceAsStream("/res/data/otherStrData"));
-			// The offset table holds byte positions into otherStrData, so entry j is where string
-			// block j begins. A j outside the table throws ArrayIndexOutOfBoundsException, which
+			// The offset table holds byte positions into otherStrData, so entry index is where string
+			// block index begins. An index outside the table throws ArrayIndexOutOfBoundsException, which
 			// the IOException handler does not catch.
-			dataInputStream2.skipBytes(Game.stringOffsets[j]);
-			switch (j) {
+			dataStream.skipBytes(Game.stringOffsets[index]);
+			switch (index) {
 			// Blocks 0 and 1 are only skipped to; only block 2 is read, into contactInfo.
 			case 0:
 			case 1: {
@@ -402,26 +402,26 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 				Game.contactInfo = null;
 				// readUTF expects a two-byte length prefix followed by modified UTF-8 bytes at the
 				// skipped position.
-				Game.contactInfo = dataInputStream2.readUTF();
+				Game.contactInfo = dataStream.readUTF();
 				break;
 			}
 			default:
 				break;
 			}
-			dataInputStream2.close();
+			dataStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void changeState(final byte b) {
+	public static void changeState(final byte newState) {
 		try {
-			switch (b) {
+			switch (newState) {
 			case 4:
 				// While a CleanupTask is already running, a request for state 4 is dropped with no
 				// state change at all.
 				if (!CleanupTask.running) {
-					new CleanupTask().start(b);
+					new CleanupTask().start(newState);
 					Game.loaderX = 0;
 					// State 7 is set directly here, bypassing setState. lastTickTime is not
 					// refreshed, loaderX stays 0 instead of 240, and musicPlayer.load(1) is not called.
@@ -440,7 +440,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			default:
-				setState(b);
+				setState(newState);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -671,7 +671,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     }
 
     public static void setMenuState(int stateValue) {
-        int value = stateValue;
         switch (stateValue) {
             case 4:
                 loadStrings(1);
@@ -727,7 +726,6 @@ public final class Game extends Canvas implements Runnable, CommandListener {
      * the screen being left.
      */
     public static void setCurrentScreen(int screenValue) {
-        int value = screenValue;
         switch (screenValue) {
             case 0:
                 audioReady = true;
@@ -906,9 +904,8 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 // progress bar width scaled by loadProgress out of 200
                 int width = ImageUtil.imageWidth(loadImages[0]) * 1000 / 200 *
                     loadProgress / 1000;
-                // Despite the name, this is the x offset that centres the bar horizontally.
-                int height = (240 - loadImages[0].getWidth()) / 2;
-                ImageUtil.drawRegion(g, 0, 0, width, loadImages[0].getHeight(), height,
+                int barX = (240 - loadImages[0].getWidth()) / 2;
+                ImageUtil.drawRegion(g, 0, 0, width, loadImages[0].getHeight(), barX,
                             280, 0, loadImages[0]);
                 // The clip is reset to the full screen before the text, so the percentage and the
                 // tip are drawn uncut.
@@ -969,14 +966,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                 if (shopOpen) {
                     // shop: cursor over 36 slots, six per row
                     Game gameRef = game;
-                    int hitValue;
+                    int buyLimit;
                     // Slots 30 to 35 can be bought once. All other slots can be bought up to 99
                     // times.
                     if (game.selectedItem > 29) {
-                        hitValue = 1;
+                        buyLimit = 1;
                     }
                     else {
-                        hitValue = 99;
+                        buyLimit = 99;
                     }
                     if (isKeyJustPressed(4)) {
                         // Moving is locked while a purchase awaits confirmation. Left and right
@@ -994,14 +991,14 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                     else if (isKeyJustPressed(8)) {
                         if (!gameRef.buyConfirmOpen) {
-                            int i4;
+                            int next;
                             if (gameRef.selectedItem != 35) {
-                                gameRef.selectedItem = i4 = gameRef.selectedItem + 1;
+                                gameRef.selectedItem = next = gameRef.selectedItem + 1;
                             }
                             else {
-                                i4 = 35;
+                                next = 35;
                             }
-                            gameRef.selectedItem = i4;
+                            gameRef.selectedItem = next;
                         }
                     }
                     else if (isKeyJustPressed(1)) {
@@ -1048,7 +1045,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                             buyResultFrames = 0;
                             gameRef.buyResult = 1;
                         }
-                        else if (itemCounts[gameRef.selectedItem] < hitValue) {
+                        else if (itemCounts[gameRef.selectedItem] < buyLimit) {
                             buyResultShown = true;
                             buyResultFrames = 0;
                             gameRef.buyResult = 3;
@@ -1090,17 +1087,17 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     // Actions 5, 7 and 9 map to key masks 16, 256 and 512. Any other action gives
                     // mask 0. Setting tutorialKey to -1 makes each prompt take exactly one press.
                     if (tutorialKey >= 0) {
-                        int i = 0;
+                        int keyMask = 0;
                         if (tutorialKey == 5) {
-                            i = 16;
+                            keyMask = 16;
                         }
                         else if (tutorialKey == 7) {
-                            i = 256;
+                            keyMask = 256;
                         }
                         else if (tutorialKey == 9) {
-                            i = 512;
+                            keyMask = 512;
                         }
-                        if (isKeyJustPressed(i)) {
+                        if (isKeyJustPressed(keyMask)) {
                             ++Storage.step;
                             tutorialKey = -1;
                         }
@@ -1131,46 +1128,46 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     }
                     else if (player.autoWalking) {
                         Bootstrap bootstrap = player;
-                        int i = 1;
-                        int i2 = 1;
-                        int i3 = 0;
-                        int i4 = 0;
+                        int action = 1;
+                        int dir = 1;
+                        int dx = 0;
+                        int dy = 0;
                         // Target point: the horizontal screen centre, and the vertical middle of
                         // the Strings area.
-                        int i5 = Strings.getFloorTop() +
+                        int targetY = Strings.getFloorTop() +
                             (Strings.getFloorHeight() >> 1);
                         if (bootstrap.autoStep == 0) {
                             // Within 10 pixels on both axes counts as arrived. Until then the
                             // player steps 2 pixels per frame toward the target.
-                            if (Math.abs(bootstrap.posY - i5) <= 10 &&
+                            if (Math.abs(bootstrap.posY - targetY) <= 10 &&
                                 Math.abs(bootstrap.posX - cameraOffsetX -
                                          120) <= 10) {
                                 ++bootstrap.autoStep;
                             }
                             else {
                                 if (bootstrap.posX - cameraOffsetX - 120 > 0) {
-                                    i2 = 0;
+                                    dir = 0;
                                 }
                                 else {
-                                    i2 = 1;
+                                    dir = 1;
                                 }
-                                i3 = i2 == 0 ? -2 : 2;
-                                i = 1;
-                                if (bootstrap.posY - i5 > 0) {
-                                    i4 = -2;
+                                dx = dir == 0 ? -2 : 2;
+                                action = 1;
+                                if (bootstrap.posY - targetY > 0) {
+                                    dy = -2;
                                 }
                                 else {
-                                    i4 = 2;
+                                    dy = 2;
                                 }
                             }
                         }
                         else if (bootstrap.autoStep == 1) {
-                            i2 = 1;
-                            i = 23;
+                            dir = 1;
+                            action = 23;
                         }
-                        bootstrap.setFacing(i2, true);
-                        bootstrap.move(i3, 0, i4);
-                        bootstrap.setAction(i);
+                        bootstrap.setFacing(dir, true);
+                        bootstrap.move(dx, 0, dy);
+                        bootstrap.setAction(action);
                     }
                     else {
                         if (!MessageCanvas.isFlagSet(3)) {
@@ -1440,16 +1437,16 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                     
                     // Unlike the loop further down, this pass updates every sparks entry
                     // without checking isActive.
-                    for (int i2 = 0; i2 < sparks.length; ++i2) {
-                        sparks[i2].update();
+                    for (int i = 0; i < sparks.length; ++i) {
+                        sparks[i].update();
                     }
-                    for (int i2 = 0; i2 < drops.length; ++i2) {
-                        if (!drops[i2].isActive()) continue;
-                        drops[i2].update();
+                    for (int i = 0; i < drops.length; ++i) {
+                        if (!drops[i].isActive()) continue;
+                        drops[i].update();
                     }
-                    for (int i2 = 0; i2 < bullets.length; ++i2) {
-                        if (!bullets[i2].isActive()) continue;
-                        bullets[i2].update();
+                    for (int i = 0; i < bullets.length; ++i) {
+                        if (!bullets[i].isActive()) continue;
+                        bullets[i].update();
                     }
                 } else {
                     try {
@@ -1469,45 +1466,45 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         // here and in the loop below.
                         if (clearedChapters[chapter] != -1) {
                             // 刷怪点进入视野后占用一个空闲的生成槽
-                            for (int i2 = 0; i2 < Network.spawnData.length / Network.columns; ++i2) {
+                            for (int i = 0; i < Network.spawnData.length / Network.columns; ++i) {
                                 boolean alreadyQueued;
                                 // A spawn point triggers once its x (field 9 of its spawnData
                                 // record) falls within the 240-pixel screen plus one frame of
                                 // scroll. For example, cameraOffsetX 400 and cameraVelocity -6
                                 // admit points at x up to 646. A nonzero spawnPointUsed entry means the
                                 // point was already used, so each point fires at most once.
-                                if (cameraOffsetX + 240 + Math.abs(cameraVelocity) < Network.spawnData[i2 * Network.columns + 9] || fadingIn || spawnPointUsed[i2] != 0) continue;
-                                int spawnPoint = i2;
+                                if (cameraOffsetX + 240 + Math.abs(cameraVelocity) < Network.spawnData[i * Network.columns + 9] || fadingIn || spawnPointUsed[i] != 0) continue;
+                                int spawnPoint = i;
                                 alreadyQueued = false;
                                 // Skip a point that a slot already holds, so two slots never feed
                                 // from the same point.
-                                for (int i3 = 0; i3 < slotStates.length; ++i3) {
-                                    if (slotStates[i3][3] != spawnPoint) continue;
+                                for (int slot = 0; slot < slotStates.length; ++slot) {
+                                    if (slotStates[slot][3] != spawnPoint) continue;
                                     alreadyQueued = true;
                                     break;
                                 }
                                 if (alreadyQueued) continue;
-                                for (int i3 = 0; i3 < slotStates.length; ++i3) {
-                                    if (slotStates[i3][0] != -1) continue;
+                                for (int slot = 0; slot < slotStates.length; ++slot) {
+                                    if (slotStates[slot][0] != -1) continue;
                                     spawnPointUsed[spawnPoint] = 1;
-                                    slotStates[i3][3] = spawnPoint;
+                                    slotStates[slot][3] = spawnPoint;
                                     // The spawnData mode (field 2) applies only while a quest is
                                     // active. Otherwise every slot runs as mode 1, which spawns a
                                     // limited count.
                                     if (questManager.hasActiveQuest()) {
-                                        slotStates[i3][1] = Network.spawnData[spawnPoint * Network.columns + 2];
+                                        slotStates[slot][1] = Network.spawnData[spawnPoint * Network.columns + 2];
                                     } else {
-                                        slotStates[i3][1] = 1;
+                                        slotStates[slot][1] = 1;
                                     }
-                                    slotStates[i3][2] = Network.spawnData[spawnPoint * Network.columns + 3];
-                                    slotStates[i3][0] = 0;
+                                    slotStates[slot][2] = Network.spawnData[spawnPoint * Network.columns + 3];
+                                    slotStates[slot][0] = 0;
                                     break;
                                 }
                             }
                         }
-                        for (int i2 = 0; i2 < slotStates.length; ++i2) {
-                            if (clearedChapters[chapter] == -1 || slotStates[i2][0] != 0) continue;
-                            int slot = i2;
+                        for (int i = 0; i < slotStates.length; ++i) {
+                            if (clearedChapters[chapter] == -1 || slotStates[i][0] != 0) continue;
+                            int slot = i;
                             // Both modes keep one enemy alive per slot and spawn the next only
                             // after the previous one goes inactive. If the enemy pool is full, the
                             // slot simply retries next frame. Mode 1 counts down field 2 and frees
@@ -1582,31 +1579,31 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                             } while (++sceneStep < waveCount);
                         }
                     }
-                    for (int i2 = 0; i2 < enemies.length; ++i2) {
-                        if (!enemies[i2].isActive() || frozen) continue;
-                        enemies[i2].tick();
+                    for (int i = 0; i < enemies.length; ++i) {
+                        if (!enemies[i].isActive() || frozen) continue;
+                        enemies[i].tick();
                     }
-                    for (int i2 = 0; i2 < sceneActors.length; ++i2) {
-                        if (!sceneActors[i2].isActive() || frozen) continue;
-                        sceneActors[i2].tick();
+                    for (int i = 0; i < sceneActors.length; ++i) {
+                        if (!sceneActors[i].isActive() || frozen) continue;
+                        sceneActors[i].tick();
                     }
-                    for (int i2 = 0; i2 < drops.length; ++i2) {
-                        if (!drops[i2].isActive() || frozen) continue;
-                        drops[i2].update();
+                    for (int i = 0; i < drops.length; ++i) {
+                        if (!drops[i].isActive() || frozen) continue;
+                        drops[i].update();
                     }
-                    for (int i2 = 0; i2 < bullets.length; ++i2) {
-                        if (!bullets[i2].isActive() || frozen) continue;
-                        bullets[i2].update();
+                    for (int i = 0; i < bullets.length; ++i) {
+                        if (!bullets[i].isActive() || frozen) continue;
+                        bullets[i].update();
                     }
-                    for (int i2 = 0; i2 < sparks.length; ++i2) {
-                        if (!sparks[i2].isActive()) continue;
-                        sparks[i2].update();
+                    for (int i = 0; i < sparks.length; ++i) {
+                        if (!sparks[i].isActive()) continue;
+                        sparks[i].update();
                     }
                     // The live enemy count is rebuilt every frame, and the boss and chapter-end
                     // checks below read it.
                     int activeEnemies = 0;
-                    for (int i2 = 0; i2 < enemies.length; ++i2) {
-                        if (!enemies[i2].isActive()) continue;
+                    for (int i = 0; i < enemies.length; ++i) {
+                        if (!enemies[i].isActive()) continue;
                         ++activeEnemies;
                     }
                     aliveCount = activeEnemies;
@@ -1657,11 +1654,11 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         }
                         ++idleTicks;
                     }
-                    for (int i2 = 0; i2 < bosses.length; ++i2) {
-                        if (!bosses[i2].isDefeated()) continue;
+                    for (int i = 0; i < bosses.length; ++i) {
+                        if (!bosses[i].isDefeated()) continue;
                         // A defeated boss's nextStage is the next stage. -1 means the chapter is
                         // finished, so play moves to stage 0 of the next chapter.
-                        if ((stage = bosses[i2].nextStage) == -1) {
+                        if ((stage = bosses[i].nextStage) == -1) {
                             stage = 0;
                             ++chapter;
                         }
@@ -1673,7 +1670,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         Game.setCurrentScreen(0);
                         Game.changeState((byte)4);
                         Refresher.saveProgress();
-                        bosses[i2].reset();
+                        bosses[i].reset();
                     }
                     this.updateScreenFlash();
                     this.updateShakeWave();
@@ -1805,16 +1802,15 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         g.setClip(0, 0, 240, 320);
                         // Vertical centring, evaluated as (320 - height) >> 1. For example, a
                         // height of 200 gives 60.
-                        int n5 = 320 - menuImages[0].getHeight() >> 1;
-                        menuImages[0].getWidth();
-                        g.drawImage(menuImages[0], 21, n5, 20);
+                        int menuY = 320 - menuImages[0].getHeight() >> 1;
+                        g.drawImage(menuImages[0], 21, menuY, 20);
                         // menuImages[2] holds five icons side by side, drawn 40 pixels apart from
                         // x 25. The highlight from menuImages[1] is drawn at 21 + menuIndex * 40
                         // over the selected one.
-                        for (int i2 = 0; i2 < 5; ++i2) {
-                            ImageUtil.drawRegion(g, i2 * menuImages[2].getWidth() / 5, 0, Game.getImageWidth(menuImages[2]) / 5, Game.getImageHeight(menuImages[1]), 25 + i2 * 40, n5 + 40 + 3, 0, menuImages[2]);
+                        for (int i = 0; i < 5; ++i) {
+                            ImageUtil.drawRegion(g, i * menuImages[2].getWidth() / 5, 0, Game.getImageWidth(menuImages[2]) / 5, Game.getImageHeight(menuImages[1]), 25 + i * 40, menuY + 40 + 3, 0, menuImages[2]);
                         }
-                        ImageUtil.drawRegion(g, menuIndex * Game.getImageWidth(menuImages[1]) / 5, 0, Game.getImageWidth(menuImages[1]) / 5, Game.getImageHeight(menuImages[1]), 21 + menuIndex * 40, n5, 0, menuImages[1]);
+                        ImageUtil.drawRegion(g, menuIndex * Game.getImageWidth(menuImages[1]) / 5, 0, Game.getImageWidth(menuImages[1]) / 5, Game.getImageHeight(menuImages[1]), 21 + menuIndex * 40, menuY, 0, menuImages[1]);
                         Game.drawBottomBar(g, 0);
                         break;
                     }
@@ -1826,24 +1822,24 @@ public final class Game extends Canvas implements Runnable, CommandListener {
                         // Each stat occupies row i, at y = menuPanelY + statLayout[2] + i * statLayout[3].
                         // Stats 1 and 7 show as percentages, stats 3 and 4 as current/max, and the
                         // rest as plain values.
-                        for (int i2 = 0; i2 < statNames.length; ++i2) {
-                            if (i2 < 3) {
-                                if (i2 == 1) {
-                                    g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
+                        for (int i = 0; i < statNames.length; ++i) {
+                            if (i < 3) {
+                                if (i == 1) {
+                                    g.drawString(statNames[i] + ":" + statValues[i][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i * statLayout[3], 20);
                                     continue;
                                 }
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
+                                g.drawString(statNames[i] + ":" + statValues[i][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i * statLayout[3], 20);
                                 continue;
                             }
-                            if (i2 == 3 || i2 == 4) {
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "/" + statValues[i2][1], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
+                            if (i == 3 || i == 4) {
+                                g.drawString(statNames[i] + ":" + statValues[i][0] + "/" + statValues[i][1], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i * statLayout[3], 20);
                                 continue;
                             }
-                            if (i2 == 7) {
-                                g.drawString(statNames[i2] + ":" + statValues[i2][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
+                            if (i == 7) {
+                                g.drawString(statNames[i] + ":" + statValues[i][0] + "%", menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i * statLayout[3], 20);
                                 continue;
                             }
-                            g.drawString(statNames[i2] + ":" + statValues[i2][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i2 * statLayout[3], 20);
+                            g.drawString(statNames[i] + ":" + statValues[i][0], menuPanelX + statLayout[1], menuPanelY + statLayout[2] + i * statLayout[3], 20);
                         }
                         Game.drawBottomBar(g, 2);
                         break;
@@ -2521,7 +2517,7 @@ public final class Game extends Canvas implements Runnable, CommandListener {
     private static int baotx;
     private static int textScrollWait;
 
-    private static void drawGameFade(Graphics imagegra) 
+    private static void drawGameFade(Graphics graphics) 
     {
         if (edgeGlowOn) 
         {
@@ -2536,37 +2532,37 @@ public final class Game extends Canvas implements Runnable, CommandListener {
             // the gradient strip is built once and drawn along all four screen edges
             if (edgeGlowImage == null) 
             {
-                int nrgb[] = new int[6400];
-                for (int aci = 0; aci < 320; aci++) 
+                int pixels[] = new int[6400];
+                for (int row = 0; row < 320; row++) 
                 {
-                    if (aci == 0) 
+                    if (row == 0) 
                     {
-                        for (int rp = 0; rp < edgeGlowWidth; rp++) 
+                        for (int col = 0; col < edgeGlowWidth; col++) 
                         {
                             // Alpha falls from 255 at the inner edge toward 0 while the colour
                             // stays red 197; with edgeGlowWidth = 20, pixel 10 gets alpha 255 - 127 = 128
                             // and pixel 19 gets 13.
-                            nrgb[rp + (aci * 20)] = ((255 - (rp * 255 / edgeGlowWidth)) & 0xff) << 24 | ((197 - (rp * 0 / edgeGlowWidth)) & 0xff) << 16 | ((0 - (rp * 0 / edgeGlowWidth)) & 0xff) << 8 | (0 - (rp * 0 / edgeGlowWidth)) & 0xff;
+                            pixels[col + (row * 20)] = ((255 - (col * 255 / edgeGlowWidth)) & 0xff) << 24 | ((197 - (col * 0 / edgeGlowWidth)) & 0xff) << 16 | ((0 - (col * 0 / edgeGlowWidth)) & 0xff) << 8 | (0 - (col * 0 / edgeGlowWidth)) & 0xff;
                         }
                     } else 
                     {
                         // Each later row repeats the first 20 pixels of row 0, stored at a stride
                         // of edgeGlowWidth to match the image width; the 6400-entry buffer is 20 x 320.
-                        System.arraycopy(nrgb, 0, nrgb, aci * edgeGlowWidth, 20);
+                        System.arraycopy(pixels, 0, pixels, row * edgeGlowWidth, 20);
                     }
                 }
                 // The cached image keeps the edgeGlowWidth width of its first build; a later change to
                 // edgeGlowWidth does not rebuild it.
-                edgeGlowImage = Image.createRGBImage(nrgb, edgeGlowWidth, 320, true);
+                edgeGlowImage = Image.createRGBImage(pixels, edgeGlowWidth, 320, true);
             }
-            imagegra.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, 240, 320);
             // Transforms 0, 2, 5 and 7 are the MIDP Sprite codes for none, mirror, rotate 90 and
             // mirror-rotate 90, so one vertical strip serves the left, right, top and bottom
             // edges; as the counter drops the strips slide outward.
-            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 0, edgeGlowOffset - edgeGlowWidth, 0, 0);
-            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 2, 240 - edgeGlowOffset, 0, 0);
-            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 5, 0, edgeGlowOffset - edgeGlowWidth, 0);
-            imagegra.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 7, 0, 320 - edgeGlowOffset, 0);
+            graphics.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 0, edgeGlowOffset - edgeGlowWidth, 0, 0);
+            graphics.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 2, 240 - edgeGlowOffset, 0, 0);
+            graphics.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 5, 0, edgeGlowOffset - edgeGlowWidth, 0);
+            graphics.drawRegion(edgeGlowImage, 0, 0, edgeGlowWidth, 320, 7, 0, 320 - edgeGlowOffset, 0);
             edgeGlowOffset--;
         }
     }
