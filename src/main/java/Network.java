@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Network extends DisplayHost {
 	static short[] spawnData = new short[0];
-	static int columns = 10;
+	static final int columns = 10;
 	/** Set when the last enemy of a chapter's last stage falls; Game then closes the chapter. */
 	static boolean chapterCleared;
 	/** A conversation is on: the enemies stand still until Game ends it. */
@@ -44,7 +44,6 @@ public class Network extends DisplayHost {
 	/** Loads the stage's spawn records from the named level file. */
 	static void loadSpawns(String name) {
 		spawnData = Strings.readNumbers(name);
-		columns = 10;
 		planned = 0;
 		spawned = 0;
 		for (int i = 0; i < spawnData.length / columns; i++) {

@@ -2,7 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * The scripted events. An event is queued with queue and runs from the next stage load.
+ * The scripted events. An event is queued with queue(id) and runs from the next stage load.
  * Its script, /res/event/<id>, is a list of command pairs {op, arg}: 1 waits arg frames, 2 shows
  * key arg as a prompt (Game moves step on when that key is pressed), 3 opens dialog arg, 0 ends
  * the event. step is the index of the current command.
